@@ -1,0 +1,177 @@
+package com.daltetec.lib.ads;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+
+import com.daltetec.lib.AnimResources;
+import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.UserSession;
+import com.daltetec.lib.incident.TNLog;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Wraps one ad view; a failed load hides the whole container.
+ */
+public final class AdBannerView extends RelativeLayout {
+
+    private com.google.android.gms.ads.a.d_2 adView;
+
+    Animation loadAnimation;
+
+    private int loadAnimationId = AnimResources.slide_up;
+
+    AdViewListener tnAdListener;
+
+    boolean animationEnabled = true;
+
+    /**
+     * Ad unit ID.
+     */
+    private String adUnitId = null;
+
+    /**
+     * Ad view sizes.
+     */
+    private com.google.android.gms.ads.d_2[] adSizes = null;
+
+    /**
+     * AdBannerView constructor.
+     *
+     * <p>The constructor sets the ad view sizes.</p>
+     */
+    public AdBannerView(final Context context, final String adUnitId) {
+        super(context);
+        TNLog.info("ad unit id 1:" + adUnitId);
+        this.adUnitId = adUnitId;
+        // Default sizes when none are given; the second is built from 300 by 50.
+        com.google.android.gms.ads.d_2[] sizes = {com.google.android.gms.ads.d_2.a,
+            new com.google.android.gms.ads.d_2(300, 50)};
+        adSizes = sizes;
+        initAdView();
+    }
+
+    /**
+     * AdBannerView constructor.
+     */
+    public AdBannerView(final Context context,
+            final com.google.android.gms.ads.d_2[] adSizes, final String adUnitId) {
+        super(context);
+        TNLog.info("ad unit id 2:" + adUnitId);
+        this.adUnitId = adUnitId;
+        this.adSizes = adSizes;
+        initAdView();
+    }
+
+    /**
+     * Unit ID and sizes must be set before this runs, as both constructors do.
+     */
+    private void initAdView() {
+        adView = new com.google.android.gms.ads.a.d_2(getContext());
+        adView.setAdUnitId(adUnitId);
+        adView.setAdSizes(adSizes);
+        addView(adView);
+    }
+
+    public final void pause() {
+        if (adView != null) {
+            adView.a();
+        }
+    }
+
+    public final void resume() {
+        if (adView != null) {
+            adView.b();
+        }
+    }
+
+    public final void destroy() {
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    public final AdViewListener getTNAdListener() {
+        return tnAdListener;
+    }
+
+    public final void setAdListener(final com.google.android.gms.ads.a_2 listener) {
+        adView.setAdListener(listener);
+    }
+
+    public final void setAnimationEnabled(final boolean animationEnabled) {
+        this.animationEnabled = animationEnabled;
+    }
+
+    /**
+     * Read only in setupAd, so a change applies to the next request, not one already in flight.
+     */
+    public final void setLoadAnimationResource(final int loadAnimation) {
+        loadAnimationId = loadAnimation;
+    }
+
+    public final void setTNAdListener(final AdViewListener listener) {
+        tnAdListener = listener;
+    }
+
+    public final void setupAd(final Location location) {
+        // Loaded before the request so the success listener never starts a null animation.
+        loadAnimation = AnimationUtils.loadAnimation(getContext(), loadAnimationId);
+
+        com.google.android.gms.ads.a.c_2 adBuilder = new com.google.android.gms.ads.a.c_2();
+
+        Bundle b = new Bundle();
+
+        if (location != null) {
+            adBuilder.a(location);
+        }
+
+        // Partner builds send their AWS path as the platform; all others send "btt".
+        if (Environment2.getInstance().isPartnerFlag()) {
+            b.putString("travelers_platform", Environment2.getInstance().getAwsPath());
+        } else {
+            b.putString("travelers_platform", "btt");
+        }
+
+        // Only a token with a user adds gender and age; missing fields are left out.
+        if (UserSession.getInstance().getAuthToken() != null
+                && UserSession.getInstance().getAuthToken().getUser() != null) {
+
+            if (UserSession.getInstance().getAuthToken().getUser().getGender() != null) {
+                // "M" maps to 1; any other non-null value maps to 2.
+                if (UserSession.getInstance().getAuthToken().getUser().getGender().equals("M")) {
+                    b.putInt("g", 1);
+                } else {
+                    b.putInt("g", 2);
+                }
+            }
+            if (UserSession.getInstance().getAuthToken().getUser().getBirthday() != null) {
+                Date birthdate = UserSession.getInstance().getAuthToken().getUser().getBirthday();
+                Calendar now = Calendar.getInstance();
+                Calendar birthOfUser = Calendar.getInstance();
+                birthOfUser.setTime(birthdate);
+                // Calendar years only: born late one year and checked early in another, the result
+                // is one more than true age.
+                int age = now.get(Calendar.YEAR) - birthOfUser.get(Calendar.YEAR);
+                b.putInt("b", age);
+            }
+        }
+        for (String key : b.keySet()) {
+            TNLog.info("Bundle Debug:" + key + " = \"" + b.get(key) + "\"");
+        }
+
+        adBuilder.a(new com.google.android.gms.ads.c.a.a_2(b));
+
+        // Replaces any earlier listener, so repeated setupAd calls keep a single success/failure
+        // handler.
+        setAdListener(new AdBannerListener(this));
+
+        TNLog.info("ad unit request starting:" + adView.getAdUnitId());
+        adView.a(adBuilder.a());
+    }
+}

@@ -1,0 +1,38 @@
+package com.daltetec.lib.gcm;
+
+import com.c.a.a.d.a.e;
+import com.c.a.a.f.a.c_2;
+import com.daltetec.lib.incident.TNLog;
+
+final class RegistrationListener implements c_2 {
+
+	@Override
+	public void a(e spiceException) {
+		// A null cause makes getCause().getMessage() throw, and the catch then logs the
+		// exception's own message.
+		try {
+			TNLog.info("Issue with get videos request::"
+					+ spiceException.getCause().getMessage());
+		} catch (Exception e) {
+			TNLog.info("Issue with get videos request::"
+					+ spiceException.getMessage());
+		}
+	}
+
+	@Override
+	public void a(Object result) {
+		// The result is the String id returned by RegistrationRequest.
+		TNLog.info("GCM_REGISTRATION_ID::" + ((String) result));
+		service.stopSelf();
+	}
+
+	private RegistrationListener(TNGCMRegistrationService service) {
+		this.service = service;
+	}
+
+	RegistrationListener(TNGCMRegistrationService service, byte b) {
+		this(service);
+	}
+
+	private final TNGCMRegistrationService service;
+}

@@ -1,0 +1,24 @@
+package com.daltetec.lib.requests;
+
+import com.daltetec.lib.incident.NetworkException;
+import com.daltetec.lib.mytraffic.TrafficRegistry;
+import com.daltetec.lib.mytraffic.entity.MyCamera;
+
+public final class CameraRequest extends com.c.a.a.f.c.a_2{
+	private Integer cameraRouteId;
+	private String cameraName;
+
+	public CameraRequest(String cameraName, Integer cameraRouteId){
+		super(MyCamera.class);
+		this.cameraRouteId = cameraRouteId;
+		this.cameraName = cameraName;
+	}
+	
+	/**
+	 * Name and route id are taken by the constructor in the opposite order to this call.
+	 */
+	@Override
+	public final Object a() throws NetworkException {
+		return TrafficRegistry.getCamera(cameraName, cameraRouteId);
+	}
+}

@@ -1,0 +1,28 @@
+package com.daltetec.lib.requests;
+
+import com.c.a.a.f.c.a_2;
+import com.daltetec.lib.incident.NetworkException;
+import com.daltetec.lib.incident.TNLog;
+import com.daltetec.lib.mytraffic.TrafficRegistry;
+import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
+import com.daltetec.lib.mytraffic.entity.LatLngBounds;
+
+public final class IncidentsInBoundsRequest2 extends a_2 {
+
+    private LatLngBounds bounds = null;
+
+    public IncidentsInBoundsRequest2(LatLngBounds bounds) {
+        // The bounds are passed through unchanged. Unlike the camera request, the corners are not
+        // normalised or clamped here.
+        super(ExtentedIncidents.class);
+        this.bounds = bounds;
+    }
+
+    @Override
+    public final Object a() throws NetworkException {
+        TNLog.info("GetIncidentsRequest.loadDataFromNetwork");
+        ExtentedIncidents result = TrafficRegistry.loadIncidentsInBounds(bounds);
+        return result;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.daltetec.lib.requests;
+
+import com.daltetec.lib.mytraffic.entity.RouteReport;
+
+public final class SmartRouteCacheLoader extends com.c.a.a.f.a_2<RouteReport> {
+	public SmartRouteCacheLoader(SmartRouteRequest request) {
+		// The key is read from the request once here, so a later change to the route's id does not
+		// change it.
+		super(request, request.getCacheKey(), SmartRouteRequest.getCacheTimeout());
+	}
+	
+	@Override
+	public final boolean n() {
+		return false;
+	}
+}

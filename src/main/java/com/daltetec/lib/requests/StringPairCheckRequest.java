@@ -1,0 +1,24 @@
+package com.daltetec.lib.requests;
+
+import com.daltetec.lib.incident.NetworkException;
+import com.daltetec.lib.mytraffic.MyTrafficApi;
+
+public class StringPairCheckRequest extends com.c.a.a.f.c.a_2 {
+	
+	private String first;
+	private String second;
+
+	public StringPairCheckRequest(String fb, String gp) {
+		super(Boolean.class);
+		// Parameters map in order: fb becomes first and gp becomes second, as passed to
+		// checkStringPair.
+		first = fb;
+		second = gp;
+	}
+
+	@Override
+	public Object a() throws NetworkException {
+		return MyTrafficApi.checkStringPair(first, second);
+	}
+
+}

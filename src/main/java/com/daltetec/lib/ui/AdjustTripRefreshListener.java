@@ -1,0 +1,54 @@
+package com.daltetec.lib.ui;
+
+import com.c.a.a.d.a.e;
+import com.daltetec.lib.helpers.ReportHelper;
+import com.daltetec.lib.incident.ProgressDialogs;
+import com.daltetec.lib.mytraffic.entity.RouteReports;
+import com.daltetec.lib.mytraffic.entity.UserWithDevice;
+import com.daltetec.lib.requests.MyTripsRequest;
+import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * Handles the result of a refresh.
+ */
+final class AdjustTripRefreshListener implements com.c.a.a.f.a.c_2 {
+    final AdjustTripActivity activity;
+
+    private AdjustTripRefreshListener(AdjustTripActivity adjustTripActivity) {
+        this.activity = adjustTripActivity;
+    }
+
+    AdjustTripRefreshListener(AdjustTripActivity adjustTripActivity, byte b) {
+        this(adjustTripActivity);
+    }
+
+    /**
+     * Shows the cause's message, or the exception's own message if reading the cause throws.
+     * saveButton is re-enabled for another attempt.
+     */
+    public final void a(e spiceException) {
+        ProgressDialogs.dismissDialog(this.activity.progressDialog);
+        try {
+            DialogHelper.showMessageDialog(this.activity, "", spiceException.getCause().getMessage(), null);
+        } catch (Exception e) {
+            DialogHelper.showMessageDialog(this.activity, "", spiceException.getMessage(), null);
+        }
+        this.activity.saveButton.setEnabled(true);
+    }
+
+    /**
+     * The result object is never read. Unlike the save listener, the route report's id and name
+     * are left unchanged. Only the two trip-list keys and the flag are handled.
+     */
+    public final void a(Object obj) {
+        ProgressDialogs.dismissDialog(this.activity.progressDialog);
+        new MyTripsRequest();
+        this.activity.spiceManager.a(RouteReports.class, MyTripsRequest.createCacheKey());
+        new MyTripsRequest2();
+        this.activity.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+        ReportHelper.getInstance().setFlag(false);
+        this.activity.clearRouteCache();
+        this.activity.saveButton.setEnabled(false);
+    }
+}

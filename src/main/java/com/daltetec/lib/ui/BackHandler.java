@@ -1,0 +1,5 @@
+package com.daltetec.lib.ui;
+
+public interface BackHandler {
+    public boolean onBackPressed();
+}

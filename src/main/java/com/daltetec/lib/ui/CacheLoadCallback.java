@@ -1,0 +1,54 @@
+package com.daltetec.lib.ui;
+
+import com.c.a.a.d.a.e;
+import com.daltetec.lib.mytraffic.entity.RouteReports;
+import com.daltetec.lib.mytraffic.entity.UserWithDevice;
+import com.daltetec.lib.requests.MyTripsRequest;
+import com.daltetec.lib.network.requests.UserWithDeviceRequest;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * Handles the result of removing a trip. Both paths hide the loading view that
+ * onContextItemSelected showed.
+ */
+final class CacheLoadCallback implements com.c.a.a.f.a.c_2 {
+
+    final TripsFragment fragment;
+
+    private CacheLoadCallback(final TripsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    CacheLoadCallback(final TripsFragment fragment, final byte unused) {
+        this(fragment);
+    }
+
+    @Override
+    public final void a(final e exception) {
+
+        fragment.hideLoading();
+        // Uses the cause's message first. Without a cause, the NullPointerException falls back to
+        // the exception's own message.
+        try {
+            DialogHelper.showMessageDialog(fragment.getActivity(), "",
+                    exception.getCause().getMessage(), null);
+        } catch (Exception e) {
+            DialogHelper.showMessageDialog(fragment.getActivity(), "",
+                    exception.getMessage(), null);
+        }
+
+    }
+
+    @Override
+    public final void a(final Object result) {
+
+        new MyTripsRequest();
+        // Passes the trips and user-with-device cache keys, obtained from the static key methods,
+        // to the request manager.
+        fragment.spiceManager.a(RouteReports.class, MyTripsRequest.createCacheKey());
+        new UserWithDeviceRequest();
+        fragment.spiceManager.a(UserWithDevice.class, UserWithDeviceRequest.getCacheKey());
+        fragment.hideLoading();
+    }
+}

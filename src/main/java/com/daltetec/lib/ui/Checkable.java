@@ -1,0 +1,5 @@
+package com.daltetec.lib.ui;
+
+public interface Checkable {
+    public boolean isActive();
+}

@@ -1,0 +1,49 @@
+package com.daltetec.lib.ui;
+
+import com.c.a.a.d.a.e;
+import com.daltetec.lib.StringResources;
+import com.daltetec.lib.mytraffic.entity.UserWithDevice;
+import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+final class DeleteAlertCallback implements com.c.a.a.f.a.c_2 {
+    final NotificationDetailsActivity activity;
+    
+    private DeleteAlertCallback(NotificationDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    // The byte parameter only tells this constructor apart from the private one
+    DeleteAlertCallback(NotificationDetailsActivity activity, byte unused) {
+        this(activity);
+    }
+
+    @Override
+    public final void a(e exception) {
+        // On every failure, progress is hidden and controls restored before the dialog.
+        activity.hideProgressDialog();
+        activity.restoreControls();
+        try {
+            DialogHelper.showMessageDialog(activity, "", exception.getCause().getMessage(), null);
+        }
+        catch (Exception e) {
+            DialogHelper.showMessageDialog(activity, "", exception.getMessage(), null);
+        }
+    }
+    
+    @Override
+    public final void a(Object result) {
+        // A null result throws on unboxing. True passes the UserWithDevice cache key on and then
+        // finishes the screen; false keeps it open with a generic message.
+        Boolean flag = (Boolean) result;
+        if (flag.booleanValue()) {
+            MyTripsRequest2 mytripsrequest2 = new MyTripsRequest2();
+            activity.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+            activity.finish();
+        } else {
+            activity.hideProgressDialog();
+            activity.restoreControls();
+            DialogHelper.showMessageDialog(activity, "", activity.getString(StringResources.generic_error_message), null);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.daltetec.lib.ui;
+
+public interface Dismissable {
+
+    public boolean isDismissable();
+}

@@ -1,0 +1,52 @@
+package com.daltetec.lib.ui;
+
+import android.widget.Toast;
+
+import com.c.a.a.d.a.e;
+import com.daltetec.lib.helpers.UserSession;
+import com.daltetec.lib.incident.TNLog;
+import com.daltetec.lib.mytraffic.entity.MyCamera;
+import com.daltetec.lib.mytraffic.entity.MyCameras;
+
+import java.util.ArrayList;
+
+/**
+ * Turns the user's camera list into the session's reported ids.
+ */
+final class MyCamerasRequestListener implements com.c.a.a.f.a.c_2 {
+    final MapHomeFragment listener;
+
+    private MyCamerasRequestListener(MapHomeFragment mapFragment) {
+        this.listener = mapFragment;
+    }
+
+    MyCamerasRequestListener(MapHomeFragment mapFragment, byte b) {
+        this(mapFragment);
+    }
+
+    public final void a(e spiceException) {
+        try {
+            Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), 0).show();
+            TNLog.info(new StringBuilder("MyCamerasRequestListener.onRequestFailure::").append(spiceException.getCause().getMessage()).toString());
+        } catch (Exception e) {
+            Toast.makeText(this.listener.getActivity(), spiceException.getMessage(), 0).show();
+            TNLog.info(new StringBuilder("MyCamerasRequestListener.onRequestFailure::").append(spiceException.getMessage()).toString());
+        }
+    }
+
+    /**
+     * Collects the id of each returned camera. If reading throws, for example on a null list, the
+     * error is logged. The ids gathered so far are still stored, which may be an empty list.
+     */
+    public final void a(Object obj) {
+        ArrayList<Integer> arrayList = new ArrayList<>();
+        try {
+            for (MyCamera myCamera : ((MyCameras) obj).getMyCameras()) {
+                arrayList.add(myCamera.getId());
+            }
+        } catch (Exception e) {
+            TNLog.info("PlayStore NPE MyCamerasRequestListener.onRequestSuccess");
+        }
+        UserSession.getInstance().setReportedIncidents(arrayList);
+    }
+}

@@ -1,0 +1,8 @@
+package com.daltetec.lib.ui;
+
+public interface ProgressListener {
+
+    public void showProgress();
+
+    public void hideProgress();
+}

@@ -1,0 +1,70 @@
+package com.daltetec.lib.ui;
+
+import com.c.a.a.d.a.e;
+import com.c.a.a.f.a.c_2;
+import com.daltetec.lib.helpers.ReportHelper;
+import com.daltetec.lib.mytraffic.entity.RouteReport;
+import com.daltetec.lib.mytraffic.entity.RouteReports;
+import com.daltetec.lib.mytraffic.entity.UserWithDevice;
+import com.daltetec.lib.requests.MyTripsRequest;
+import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.requests.SmartRouteRequest;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * Records a saved trip and refreshes the views that depend on it.
+ */
+final class RouteReportSaveListener implements c_2
+{
+  private RouteReportSaveListener(TripReportActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  RouteReportSaveListener(TripReportActivity activity, byte unused)
+  {
+    this(activity);
+  }
+
+  @Override
+  public void a(e spiceException)
+  {
+    // Views are refreshed either way. modified is cleared only on success, so after a failure the
+    // trip still counts as unsaved.
+    activity.refreshTripViews();
+    activity.showTopAdFailback();
+    try
+    {
+      // Empty title. A null cause falls back to the exception's own message.
+      DialogHelper.showMessageDialog(activity, "", spiceException.getCause().getMessage(), null);
+    }
+    catch(Exception ex)
+    {
+      DialogHelper.showMessageDialog(activity, "", spiceException.getMessage(), null);
+    }
+  }
+
+  @Override
+  public void a(Object result)
+  {
+    RouteReport routeReport = (RouteReport)result;
+    // The id from the response is copied onto the in-memory report and kept as the report id.
+    ReportHelper.getInstance().getRouteReport().setId(routeReport.getId());
+    ReportHelper.getInstance().setReportId(routeReport.getId());
+    ReportHelper.getInstance().setModified(false);
+    // drop the cached trip data so it gets reloaded
+    SmartRouteRequest smartRouteRequest = new SmartRouteRequest(ReportHelper.getInstance().getRouteReport());
+    // Three cached entries are dropped: the smart route for this report, and both trip lists.
+    activity.spiceManager.a(RouteReport.class, smartRouteRequest.getCacheKey());
+    MyTripsRequest myTrips1Request = new MyTripsRequest();
+    activity.spiceManager.a(RouteReports.class, MyTripsRequest.createCacheKey());
+    MyTripsRequest2 myTrips2Request = new MyTripsRequest2();
+    activity.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+    activity.refreshTripViews();
+    activity.showTopAdFailback();
+    // Runs last, after the caches are dropped and the views refreshed.
+    activity.onTripSaved();
+  }
+
+  final TripReportActivity activity;
+}

@@ -1,0 +1,46 @@
+package com.daltetec.lib.ui;
+
+import com.c.a.a.d.a.e;
+import com.daltetec.lib.mytraffic.entity.RouteReports;
+import com.daltetec.lib.mytraffic.entity.UserWithDevice;
+import com.daltetec.lib.requests.MyTripsRequest;
+import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+// Clears the cached reports and trips once the request has succeeded
+final class RouteReportsCallback2 implements com.c.a.a.f.a.c_2 {
+    final TripsFragment fragment;
+
+    private RouteReportsCallback2(TripsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    // The byte parameter only tells this constructor apart from the private one
+    RouteReportsCallback2(TripsFragment fragment, byte unused) {
+        this(fragment);
+    }
+
+    @Override
+    public final void a(e exception) {
+        // Without a cause, getCause() throws and the fallback shows the exception's own message.
+        try {
+            DialogHelper.showMessageDialog(fragment.getActivity(), "", exception.getCause().getMessage(), null);
+        }
+        catch (Exception e) {
+            DialogHelper.showMessageDialog(fragment.getActivity(), "", exception.getMessage(), null);
+        }
+    }
+
+    /**
+     * The result is ignored. Any success passes both cache keys, one for RouteReports and one for
+     * UserWithDevice, to the spice manager. The keys come from the request classes' static
+     * methods.
+     */
+    @Override
+    public final void a(Object result) {
+        MyTripsRequest mytripsrequest = new MyTripsRequest();
+        fragment.spiceManager.a(RouteReports.class, MyTripsRequest.createCacheKey());
+        MyTripsRequest2 mytripsrequest2 = new MyTripsRequest2();
+        fragment.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+    }
+}

@@ -1,0 +1,46 @@
+package com.daltetec.lib.ui;
+
+import android.app.Activity;
+
+import com.c.a.a.d.a.e;
+import com.daltetec.lib.R;
+
+/**
+ * Sign-in result handler. On failure it shows the cause's message, falling back to the exception's
+ * message.
+ */
+final class SignInCallback2 implements com.c.a.a.f.a.c_2 {
+    final WelcomeLoginSignUpActivity activity;
+
+    SignInCallback2(final WelcomeLoginSignUpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(final e arg0) {
+        activity.hideProgress();
+
+        try {
+            com.daltetec.lib.ui.dialogs.DialogHelper.showMessageDialog(activity,
+                    "", arg0.getCause().getMessage(), null);
+        } catch (final Exception ex) {
+            com.daltetec.lib.ui.dialogs.DialogHelper.showMessageDialog(activity,
+                    "", arg0.getMessage(), null);
+        }
+    }
+
+    @Override
+    public final void a(final Object arg0) {
+        // Expects a Boolean result; a null result throws on unboxing. True closes with RESULT_OK,
+        // and false keeps the activity open with an error.
+        if ((Boolean) arg0) {
+            activity.hideProgress();
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        } else {
+            activity.hideProgress();
+            com.daltetec.lib.ui.dialogs.DialogHelper.showMessageDialog(activity,
+                    "", activity.getString(R.string.signinfailed), null);
+        }
+    }
+}

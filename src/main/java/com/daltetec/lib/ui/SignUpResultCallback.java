@@ -1,0 +1,47 @@
+package com.daltetec.lib.ui;
+
+import android.app.Activity;
+
+import com.c.a.a.d.a.e;
+import com.daltetec.lib.StringResources;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * Reports the outcome of a sign-up request back to SignUpActivity, with no analytics event.
+ */
+final class SignUpResultCallback implements com.c.a.a.f.a.c_2 {
+
+    final SignUpActivity activity;
+
+    private SignUpResultCallback(SignUpActivity activity) {
+        this.activity = activity;
+    }
+
+    SignUpResultCallback(SignUpActivity activity, byte ignored) {
+        this(activity);
+    }
+
+    @Override
+    public final void a(e spiceException) {
+        activity.dismissProgressDialog();
+        try {
+            // A failure without a cause makes getCause() null and throws, so the fallback shows
+            // the exception's own message.
+            DialogHelper.showMessageDialog(activity, "", spiceException.getCause().getMessage(), null);
+        } catch (Exception e) {
+            DialogHelper.showMessageDialog(activity, "", spiceException.getMessage(), null);
+        }
+    }
+
+    @Override
+    public final void a(Object result) {
+        Boolean withSuccess = (Boolean) result;
+        // A null result throws on unboxing. Only true closes the activity with RESULT_OK.
+        if(withSuccess) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        } else {
+            DialogHelper.showMessageDialog(activity, "", activity.getString(StringResources.signupfailed), null);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.daltetec.lib.ui;
+
+import com.c.a.a.d.a.e;
+import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.StartupManager;
+import com.daltetec.lib.incident.TNLog;
+
+import java.io.File;
+
+/**
+ * Each callback ends in the same step, so the splash moves on whatever the sponsor request
+ * returns.
+ */
+final class SplashSponsorListener implements com.c.a.a.f.a.a_2 {
+
+	private void continueToNextScreen()
+    {
+        if(Environment2.getInstance().isPartnerFlag())
+        {
+            Environment2.getInstance();
+            String s = Environment2.getSplashUrl();
+            TNLog.info((new StringBuilder("New/Current SPONSOR URL: ")).append(s).append(" ").append(activity.sponsorUrl).toString());
+            // The cached "splash-partners" file is deleted when the splash URL differs from the
+            // activity's sponsorUrl. A null sponsorUrl throws here.
+            if(!activity.sponsorUrl.equals(s))
+            {
+                java.io.File file = activity.getCacheDir();
+                (new File(file.toString(), "splash-partners")).delete();
+            }
+        }
+        // Services are started before navigation, on every path.
+        StartupManager.getInstance().startServices(activity);
+        activity.navigateNext();
+    }
+
+    @Override
+    public final void a()
+    {
+        continueToNextScreen();
+    }
+
+    @Override
+    public final void a(e e1)
+    {
+        continueToNextScreen();
+    }
+
+    @Override
+    public final void a(Object obj)
+    {
+        continueToNextScreen();
+    }
+
+    final SplashScreenActivity activity;
+
+    private SplashSponsorListener(SplashScreenActivity splashscreenactivity)
+    {
+        super();
+        activity = splashscreenactivity;
+    }
+
+    SplashSponsorListener(SplashScreenActivity splashscreenactivity, byte byte0)
+    {
+        this(splashscreenactivity);
+    }
+}

@@ -1,0 +1,4 @@
+package com.daltetec.lib.ui;
+
+public interface Tagged {
+}

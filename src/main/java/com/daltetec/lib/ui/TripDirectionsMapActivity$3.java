@@ -1,0 +1,25 @@
+package com.daltetec.lib.ui;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.daltetec.lib.helpers.ReportHelper;
+
+/**
+ * One-shot camera listener for the smart route. It zooms to the alternate report's waypoints, then
+ * unregisters itself so later pans don't re-zoom.
+ */
+final class TripDirectionsMapActivity$3 implements com.google.android.gms.maps.f {
+    final TripDirectionsMapActivity activity;
+
+    TripDirectionsMapActivity$3(TripDirectionsMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(CameraPosition position) {
+        activity.zoomToRoute(
+                ReportHelper.getInstance().getAltRouteReport()
+                .getWaypoints());
+
+        activity.map.a((com.google.android.gms.maps.f) null);
+    }
+}

@@ -1,0 +1,25 @@
+package com.daltetec.lib.ui.dialogs;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Passes WebView loading progress on to the ShutdownDialog spinner.
+ */
+final class ProgressChromeClient extends WebChromeClient {
+    final ShutdownDialog dialog;
+
+    ProgressChromeClient(ShutdownDialog shutdownDialog) {
+        this.dialog = shutdownDialog;
+    }
+
+    @Override
+    public final void onProgressChanged(WebView view, int newProgress) {
+        // Hide the spinner once the page is nearly loaded
+        if (newProgress >= 95) {
+            // 8 is View.GONE, so the spinner also gives up its space.
+            this.dialog.progressBar.setVisibility(8);
+        }
+        super.onProgressChanged(view, newProgress);
+    }
+}

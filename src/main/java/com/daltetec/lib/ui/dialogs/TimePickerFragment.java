@@ -1,0 +1,63 @@
+package com.daltetec.lib.ui.dialogs;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.support.v4.app.c_2;
+import android.text.format.DateFormat;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.daltetec.lib.ui.NotificationDetailsActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public final class TimePickerFragment extends c_2 implements TimePickerDialog.OnTimeSetListener {
+    protected Calendar calendar;
+    private Dialog dialog;
+    protected String timeText;
+    protected int titleResId;
+    protected int viewId;
+
+    /**
+     * timeInMinutes counts minutes since midnight, so 450 gives hour 7, minute 30. Call this
+     * before the dialog is built, because building it reads calendar.
+     */
+    public final void setTime(int viewId, int timeInMinutes, int titleResId) {
+        this.viewId = viewId;
+        Integer totalMinutes = timeInMinutes;
+        int minutes = totalMinutes.intValue() % 60;
+        int hour = totalMinutes.intValue() / 60;
+        Calendar cal = Calendar.getInstance();
+        // 11 is Calendar.HOUR_OF_DAY (0-23) and 12 is Calendar.MINUTE.
+        cal.set(11, hour);
+        cal.set(12, minutes);
+        this.calendar = cal;
+        this.titleResId = titleResId;
+    }
+
+    @Override
+    public final Dialog d() {
+        // The picker uses 24-hour mode when the device setting asks for it.
+        this.dialog = new TimePickerDialog(getActivity(), this, this.calendar.get(11), this.calendar.get(12), DateFormat.is24HourFormat(getActivity()));
+        this.dialog.setTitle(this.titleResId);
+        return this.dialog;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        Calendar cal = Calendar.getInstance();
+        cal.set(11, hourOfDay);
+        cal.set(12, minute);
+        // The text is always 12-hour with AM/PM and time zone, whatever mode the picker used.
+        this.timeText = new SimpleDateFormat("hh:mm a z", Locale.getDefault()).format(cal.getTime());
+        // Only a NotificationDetailsActivity host gets the text written into its view. Other hosts
+        // only get timeText set.
+        if (getActivity() instanceof NotificationDetailsActivity) {
+            NotificationDetailsActivity act = (NotificationDetailsActivity) getActivity();
+            ((TextView) act.findViewById(this.viewId)).setText(this.timeText);
+            act.updateNextDayVisibility();
+        }
+    }
+}
