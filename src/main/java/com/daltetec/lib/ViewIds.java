@@ -374,6 +374,7 @@ public final class ViewIds
     public static final int relativeSepratorWrapper = 0x7f0801c5;
     public static final int relativeTimerCloseWrapper = 0x7f0800cb;
     public static final int right = 0x7f08001b;
+    public static final int rootLayout = 0x7f080200;
     public static final int routeName = 0x7f080038;
     public static final int routeNameEditWithDetailsWrapper = 0x7f0800eb;
     public static final int routeNameText = 0x7f08013e;

@@ -7,7 +7,7 @@ import com.daltetec.lib.incident.TNLog;
 /**
  * Ad listener class.
  */
-final class AdBannerListener extends com.google.android.gms.ads.a_2 {
+final class AdBannerListener extends com.google.android.gms.ads.AdListener {
 
     /**
      * The banner whose listener, animation settings and visibility these callbacks read and
@@ -23,7 +23,7 @@ final class AdBannerListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         TNLog.info("ad loaded - success");
         if (owner.tnAdListener != null) {
             owner.tnAdListener.onAdLoaded();
@@ -35,25 +35,25 @@ final class AdBannerListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onAdClosed() {
     }
 
     @Override
-    public final void c() {
+    public final void onAdOpened() {
     }
 
     @Override
-    public final void d() {
+    public final void onAdLeftApplication() {
     }
 
     /**
      * @param errorCode - the error code.
      */
     @Override
-    public final void a(final int errorCode) {
+    public final void onAdFailedToLoad(final int errorCode) {
         TNLog.info("ad loaded - failed:" + errorCode);
         if (owner.tnAdListener != null) {
-            owner.tnAdListener.onAdFailedToLoad();
+            owner.tnAdListener.onAdFailed();
         }
         // GONE hides the entire banner so it takes no layout space.
         owner.setVisibility(View.GONE);

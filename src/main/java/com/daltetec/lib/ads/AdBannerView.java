@@ -20,7 +20,7 @@ import java.util.Date;
  */
 public final class AdBannerView extends RelativeLayout {
 
-    private com.google.android.gms.ads.a.d_2 adView;
+    private com.google.android.gms.ads.doubleclick.PublisherAdView adView;
 
     Animation loadAnimation;
 
@@ -38,7 +38,7 @@ public final class AdBannerView extends RelativeLayout {
     /**
      * Ad view sizes.
      */
-    private com.google.android.gms.ads.d_2[] adSizes = null;
+    private com.google.android.gms.ads.AdSize[] adSizes = null;
 
     /**
      * AdBannerView constructor.
@@ -50,8 +50,8 @@ public final class AdBannerView extends RelativeLayout {
         TNLog.info("ad unit id 1:" + adUnitId);
         this.adUnitId = adUnitId;
         // Default sizes when none are given; the second is built from 300 by 50.
-        com.google.android.gms.ads.d_2[] sizes = {com.google.android.gms.ads.d_2.a,
-            new com.google.android.gms.ads.d_2(300, 50)};
+        com.google.android.gms.ads.AdSize[] sizes = {com.google.android.gms.ads.AdSize.BANNER,
+            new com.google.android.gms.ads.AdSize(300, 50)};
         adSizes = sizes;
         initAdView();
     }
@@ -60,7 +60,7 @@ public final class AdBannerView extends RelativeLayout {
      * AdBannerView constructor.
      */
     public AdBannerView(final Context context,
-            final com.google.android.gms.ads.d_2[] adSizes, final String adUnitId) {
+            final com.google.android.gms.ads.AdSize[] adSizes, final String adUnitId) {
         super(context);
         TNLog.info("ad unit id 2:" + adUnitId);
         this.adUnitId = adUnitId;
@@ -72,7 +72,7 @@ public final class AdBannerView extends RelativeLayout {
      * Unit ID and sizes must be set before this runs, as both constructors do.
      */
     private void initAdView() {
-        adView = new com.google.android.gms.ads.a.d_2(getContext());
+        adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(getContext());
         adView.setAdUnitId(adUnitId);
         adView.setAdSizes(adSizes);
         addView(adView);
@@ -80,19 +80,19 @@ public final class AdBannerView extends RelativeLayout {
 
     public final void pause() {
         if (adView != null) {
-            adView.a();
+            adView.pause();
         }
     }
 
     public final void resume() {
         if (adView != null) {
-            adView.b();
+            adView.resume();
         }
     }
 
     public final void destroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -100,7 +100,7 @@ public final class AdBannerView extends RelativeLayout {
         return tnAdListener;
     }
 
-    public final void setAdListener(final com.google.android.gms.ads.a_2 listener) {
+    public final void setAdListener(final com.google.android.gms.ads.AdListener listener) {
         adView.setAdListener(listener);
     }
 
@@ -123,12 +123,12 @@ public final class AdBannerView extends RelativeLayout {
         // Loaded before the request so the success listener never starts a null animation.
         loadAnimation = AnimationUtils.loadAnimation(getContext(), loadAnimationId);
 
-        com.google.android.gms.ads.a.c_2 adBuilder = new com.google.android.gms.ads.a.c_2();
+        com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
 
         Bundle b = new Bundle();
 
         if (location != null) {
-            adBuilder.a(location);
+            adBuilder.setLocation(location);
         }
 
         // Partner builds send their AWS path as the platform; all others send "btt".
@@ -165,13 +165,13 @@ public final class AdBannerView extends RelativeLayout {
             TNLog.info("Bundle Debug:" + key + " = \"" + b.get(key) + "\"");
         }
 
-        adBuilder.a(new com.google.android.gms.ads.c.a.a_2(b));
+        adBuilder.addNetworkExtras(new com.google.android.gms.ads.mediation.admob.AdMobExtras(b));
 
         // Replaces any earlier listener, so repeated setupAd calls keep a single success/failure
         // handler.
         setAdListener(new AdBannerListener(this));
 
         TNLog.info("ad unit request starting:" + adView.getAdUnitId());
-        adView.a(adBuilder.a());
+        adView.loadAd(adBuilder.build());
     }
 }

@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.a.a.b.e;
-import com.daltetec.lib.config.AppConfig;
+import com.adobe.adms.measurement.ADMS_Measurement;
+import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.Environment2;
 import com.daltetec.lib.helpers.LocationHelper;
 import com.daltetec.lib.helpers.UserSession;
@@ -23,88 +23,95 @@ import java.util.Locale;
 public final class AnalyticsTracker {
 
     public static void resetTracking() {
-        e instance = e.a();
-        instance.c();
-        instance.b();
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance();
+        instance.clearVars();
+        instance.stopActivity();
     }
 
     public static void trackTwoVariables(final int firstIndex, final int secondIndex,
             final String value) {
-        e instance = e.a();
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance();
         AnalyticsTracker.setUserVariables();
-        instance.a(firstIndex, value);
-        instance.b(secondIndex, value);
-        instance.n();
+        instance.setProp(firstIndex, value);
+        instance.setEvar(secondIndex, value);
+        instance.track();
         // Both slots are set to null after sending, so the value applies only around this call.
-        instance.a(firstIndex, null);
-        instance.b(secondIndex, null);
+        instance.setProp(firstIndex, null);
+        instance.setEvar(secondIndex, null);
     }
 
     public static void trackVariable(final int index, final String value) {
-        e instance = e.a();
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance();
         AnalyticsTracker.setUserVariables();
-        instance.a(index, value);
-        instance.n();
+        instance.setProp(index, value);
+        instance.track();
         // Cleared with an empty string here, unlike the null used by the other helpers.
-        instance.a(index, "");
+        instance.setProp(index, "");
     }
 
     public static void initTracker(final Context ctx) {
-        e instance = e.a(ctx);
-        instance.d();
-        instance.b(ctx);
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance(ctx);
+        instance.setOnline();
+        instance.startActivity(ctx);
     }
 
     public static void trackPage(final String pagename) {
-        e instance = e.a();
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance();
 
         AnalyticsTracker.setUserVariables();
 
-        instance.d(pagename);
+        instance.trackAppState(pagename);
     }
 
     public static void trackPageWithVariable(final String pagename, final int variableLocation,
             final String val) {
-        e instance = e.a();
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance();
 
         AnalyticsTracker.setUserVariables();
 
-        instance.a(variableLocation, val);
-        instance.d(pagename);
+        instance.setProp(variableLocation, val);
+        instance.trackAppState(pagename);
         // The variable is set only around this one page call.
-        instance.a(variableLocation, null);
+        instance.setProp(variableLocation, null);
 
     }
 
     public static void trackEventWithVariables(final String eventName, final String firstSlot,
             final String detail) {
-        e instance = e.a();
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance();
         AnalyticsTracker.setUserVariables();
-        instance.f(detail);
-        instance.b(4, firstSlot);
+        instance.setChannel(detail);
+        instance.setEvar(4, firstSlot);
         // Slot 5 is set to null here, where trackEventWithSlots fills it.
-        instance.b(5, null);
-        instance.e(eventName);
-        instance.c(eventName);
+        instance.setEvar(5, null);
+        instance.setEvents(eventName);
+        instance.trackEvents(eventName);
     }
 
     public static void trackEventWithSlots(final String eventName, final String firstSlot,
             final String secondSlot, final String detail) {
-        e instance = e.a();
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance();
         AnalyticsTracker.setUserVariables();
-        instance.f(detail);
-        instance.b(4, firstSlot);
-        instance.b(5, secondSlot);
-        instance.e(eventName);
-        instance.c(eventName);
+        instance.setChannel(detail);
+        instance.setEvar(4, firstSlot);
+        instance.setEvar(5, secondSlot);
+        instance.setEvents(eventName);
+        instance.trackEvents(eventName);
+    }
+
+    /**
+     * An event with only a first slot; the detail is left empty.
+     */
+    public static void trackEvent(final String eventName, final String firstSlot) {
+        trackEventWithVariables(eventName, firstSlot, null);
     }
 
     public static void setUserVariables() {
-        e instance = e.a();
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance();
         // Slots 2, 3 and 23 start as "n/a", replaced below only when the session has a value.
-        instance.b(2, "n/a");
-        instance.b(3, "n/a");
-        instance.b(23, "n/a");
+        instance.setEvar(2, "n/a");
+        instance.setEvar(3, "n/a");
+        instance.setEvar(23, "n/a");
         if (UserSession.getInstance() != null) {
             if (UserSession.getInstance().isLoggedIn()
                     && UserSession.getInstance().getUser() != null) {
@@ -115,58 +122,58 @@ public final class AnalyticsTracker {
                     if (UserSession.getInstance().getUser().getGender() != null
                             && !UserSession.getInstance().getUser().getGender().isEmpty()) {
                         TNLog.info("User Gender:" + UserSession.getInstance().getUser().getGender());
-                        instance.b(2, UserSession.getInstance().getUser().getGender());
+                        instance.setEvar(2, UserSession.getInstance().getUser().getGender());
                     }
                     if (UserSession.getInstance().getUser().getBirthday() != null) {
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(UserSession.getInstance().getUser().getBirthday());
                         // Only the birth year is sent, as a string such as "1990".
-                        instance.b(3, cal.get(Calendar.YEAR) + "");
+                        instance.setEvar(3, cal.get(Calendar.YEAR) + "");
                     }
                 }
-                instance.b(6, "" + UserSession.getInstance().getTotalRoutes());
-                instance.b(7, "" + UserSession.getInstance().getTotalAlerts());
+                instance.setEvar(6, "" + UserSession.getInstance().getTotalRoutes());
+                instance.setEvar(7, "" + UserSession.getInstance().getTotalAlerts());
                 if (UserSession.getInstance().isGcmEnabledFlag()) {
-                    instance.a(AnalyticsEvents.gcmStatus, AnalyticsEvents.gcmEnabled);
+                    instance.setProp(AnalyticsEvents.gcmStatus, AnalyticsEvents.gcmEnabled);
                 } else {
-                    instance.a(AnalyticsEvents.gcmStatus, AnalyticsEvents.gcmDisabled);
+                    instance.setProp(AnalyticsEvents.gcmStatus, AnalyticsEvents.gcmDisabled);
                 }
             }
             // getHearAboutUs is read even when signed out, and must not return null.
             if (!UserSession.getInstance().getHearAboutUs().isEmpty()) {
-                instance.b(23, UserSession.getInstance().getHearAboutUs());
+                instance.setEvar(23, UserSession.getInstance().getHearAboutUs());
             }
         }
     }
 
     public static void configureTracker(final Context ctx) {
 
-        e instance = e.a(ctx);
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance(ctx);
         // Production flag and partner flag pick one of four report suites; the server argument is
         // the same for all.
         if (AppConfig.isProduction) {
             if (Environment2.getInstance().isPartnerFlag()) {
-                instance.a("REPORT_SUITE_WL_LIVE", "metrics.example");
+                instance.configureMeasurement("REPORT_SUITE_WL_LIVE", "metrics.example");
             } else {
-                instance.a("REPORT_SUITE_LIVE", "metrics.example");
+                instance.configureMeasurement("REPORT_SUITE_LIVE", "metrics.example");
             }
         } else {
             if (Environment2.getInstance().isPartnerFlag()) {
-                instance.a("REPORT_SUITE_WL_DEV", "metrics.example");
+                instance.configureMeasurement("REPORT_SUITE_WL_DEV", "metrics.example");
             } else {
-                instance.a("REPORT_SUITE_DEV", "metrics.example");
+                instance.configureMeasurement("REPORT_SUITE_DEV", "metrics.example");
             }
         }
 
-        instance.p();
-        instance.q();
-        instance.m();
-        instance.l();
+        instance.setSSL(false);
+        instance.setDebugLogging(false);
+        instance.setOfflineTrackingEnabled(true);
+        instance.setOfflineHitLimit(1000);
 
-        e pageNameInstance = e.a(ctx);
+        ADMS_Measurement pageNameInstance = ADMS_Measurement.sharedInstance(ctx);
 
-        pageNameInstance.o();
-        pageNameInstance.b(1, Locale.getDefault().getLanguage());
+        pageNameInstance.setCharSet("UTF-8");
+        pageNameInstance.setEvar(1, Locale.getDefault().getLanguage());
 
         AnalyticsTracker.setUserVariables();
 
@@ -176,12 +183,12 @@ public final class AnalyticsTracker {
             // If the package lookup fails, slot 9 is left unset and configuration continues.
             pInfo = pm.getPackageInfo(ctx.getPackageName(), 0);
             String version = pInfo.versionName;
-            pageNameInstance.b(9, version);
+            pageNameInstance.setEvar(9, version);
 
         } catch (PackageManager.NameNotFoundException e) {
         	TNLog.info(e.getMessage());
         }
-        pageNameInstance.b(10, Build.VERSION.RELEASE);
+        pageNameInstance.setEvar(10, Build.VERSION.RELEASE);
 
         // A fixed English locale keeps day names matching "Saturday" and "Sunday" whatever the
         // device language.
@@ -190,17 +197,17 @@ public final class AnalyticsTracker {
         final String dayOfWeek = dayOfWeekFormat.format(time);
 
         if (dayOfWeek.equals("Saturday") || dayOfWeek.equals("Sunday")) {
-            pageNameInstance.b(11, "weekend");
+            pageNameInstance.setEvar(11, "weekend");
         } else {
-            pageNameInstance.b(11, "weekday");
+            pageNameInstance.setEvar(11, "weekday");
         }
-        pageNameInstance.b(12, dayOfWeek);
+        pageNameInstance.setEvar(12, dayOfWeek);
 
         // Truncates to the hour: 14:37 becomes "14:00".
         final SimpleDateFormat hourFormat = new SimpleDateFormat("HH:00", Locale.CANADA);
         final String hour = hourFormat.format(time);
 
-        pageNameInstance.b(13, hour);
+        pageNameInstance.setEvar(13, hour);
 
         String stateCode = "";
 
@@ -245,10 +252,10 @@ public final class AnalyticsTracker {
                         && LocationHelper.getInstance().getCurrentAddress().getAdminArea() != null) {
                     stateCode = LocationHelper.getInstance().getCurrentAddress().getAdminArea();
                 }
-                pageNameInstance.b(14, stateCode);
+                pageNameInstance.setEvar(14, stateCode);
 
                 if (LocationHelper.getInstance().getCurrentAddress().getCountryCode() != null) {
-                    pageNameInstance.b(15, LocationHelper.getInstance().getCurrentAddress()
+                    pageNameInstance.setEvar(15, LocationHelper.getInstance().getCurrentAddress()
                             .getCountryCode());
                 }
             } else {
@@ -258,17 +265,17 @@ public final class AnalyticsTracker {
         	TNLog.info("Issue with setting country code & state code");
         }
 
-        pageNameInstance.b(17, Build.MODEL);
-        pageNameInstance.b(18, "Android");
-        pageNameInstance.b(24, Environment2.getInstance().getAwsPath());
+        pageNameInstance.setEvar(17, Build.MODEL);
+        pageNameInstance.setEvar(18, "Android");
+        pageNameInstance.setEvar(24, Environment2.getInstance().getAwsPath());
 
     }
 
     public static void trackAnonymousEvent(String eventname) {
-        e instance = e.a();
+        ADMS_Measurement instance = ADMS_Measurement.sharedInstance();
         AnalyticsTracker.setUserVariables();
-        instance.g("None");
-        instance.h("None");
-        instance.a("", "o", eventname, null, null);
+        instance.setLinkTrackVars("None");
+        instance.setLinkTrackEvents("None");
+        instance.trackLink("", "o", eventname, null, null);
     }
 }

@@ -1,13 +1,13 @@
 package com.daltetec.lib.gcm;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.incident.TNLog;
 
-final class RegistrationListener implements c_2 {
+final class RegistrationListener implements RequestListener {
 
 	@Override
-	public void a(e spiceException) {
+	public void onRequestFailure(SpiceException spiceException) {
 		// A null cause makes getCause().getMessage() throw, and the catch then logs the
 		// exception's own message.
 		try {
@@ -20,7 +20,7 @@ final class RegistrationListener implements c_2 {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onRequestSuccess(Object result) {
 		// The result is the String id returned by RegistrationRequest.
 		TNLog.info("GCM_REGISTRATION_ID::" + ((String) result));
 		service.stopSelf();

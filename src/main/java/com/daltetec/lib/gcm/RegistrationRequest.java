@@ -10,7 +10,7 @@ import com.daltetec.lib.mytraffic.TrafficRegistry;
 
 import java.io.IOException;
 
-public final class RegistrationRequest extends com.c.a.a.f.c.a_2 {
+public final class RegistrationRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 
 	private Context context;
 
@@ -21,7 +21,7 @@ public final class RegistrationRequest extends com.c.a.a.f.c.a_2 {
 	}
 
 	@Override
-	public Object a() throws NetworkException, IOException {
+	public Object loadDataFromNetwork() throws NetworkException, IOException {
 		String registrationId;
 		String oldRegistrationId = "";
 
@@ -31,9 +31,9 @@ public final class RegistrationRequest extends com.c.a.a.f.c.a_2 {
 		if (UserSession.getInstance().getGcmRegistrationId().isEmpty()
 				|| UserSession.getInstance().getGcmAppVersionCode() != AppVersion
 						.getVersionCode(context)) {
-			com.google.android.gms.c.a_2 gcm = com.google.android.gms.c.a_2
-					.a(context);
-			registrationId = gcm.a(context
+			com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android.gms.gcm.GoogleCloudMessaging
+					.getInstance(context);
+			registrationId = gcm.register(context
 					.getString(StringResources.gcm_sender_id));
 			oldRegistrationId = UserSession.getInstance()
 					.getGcmRegistrationId();

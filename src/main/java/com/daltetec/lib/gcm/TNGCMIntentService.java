@@ -8,12 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.y;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.AnalyticsTracker;
-import com.daltetec.lib.ColorResources;
 import com.daltetec.lib.DrawableIds;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.gcm.data.NotificationData;
@@ -35,10 +33,10 @@ public class TNGCMIntentService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
-		com.google.android.gms.c.a_2 gcm = com.google.android.gms.c.a_2
-				.a(this);
+		com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android.gms.gcm.GoogleCloudMessaging
+				.getInstance(this);
 
-		String messageType = gcm.a(intent);
+		String messageType = gcm.getMessageType(intent);
 
 		if (!extras.isEmpty()) {
 			if ("gcm".equals(messageType)) {
@@ -52,7 +50,7 @@ public class TNGCMIntentService extends IntentService {
 								.isEmpty()
 						|| UserSession.getInstance().getGcmAppVersionCode() != AppVersion
 								.getVersionCode(getApplicationContext())) {
-					TNGCMBroadcastReceiver.a(intent);
+					TNGCMBroadcastReceiver.completeWakefulIntent(intent);
 					return;
 				}
 
@@ -66,7 +64,7 @@ public class TNGCMIntentService extends IntentService {
 						|| notificationData.getMessage().isEmpty()
 						|| notificationData.getUserId().intValue() != UserSession
 								.getInstance().getUser().getId()) {
-					TNGCMBroadcastReceiver.a(intent);
+					TNGCMBroadcastReceiver.completeWakefulIntent(intent);
 					return;
 				}
 
@@ -93,25 +91,21 @@ public class TNGCMIntentService extends IntentService {
 								+ notificationData.getIncidentId(),
 						notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				z builder = new z(this);
-				builder.a(DrawableIds.ic_stat_notification_bar);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+				builder.setSmallIcon(DrawableIds.ic_stat_notification_bar);
 
-				// Only INCIDENT gets the high severity colour. Every other type is shown as a
+				// Only INCIDENT is tracked as an incident. Every other type is tracked as a
 				// delay.
 				if (notificationData.getType() == NotificationType.INCIDENT) {
 					AnalyticsTracker.trackEventWithVariables(
 							AnalyticsEvents.CATEGORY,
 							AnalyticsEvents.ACTION_NOTIFICATION,
 							AnalyticsEvents.LABEL_INCIDENT);
-					builder.b(getResources().getColor(
-							ColorResources.severity_high));
 				} else {
 					AnalyticsTracker.trackEventWithVariables(
 							AnalyticsEvents.CATEGORY,
 							AnalyticsEvents.ACTION_NOTIFICATION,
 							AnalyticsEvents.LABEL_DELAY);
-					builder.b(getResources().getColor(
-							ColorResources.severity_moderate));
 				}
 
 				// Empty fields get fallbacks: the title takes the app name, and the ticker and big
@@ -128,25 +122,25 @@ public class TNGCMIntentService extends IntentService {
 					notificationData.setBigMessage(notificationData.getMessage());
 				}
 
-				builder.g = BitmapFactory.decodeResource(getResources(),
-						DrawableIds.ic_stat_notification_bar);
-				builder.b = notificationData.getTitle();
-				y bigTextStyle = new y();
-				bigTextStyle.a = notificationData.getBigMessage();
-				builder.a(bigTextStyle);
-				builder.c = notificationData.getMessage();
-				builder.w.tickerText = notificationData.getTicker();
-				builder.w.flags |= Notification.FLAG_AUTO_CANCEL;
-				builder.w.defaults = Notification.DEFAULT_SOUND;
-				builder.d = pIntent;
+				builder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
+						DrawableIds.ic_stat_notification_bar));
+				builder.setContentTitle(notificationData.getTitle());
+				NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+				bigTextStyle.bigText(notificationData.getBigMessage());
+				builder.setStyle(bigTextStyle);
+				builder.setContentText(notificationData.getMessage());
+				builder.setTicker(notificationData.getTicker());
+				builder.setAutoCancel(true);
+				builder.setDefaults(Notification.DEFAULT_SOUND);
+				builder.setContentIntent(pIntent);
 				notificationManager.notify(notificationData.getRequestId()
-						+ notificationData.getIncidentId(), builder.a());
+						+ notificationData.getIncidentId(), builder.build());
 
 				AnalyticsTracker.resetTracking();
 			}
 		}
 		// This is reached for non-"gcm" types and empty extras too. The early returns make the
 		// same call, so every path ends here.
-		TNGCMBroadcastReceiver.a(intent);
+		TNGCMBroadcastReceiver.completeWakefulIntent(intent);
 	}
 }

@@ -16,7 +16,7 @@ import com.daltetec.lib.services.TNSpiceService;
  */
 public class TNGCMRegistrationService extends Service {
 
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(
 			TNSpiceService.class);
 
 	@Override
@@ -26,7 +26,7 @@ public class TNGCMRegistrationService extends Service {
 
 	@Override
 	public void onCreate() {
-		this.spiceManager.a(this);
+		this.spiceManager.start(this);
 		StartupManager.getInstance().setGcmRegistrationEnabled(true);
 		// A stored id for the current app version needs no request, so the service stops at once.
 		if (!UserSession.getInstance().getGcmRegistrationId().isEmpty()
@@ -37,15 +37,15 @@ public class TNGCMRegistrationService extends Service {
 			stopSelf();
 		} else {
 			RegistrationRequest registrationRequest = new RegistrationRequest(this);
-			spiceManager.a(registrationRequest,
+			spiceManager.execute(registrationRequest,
 					new RegistrationListener(this, (byte) 0));
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		if (this.spiceManager.a()) {
-			this.spiceManager.b();
+		if (this.spiceManager.isStarted()) {
+			this.spiceManager.shouldStop();
 		}
 		StartupManager.getInstance().setGcmRegistrationEnabled(false);
 		super.onDestroy();

@@ -57,37 +57,37 @@ final class GeocodeTask extends AsyncTask {
             try {
                 TNLog.info("GEOCODER:: Getting address for current location");
                 
-                com.google.b.a.a_2 authenticator = new com.google.b.a.a_2(AppConfig.getInstance().getString(AppConfig.googleClientId), AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey));
-                com.google.b.a.b_2 httpApiShim = new com.google.b.a.b_2();
+                com.google.code.geocoder.Geocoder authenticator = new com.google.code.geocoder.Geocoder(AppConfig.getInstance().getString(AppConfig.googleClientId), AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey));
+                com.google.code.geocoder.GeocoderRequestBuilder httpApiShim = new com.google.code.geocoder.GeocoderRequestBuilder();
                 
                 // Make the call
-                com.google.b.a.a.g request = new com.google.b.a.a.g("" + host.getBestLastKnownLocation().getLatitude(), "" + host.getBestLastKnownLocation().getLongitude());
-                httpApiShim.a.a(request);
-                com.google.b.a.a.a_2 response = authenticator.a(httpApiShim.a);
+                com.google.code.geocoder.model.LatLng request = new com.google.code.geocoder.model.LatLng("" + host.getBestLastKnownLocation().getLatitude(), "" + host.getBestLastKnownLocation().getLongitude());
+                httpApiShim.setLocation(request);
+                com.google.code.geocoder.model.GeocodeResponse response = authenticator.geocode(httpApiShim.getGeocoderRequest());
                 // Just take the first result
                 
-                if ( response.a().size() > 0) {
+                if ( response.getResults().size() > 0) {
 	                // Only the first result is copied. Components are matched by type tag, so a
 	                // later component with the same tag overwrites an earlier one.
 	                Address countryAddress = new Address(Locale.getDefault());
-	                countryAddress.setLatitude(response.a().get(0).c().a().a().doubleValue());
-	                countryAddress.setLongitude(response.a().get(0).c().a().b().doubleValue());
-	                countryAddress.setFeatureName(response.a().get(0).a());
+	                countryAddress.setLatitude(response.getResults().get(0).getGeometry().getLocation().getLat().doubleValue());
+	                countryAddress.setLongitude(response.getResults().get(0).getGeometry().getLocation().getLng().doubleValue());
+	                countryAddress.setFeatureName(response.getResults().get(0).getFormattedAddress());
 	                
-	                countryAddress.setAddressLine(0, response.a().get(0).a());
-	                for (com.google.b.a.a.b_2 component : response.a().get(0).b()) {
-	                    if ( component.c().contains("administrative_area_level_1") ) {
-	                        countryAddress.setAdminArea(component.b());
+	                countryAddress.setAddressLine(0, response.getResults().get(0).getFormattedAddress());
+	                for (com.google.code.geocoder.model.GeocoderAddressComponent component : response.getResults().get(0).getAddressComponents()) {
+	                    if ( component.getTypes().contains("administrative_area_level_1") ) {
+	                        countryAddress.setAdminArea(component.getShortName());
 	                    }
-	                    if ( component.c().contains("country")) {
-	                        countryAddress.setCountryCode(component.b());
-	                        countryAddress.setCountryName(component.a());
+	                    if ( component.getTypes().contains("country")) {
+	                        countryAddress.setCountryCode(component.getShortName());
+	                        countryAddress.setCountryName(component.getLongName());
 	                    }
-	                    if (component.c().contains("postal_code")) {
-	                        countryAddress.setPostalCode(component.b());
+	                    if (component.getTypes().contains("postal_code")) {
+	                        countryAddress.setPostalCode(component.getShortName());
 	                    }
-	                    if ( component.c().contains("locality") ) {
-	                        countryAddress.setLocality(component.a());
+	                    if ( component.getTypes().contains("locality") ) {
+	                        countryAddress.setLocality(component.getLongName());
 	                    }
 	                }
 	                return countryAddress;

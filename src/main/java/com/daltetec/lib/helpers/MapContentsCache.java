@@ -1,6 +1,5 @@
 package com.daltetec.lib.helpers;
 
-import com.daltetec.lib.incident.BoundsChecker;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.LatLngBounds;
@@ -40,16 +39,16 @@ public final class MapContentsCache {
     private int countCornersInside(LatLngBounds theBBox) {
         int cornersInside = 0;
         if ( getBounds() != null ) {
-            if ( BoundsChecker.contains(getBounds(), theBBox.getNorthEast())) {
+            if ( getBounds().contains(theBBox.getNorthEast())) {
                 cornersInside++;
             }
-            if ( BoundsChecker.contains(getBounds(), theBBox.getNorthWest())) {
+            if ( getBounds().contains(theBBox.getNorthWest())) {
                 cornersInside++;
             }
-            if ( BoundsChecker.contains(getBounds(), theBBox.getSouthEast())) {
+            if ( getBounds().contains(theBBox.getSouthEast())) {
                 cornersInside++;
             }
-            if ( BoundsChecker.contains(getBounds(), theBBox.getSouthWest())) {
+            if ( getBounds().contains(theBBox.getSouthWest())) {
                 cornersInside++;
             }
         }
@@ -102,16 +101,16 @@ public final class MapContentsCache {
             
             // Keep only the corners outside the central bounds. In this branch exactly two of the
             // four end up non-null.
-            if ( ! BoundsChecker.contains(getBounds(), theBBox.getNorthEast()) ) {
+            if ( ! getBounds().contains(theBBox.getNorthEast()) ) {
                 ne = theBBox.getNorthEast();
             } 
-            if ( ! BoundsChecker.contains(getBounds(), theBBox.getNorthWest()) ) {
+            if ( ! getBounds().contains(theBBox.getNorthWest()) ) {
                 nw = theBBox.getNorthWest();
             } 
-            if ( ! BoundsChecker.contains(getBounds(), theBBox.getSouthEast()) ) {
+            if ( ! getBounds().contains(theBBox.getSouthEast()) ) {
                 se = theBBox.getSouthEast();
             } 
-            if ( ! BoundsChecker.contains(getBounds(), theBBox.getSouthWest()) ) {
+            if ( ! getBounds().contains(theBBox.getSouthWest()) ) {
                 sw = theBBox.getSouthWest();
             } 
             

@@ -18,7 +18,7 @@ public final class SlidingMenuHelper {
 	 * Builds the menu for the activity and binds menuButton to toggle it. The fragment is placed
 	 * in the menu frame only when isMap is true.
 	 */
-	public final void setup(final android.support.v4.app.e activity, final Fragment fragment, final ImageButton menuButton, final boolean isMap) {
+	public final void setup(final android.support.v4.app.FragmentActivity activity, final Fragment fragment, final ImageButton menuButton, final boolean isMap) {
 		
 		menu = new SlidingMenu(activity);
 		menu.setTouchModeAbove(1);
@@ -26,10 +26,10 @@ public final class SlidingMenuHelper {
 		menu.setShadowDrawable(DrawableIds.slidingmenu_shadow);
 		menu.setBehindOffsetRes(Dimens.slidingmenu_offset);
 		menu.setFadeDegree(0.35f);
-		menu.a(activity, 0);
+		menu.attachToActivity(activity, SlidingMenu.SLIDING_WINDOW);
 		menu.setMenu(Layouts.menu_frame);
 		if ( isMap ) {
-			activity.d().a().b(ViewIds.menu_frame, fragment).a();
+			activity.getSupportFragmentManager().beginTransaction().replace(ViewIds.menu_frame, fragment).commit();
 		}
 		
 		// The handler reads the field menu, so calling setup again rebinds the button to the
@@ -37,10 +37,10 @@ public final class SlidingMenuHelper {
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(final View view) {
-				 if (menu.d()) {
-					 menu.c();
+				 if (menu.isMenuShowing()) {
+					 menu.showContent();
 		         } else {
-		        	 menu.a();
+		        	 menu.showMenu();
 		         }
 			}
 		});

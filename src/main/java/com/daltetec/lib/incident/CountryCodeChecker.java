@@ -7,9 +7,9 @@ public final class CountryCodeChecker {
 		boolean isCountryCodeEmpty = false;
 
 		if (!LocationHelper.isInstanceNull()
-				&& LocationHelper.getInstance().getAddress(false) != null
-				&& LocationHelper.getInstance().getAddress(false).getCountryCode() != null) {
-			isCountryCodeEmpty = LocationHelper.getInstance().getAddress(false)
+				&& LocationHelper.getInstance().getCurrentAddress() != null
+				&& LocationHelper.getInstance().getCurrentAddress().getCountryCode() != null) {
+			isCountryCodeEmpty = LocationHelper.getInstance().getCurrentAddress()
 					.getCountryCode().equalsIgnoreCase("");
 		}
 

@@ -65,7 +65,7 @@ public final class DesCipher {
 					.getInstance("DES");
 			final SecretKey secretKey = factory.generateSecret(desKeySpec);
 
-			final byte[] encryptedWithoutB64 = c.a.a.a.a.a_2.b(encryptedString
+			final byte[] encryptedWithoutB64 = org.apache.commons.codec.binary.Base64.decodeBase64(encryptedString
 					.getBytes());
 			final Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, secretKey);
@@ -93,7 +93,7 @@ public final class DesCipher {
 					.getInstance("DESede");
 			final SecretKey secretKey = factory.generateSecret(desKeySpec);
 
-			final byte[] encryptedWithoutB64 = c.a.a.a.a.a_2.b(encryptedString
+			final byte[] encryptedWithoutB64 = org.apache.commons.codec.binary.Base64.decodeBase64(encryptedString
 					.getBytes());
 			final Cipher cipher = Cipher.getInstance("DESede");
 			cipher.init(Cipher.DECRYPT_MODE, secretKey);

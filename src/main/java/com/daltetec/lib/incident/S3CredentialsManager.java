@@ -11,7 +11,7 @@ public final class S3CredentialsManager {
 	    /**
 	     * The S3 client.
 	     */
-	    private com.amazonaws.services.s3.a_2 s3Client = null;
+	    private com.amazonaws.services.s3.AmazonS3Client s3Client = null;
 	    
 	    /**
 		 * Instantiates a new amazon client manager.
@@ -32,49 +32,49 @@ public final class S3CredentialsManager {
 	     * 
 	     * @return the S3 client to access Amazon S3
 	     */
-	    public final com.amazonaws.services.s3.a_2 getS3Client() {
+	    public final com.amazonaws.services.s3.AmazonS3Client getS3Client() {
 	        getCredentials();
 	        return s3Client;
 	    }
 	    
 	    
-	    private com.amazonaws.g.h getCredentials() {
+	    private com.amazonaws.tvmclient.Response getCredentials() {
 
-	        com.amazonaws.g.h creds = com.amazonaws.g.h.a;
-	        if (com.amazonaws.g.a_2.a(prefs)){
+	        com.amazonaws.tvmclient.Response creds = com.amazonaws.tvmclient.Response.SUCCESSFUL;
+	        if (com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.areCredentialsExpired(prefs)){
 	            synchronized (this) {
-	                if (com.amazonaws.g.a_2.a(prefs)) {
+	                if (com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.areCredentialsExpired(prefs)) {
 	                    Log.i("AmazonClientManager", "Credentials were expired.");
-	                    com.amazonaws.g.b_2 cip = new com.amazonaws.g.b_2(prefs, AwsConfig.getInstance().getTokenServiceUrl(), AwsConfig.getInstance().useSsl());
+	                    com.amazonaws.tvmclient.AmazonTVMClient cip = new com.amazonaws.tvmclient.AmazonTVMClient(prefs, AwsConfig.getInstance().getTokenServiceUrl(), AwsConfig.getInstance().useSsl());
 
 	                    // First check if the device has been registered
-	                    creds = com.amazonaws.g.h.a;
-	                    String disUD = com.amazonaws.g.a_2.a(cip.c_3, "AWS_DEVICE_UID");
+	                    creds = com.amazonaws.tvmclient.Response.SUCCESSFUL;
+	                    String disUD = com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.getValueFromSharedPreferences(cip.sharedPreferences, "AWS_DEVICE_UID");
 	                    String disDK = null;
 	                    if (disUD == null){
-	                        disUD = com.amazonaws.g.b_2.a();
-	                        disDK = com.amazonaws.g.b_2.a();
-	                        com.amazonaws.g.f disReq = new com.amazonaws.g.f(cip.a,cip.b,disUD,disDK);
-	                        creds = com.amazonaws.g.b_2.a(disReq, new com.amazonaws.g.i());
-	                        if (creds.e()){
-	                            com.amazonaws.g.a_2.a(cip.c_3, "AWS_DEVICE_UID", disUD);
-	                            com.amazonaws.g.a_2.a(cip.c_3, "AWS_DEVICE_KEY", disDK);
+	                        disUD = com.amazonaws.tvmclient.AmazonTVMClient.generateRandomString();
+	                        disDK = com.amazonaws.tvmclient.AmazonTVMClient.generateRandomString();
+	                        com.amazonaws.tvmclient.RegisterDeviceRequest disReq = new com.amazonaws.tvmclient.RegisterDeviceRequest(cip.endpoint,cip.useSSL,disUD,disDK);
+	                        creds = com.amazonaws.tvmclient.AmazonTVMClient.processRequest(disReq, new com.amazonaws.tvmclient.ResponseHandler());
+	                        if (creds.requestWasSuccessful()){
+	                            com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.storeValueInSharedPreferences(cip.sharedPreferences, "AWS_DEVICE_UID", disUD);
+	                            com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.storeValueInSharedPreferences(cip.sharedPreferences, "AWS_DEVICE_KEY", disDK);
 	                        }
 	                    }
-	                    if (creds.e()){
+	                    if (creds.requestWasSuccessful()){
 	                        // Get token
-	                        disUD = com.amazonaws.g.a_2.a(cip.c_3, "AWS_DEVICE_UID");
-	                        disDK = com.amazonaws.g.a_2.a(cip.c_3, "AWS_DEVICE_KEY");
-	                        com.amazonaws.g.c_2 disReq = new com.amazonaws.g.c_2(cip.a, cip.b, disUD, disDK);
-	                        creds = (com.amazonaws.g.d_2) com.amazonaws.g.b_2.a(disReq, new com.amazonaws.g.e(disDK));
-	                        if (creds.e()){
-	                            com.amazonaws.g.a_2.a(cip.c_3, "AWS_ACCESS_KEY", ((com.amazonaws.g.d_2) creds).a());
-	                            com.amazonaws.g.a_2.a(cip.c_3, "AWS_SECRET_KEY", ((com.amazonaws.g.d_2) creds).b());
-	                            com.amazonaws.g.a_2.a(cip.c_3, "AWS_SECURITY_TOKEN", ((com.amazonaws.g.d_2) creds).c());
-	                            com.amazonaws.g.a_2.a(cip.c_3, "AWS_EXPIRATION_DATE", ((com.amazonaws.g.d_2) creds).d());
+	                        disUD = com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.getValueFromSharedPreferences(cip.sharedPreferences, "AWS_DEVICE_UID");
+	                        disDK = com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.getValueFromSharedPreferences(cip.sharedPreferences, "AWS_DEVICE_KEY");
+	                        com.amazonaws.tvmclient.GetTokenRequest disReq = new com.amazonaws.tvmclient.GetTokenRequest(cip.endpoint, cip.useSSL, disUD, disDK);
+	                        creds = (com.amazonaws.tvmclient.GetTokenResponse) com.amazonaws.tvmclient.AmazonTVMClient.processRequest(disReq, new com.amazonaws.tvmclient.GetTokenResponseHandler(disDK));
+	                        if (creds.requestWasSuccessful()){
+	                            com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.storeValueInSharedPreferences(cip.sharedPreferences, "AWS_ACCESS_KEY", ((com.amazonaws.tvmclient.GetTokenResponse) creds).getAccessKey());
+	                            com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.storeValueInSharedPreferences(cip.sharedPreferences, "AWS_SECRET_KEY", ((com.amazonaws.tvmclient.GetTokenResponse) creds).getSecretKey());
+	                            com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.storeValueInSharedPreferences(cip.sharedPreferences, "AWS_SECURITY_TOKEN", ((com.amazonaws.tvmclient.GetTokenResponse) creds).getSecurityToken());
+	                            com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.storeValueInSharedPreferences(cip.sharedPreferences, "AWS_EXPIRATION_DATE", ((com.amazonaws.tvmclient.GetTokenResponse) creds).getExpirationDate());
 	                        }
 	                    }
-	                    if (creds.e()){
+	                    if (creds.requestWasSuccessful()){
 	                        Log.i("AmazonClientManager", "Creating New Credentials.");
 	                        refreshCredentials();
 	                    }
@@ -104,21 +104,22 @@ public final class S3CredentialsManager {
 
 	        final SharedPreferences prefs = this.prefs;
 
-	        String accessKey = com.amazonaws.g.a_2.a(prefs, "AWS_ACCESS_KEY");
-	        String secretKey = com.amazonaws.g.a_2.a(prefs, "AWS_SECRET_KEY");
-	        String sessionToken = com.amazonaws.g.a_2.a(prefs, "AWS_SECURITY_TOKEN");
+	        String accessKey = com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.getValueFromSharedPreferences(prefs, "AWS_ACCESS_KEY");
+	        String secretKey = com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.getValueFromSharedPreferences(prefs, "AWS_SECRET_KEY");
+	        String sessionToken = com.amazonaws.tvmclient.AmazonSharedPreferencesWrapper.getValueFromSharedPreferences(prefs, "AWS_SECURITY_TOKEN");
 
-	        com.amazonaws.a.g credentials = new com.amazonaws.a.g(accessKey, secretKey, sessionToken);
+	        com.amazonaws.auth.BasicSessionCredentials credentials = new com.amazonaws.auth.BasicSessionCredentials(accessKey, secretKey, sessionToken);
 
 	        // Set the region to US_West_2
-	        com.amazonaws.e.d_2 region = com.amazonaws.e.d_2.US_WEST_2;
-	        com.amazonaws.e.c_2.a(region.a());
+	        com.amazonaws.regions.Regions region = com.amazonaws.regions.Regions.US_WEST_2;
+	        com.amazonaws.regions.RegionUtils.getRegion(region.getName());
 
-	        s3Client = new com.amazonaws.services.s3.a_2(credentials);
+	        s3Client = new com.amazonaws.services.s3.AmazonS3Client(credentials);
 
-	        // Set the endpoint for the service
-	        final String Service_Endpoint = "s3.amazonaws.com";
-	        s3Client.a(Service_Endpoint);
+	        // Set the endpoint for the service (url_s3 of the server config); path-style, as it may be a host or IP
+	        final String Service_Endpoint = com.daltetec.lib.helpers.AppConfig.getInstance().getString("url_s3");
+	        s3Client.setEndpoint(Service_Endpoint);
+	        s3Client.setS3ClientOptions(new com.amazonaws.services.s3.S3ClientOptions().withPathStyleAccess(true));
 
 	    }
 }

@@ -13,7 +13,7 @@ public class InstallTrackingReceiver extends BroadcastReceiver {
         TNLog.info("InstallTrackingReceiver.onReceive");
 
         // Logs the broadcast, then hands the same context and intent on unchanged.
-        com.google.android.gms.a.a_2 gac = new com.google.android.gms.a.a_2();
+        com.google.android.gms.analytics.CampaignTrackingReceiver gac = new com.google.android.gms.analytics.CampaignTrackingReceiver();
         gac.onReceive(context, intent); 
     }
     

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.incident.DefaultPreferencesHelper;
 import com.daltetec.lib.mytraffic.entity.LatLng;
@@ -12,7 +12,7 @@ import com.daltetec.lib.mytraffic.entity.LatLng;
 import java.util.List;
 import java.util.Locale;
 
-public final class AddressToLatLngRequest extends a_2 {
+public final class AddressToLatLngRequest extends SpringAndroidSpiceRequest {
 
     private LocationQueryType locationType;
     private String address;
@@ -33,7 +33,7 @@ public final class AddressToLatLngRequest extends a_2 {
         // A place reference is resolved only from stored preferences. If none matches, the result
         // is null and no geocoding is tried.
         if (locationType == LocationQueryType.PLACE_REFFRENCE) {
-            LatLng place = DefaultPreferencesHelper.latLngForPlaceReference(address);
+            LatLng place = DefaultPreferencesHelper.getPositionForReference(address);
             if (place != null) {
                 result = place;
             }
@@ -58,14 +58,14 @@ public final class AddressToLatLngRequest extends a_2 {
             if (result == null) {
                 try {
 
-                    com.google.b.a.a_2 geocoder = new com.google.b.a.a_2(AppConfig.getInstance().getString(AppConfig.googleClientId),
+                    com.google.code.geocoder.Geocoder geocoder = new com.google.code.geocoder.Geocoder(AppConfig.getInstance().getString(AppConfig.googleClientId),
                             AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey));
 // Invoke the Geocoding API with the configured credentials
-                    com.google.b.a.a.a_2 geocoderResponse = geocoder.a(new com.google.b.a.b_2().a(address).a);
+                    com.google.code.geocoder.model.GeocodeResponse geocoderResponse = geocoder.geocode(new com.google.code.geocoder.GeocoderRequestBuilder().setAddress(address).getGeocoderRequest());
                     // Latitude and longitude are taken from the first result. Any failure is
-                    // swallowed, so a() returns null when every lookup fails.
-                    result = new LatLng(((com.google.b.a.a.f) geocoderResponse.a().get(0)).c().a().a().doubleValue(),
-                            ((com.google.b.a.a.f) geocoderResponse.a().get(0)).c().a().b().doubleValue());
+                    // swallowed, so loadDataFromNetwork() returns null when every lookup fails.
+                    result = new LatLng(((com.google.code.geocoder.model.GeocoderResult) geocoderResponse.getResults().get(0)).getGeometry().getLocation().getLat().doubleValue(),
+                            ((com.google.code.geocoder.model.GeocoderResult) geocoderResponse.getResults().get(0)).getGeometry().getLocation().getLng().doubleValue());
 
                 } catch (Exception e) {
 
@@ -78,7 +78,7 @@ public final class AddressToLatLngRequest extends a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object loadDataFromNetwork() {
         Object result = lookupLatLng();
         return result;
     }

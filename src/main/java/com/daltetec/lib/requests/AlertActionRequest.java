@@ -4,7 +4,7 @@ import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.Alert;
 
-public final class AlertActionRequest extends com.c.a.a.f.c.a_2{
+public final class AlertActionRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private Alert alert;
 	private Integer alertAction;
 	
@@ -15,7 +15,7 @@ public final class AlertActionRequest extends com.c.a.a.f.c.a_2{
 	}
 
 	@Override
-	public final Object a() throws NetworkException {
+	public final Object loadDataFromNetwork() throws NetworkException {
 		// Unboxing throws a NullPointerException when alertAction was null, before any network
 		// call is made.
 		return TrafficRegistry.performAlertAction(alert, alertAction.intValue());

@@ -8,7 +8,7 @@ import com.daltetec.lib.mytraffic.entity.Alert;
  * Nothing here checks the inputs; alert and rating go to rateAlert exactly as given to the
  * constructor.
  */
-public class AlertRatingRequest extends com.c.a.a.f.c.a_2 {
+public class AlertRatingRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	private Alert alert;
 	private Integer rating;
@@ -20,7 +20,7 @@ public class AlertRatingRequest extends com.c.a.a.f.c.a_2 {
 	}
 
 	@Override
-	public Object a() throws NetworkException {
+	public Object loadDataFromNetwork() throws NetworkException {
 		return MyTrafficApi.rateAlert(alert, rating);
 	}
 

@@ -11,7 +11,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 
-public final class BreadcrumbPostRequest extends com.c.a.a.f.c.a_2{
+public final class BreadcrumbPostRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private LabeledValue payload;
 	private String appVersion;
 	
@@ -22,7 +22,7 @@ public final class BreadcrumbPostRequest extends com.c.a.a.f.c.a_2{
 		this.appVersion = appVersion;
 	}
 	@Override
-	public final Object a() throws IOException {
+	public final Object loadDataFromNetwork() throws IOException {
 		
 		final int osVersionNumber = android.os.Build.VERSION.SDK_INT;
 		final String deviceName = android.os.Build.MODEL;

@@ -4,7 +4,7 @@ import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.MyCamera;
 
-public final class CameraRequest extends com.c.a.a.f.c.a_2{
+public final class CameraRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private Integer cameraRouteId;
 	private String cameraName;
 
@@ -18,7 +18,7 @@ public final class CameraRequest extends com.c.a.a.f.c.a_2{
 	 * Name and route id are taken by the constructor in the opposite order to this call.
 	 */
 	@Override
-	public final Object a() throws NetworkException {
+	public final Object loadDataFromNetwork() throws NetworkException {
 		return TrafficRegistry.getCamera(cameraName, cameraRouteId);
 	}
 }

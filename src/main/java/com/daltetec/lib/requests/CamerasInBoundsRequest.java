@@ -1,13 +1,13 @@
 package com.daltetec.lib.requests;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.incident.GridCells;
 import com.daltetec.lib.incident.TNLog;
-import com.daltetec.lib.incident.UserDefaultsHelper;
+import com.daltetec.lib.incident.CellBounds;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.Camera;
 import com.daltetec.lib.mytraffic.entity.Cameras;
@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public final class CamerasInBoundsRequest extends a_2 implements Runnable {
+public final class CamerasInBoundsRequest extends SpringAndroidSpiceRequest implements Runnable {
 
     private LatLngBounds bounds = null;
 
@@ -159,7 +159,7 @@ public final class CamerasInBoundsRequest extends a_2 implements Runnable {
                         TNCacheDataBaseHelper.getInstance().getCamerasByCellDao().delete(oldCamerasByCell);
                     }
                     TNLog.info("Getting Bounding Box For CellID" + cellId);
-                    UserDefaultsHelper cellBounds = com.daltetec.lib.incident.GridCells.cellBounds(cellId);
+                    CellBounds cellBounds = com.daltetec.lib.incident.GridCells.cellBounds(cellId);
                     LatLng nw = new com.daltetec.lib.mytraffic.entity.LatLng(cellBounds.getStartLatitude(),
                             cellBounds.getStartLongitude());
                     LatLng se = new com.daltetec.lib.mytraffic.entity.LatLng(cellBounds.getEndLatitude(),
@@ -206,7 +206,7 @@ public final class CamerasInBoundsRequest extends a_2 implements Runnable {
     }
 
     @Override
-    public final Object a() throws SQLException {
+    public final Object loadDataFromNetwork() throws SQLException {
 
         Cameras cameras = loadCamerasInBounds();
 
@@ -225,7 +225,8 @@ public final class CamerasInBoundsRequest extends a_2 implements Runnable {
 
     @Override
     public final void run() {
-        // Runs on the thread started in a(). Errors are handled inside refreshCellsInBounds.
+        // Runs on the thread started in loadDataFromNetwork(). Errors are handled inside
+        // refreshCellsInBounds.
         refreshCellsInBounds();
     }
 

@@ -1,10 +1,10 @@
 package com.daltetec.lib.requests;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 
-public final class CellByIdRequest extends a_2 {
+public final class CellByIdRequest extends SpringAndroidSpiceRequest {
     private Integer key;
 
     public CellByIdRequest(Integer cellId) {
@@ -13,7 +13,7 @@ public final class CellByIdRequest extends a_2 {
     }
 
     @Override
-    public final Object a() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // The key is passed as the boxed Integer; the result is returned without conversion.
         Object result = TrafficRegistry.requestCellById(key);
         return result;

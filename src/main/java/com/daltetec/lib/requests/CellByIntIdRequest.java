@@ -1,10 +1,10 @@
 package com.daltetec.lib.requests;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 
-public final class CellByIntIdRequest extends a_2 {
+public final class CellByIntIdRequest extends SpringAndroidSpiceRequest {
     private Integer key;
 
     public CellByIntIdRequest(Integer cellId) {
@@ -13,7 +13,7 @@ public final class CellByIntIdRequest extends a_2 {
     }
 
     @Override
-    public final Object a() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // intValue() unboxes the key, so a null key throws NullPointerException before any request
         // is made.
         Object result = TrafficRegistry.requestCellByIntId(key.intValue());

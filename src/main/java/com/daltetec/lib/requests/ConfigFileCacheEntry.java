@@ -1,9 +1,9 @@
 package com.daltetec.lib.requests;
 
-import com.c.a.a.f.a_2;
+import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.daltetec.lib.mytraffic.entity.ConfigFile;
 
-public final class ConfigFileCacheEntry extends a_2<ConfigFile> {
+public final class ConfigFileCacheEntry extends CachedSpiceRequest<ConfigFile> {
 
     public ConfigFileCacheEntry(ConfigFileRequest request) {
         // Key and duration come from the request; the key includes the version code, so each app
@@ -12,7 +12,7 @@ public final class ConfigFileCacheEntry extends a_2<ConfigFile> {
     }
 
     @Override
-    public final boolean n() {
+    public final boolean isAggregatable() {
         return false;
     }
 }

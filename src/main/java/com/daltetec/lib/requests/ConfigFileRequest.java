@@ -2,7 +2,7 @@ package com.daltetec.lib.requests;
 
 import android.content.Context;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.incident.AppVersion;
@@ -12,7 +12,7 @@ import com.daltetec.lib.mytraffic.entity.ConfigFile;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-public final class ConfigFileRequest extends a_2 {
+public final class ConfigFileRequest extends SpringAndroidSpiceRequest {
 
     private Integer versionCode;
     private String packageName;
@@ -34,11 +34,11 @@ public final class ConfigFileRequest extends a_2 {
     }
 
     @Override
-    public final Object a() throws URISyntaxException {
+    public final Object loadDataFromNetwork() throws URISyntaxException {
 
         // The URL is built from the aws_path resource, the package name and the version code.
         URI feedUrl = new URI(AppConfig.buildFeedUrl(awsPath, packageName, versionCode.intValue()));
-        ConfigFile configFile = this.a.a(feedUrl, ConfigFile.class);
+        ConfigFile configFile = getRestTemplate().getForObject(feedUrl, ConfigFile.class);
 
         // Saved into AppConfig before returning, so values such as cache durations read afterwards
         // come from this download.

@@ -3,7 +3,7 @@ package com.daltetec.lib.requests;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 
-public final class FlagRequest2 extends com.c.a.a.f.c.a_2{
+public final class FlagRequest2 extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private boolean qFlag;
 	
 	public FlagRequest2(boolean qFlag ){
@@ -15,7 +15,7 @@ public final class FlagRequest2 extends com.c.a.a.f.c.a_2{
 	 * Sends only the qFlag value and returns the registry's result unchanged.
 	 */
 	@Override
-	public final Object a() throws NetworkException{
+	public final Object loadDataFromNetwork() throws NetworkException{
 		return TrafficRegistry.sendFlag(qFlag);
 	}
 	

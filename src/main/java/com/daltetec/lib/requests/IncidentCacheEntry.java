@@ -1,9 +1,9 @@
 package com.daltetec.lib.requests;
 
-import com.c.a.a.f.a_2;
+import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 
-public final class IncidentCacheEntry extends a_2<IncidentExtended> {
+public final class IncidentCacheEntry extends CachedSpiceRequest<IncidentExtended> {
 
     public IncidentCacheEntry(IncidentRequest request) {
         // The duration is read from AppConfig when the entry is built, not fixed here.
@@ -11,7 +11,7 @@ public final class IncidentCacheEntry extends a_2<IncidentExtended> {
     }
 
     @Override
-    public final boolean n() {
+    public final boolean isAggregatable() {
         return false;
     }
 }

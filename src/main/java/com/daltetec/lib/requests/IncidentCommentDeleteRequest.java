@@ -7,7 +7,7 @@ import com.daltetec.lib.mytraffic.entity.IncidentComment;
 
 import java.sql.SQLException;
 
-public final class IncidentCommentDeleteRequest extends com.c.a.a.f.c.a_2{
+public final class IncidentCommentDeleteRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private IncidentComment comment;
 	
 	public IncidentCommentDeleteRequest(IncidentComment comment){
@@ -17,7 +17,7 @@ public final class IncidentCommentDeleteRequest extends com.c.a.a.f.c.a_2{
 
 
 	@Override
-	public final Object a() throws NetworkException, SQLException {
+	public final Object loadDataFromNetwork() throws NetworkException, SQLException {
 		IncidentComment serverComment = TrafficRegistry.deleteIncidentComment(comment);
 		
 		

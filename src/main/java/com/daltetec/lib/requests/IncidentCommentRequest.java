@@ -1,11 +1,11 @@
 package com.daltetec.lib.requests;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.IncidentComment;
 
-public final class IncidentCommentRequest extends a_2 {
+public final class IncidentCommentRequest extends SpringAndroidSpiceRequest {
 
     private IncidentComment comment;
 
@@ -15,7 +15,7 @@ public final class IncidentCommentRequest extends a_2 {
     }
 
     @Override
-    public final Object a() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // Returns the String produced by submitComment; a failed submission surfaces as
         // NetworkException.
         String result = TrafficRegistry.submitComment(comment);

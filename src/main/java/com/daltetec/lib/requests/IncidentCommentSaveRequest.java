@@ -9,7 +9,7 @@ import com.daltetec.lib.mytraffic.entity.MyIncidentComment;
 
 import java.sql.SQLException;
 
-public final class IncidentCommentSaveRequest extends com.c.a.a.f.c.a_2{
+public final class IncidentCommentSaveRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private IncidentComment comment;
 	private Integer incidentId;
 	
@@ -22,7 +22,7 @@ public final class IncidentCommentSaveRequest extends com.c.a.a.f.c.a_2{
 
 
 	@Override
-	public final Object a() throws NetworkException, SQLException {
+	public final Object loadDataFromNetwork() throws NetworkException, SQLException {
 		// The cache is written only after the server save succeeds; a NetworkException leaves it
 		// untouched.
 		IncidentComment serverComment = TrafficRegistry.saveIncidentComment(comment,incidentId);

@@ -6,7 +6,7 @@ import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 import com.daltetec.lib.mytraffic.entity.ReportIncidentModel;
 
-public final class IncidentReportRequest extends com.c.a.a.f.c.a_2{
+public final class IncidentReportRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private ReportIncidentModel report;
 	public IncidentReportRequest(ReportIncidentModel report){
 		super(IncidentExtended.class);
@@ -18,7 +18,7 @@ public final class IncidentReportRequest extends com.c.a.a.f.c.a_2{
 	 * the caller unchanged.
 	 */
 	@Override
-	public final Object a() throws NetworkException {
+	public final Object loadDataFromNetwork() throws NetworkException {
 		TNLog.info("ReportIncidentRequest.loadDataFromNetwork");
 		return TrafficRegistry.reportIncident(report);
 	}

@@ -1,13 +1,13 @@
 package com.daltetec.lib.requests;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 import com.daltetec.lib.retry.exception.RetryException;
 
-public final class IncidentRequest extends a_2 {
+public final class IncidentRequest extends SpringAndroidSpiceRequest {
 
     private Integer incidentId = null;
 
@@ -22,7 +22,7 @@ public final class IncidentRequest extends a_2 {
     }
 
     @Override
-    public final Object a() throws RetryException, NetworkException {
+    public final Object loadDataFromNetwork() throws RetryException, NetworkException {
         Object result = TrafficRegistry.loadIncident(incidentId);
         return result;
     }

@@ -15,7 +15,7 @@ import com.daltetec.lib.mytraffic.entity.LatLngBounds;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-public class IncidentsInBoundsRequest extends com.c.a.a.f.c.a_2 {
+public class IncidentsInBoundsRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	private LatLngBounds bounds;
 
@@ -25,7 +25,7 @@ public class IncidentsInBoundsRequest extends com.c.a.a.f.c.a_2 {
 	}
 	
 	@Override
-	public Object a() throws NetworkException, SQLException {
+	public Object loadDataFromNetwork() throws NetworkException, SQLException {
 		// Min and max make the box valid whichever corner holds the larger value. A box crossing
 		// the 180° meridian becomes the wide span between its two longitudes.
 		double minLat = Math.min(bounds.getSouthWest().getLatitude(), bounds.getNorthEast().getLatitude());

@@ -1,13 +1,13 @@
 package com.daltetec.lib.requests;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
 import com.daltetec.lib.mytraffic.entity.LatLngBounds;
 
-public final class IncidentsInBoundsRequest2 extends a_2 {
+public final class IncidentsInBoundsRequest2 extends SpringAndroidSpiceRequest {
 
     private LatLngBounds bounds = null;
 
@@ -19,7 +19,7 @@ public final class IncidentsInBoundsRequest2 extends a_2 {
     }
 
     @Override
-    public final Object a() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         TNLog.info("GetIncidentsRequest.loadDataFromNetwork");
         ExtentedIncidents result = TrafficRegistry.loadIncidentsInBounds(bounds);
         return result;

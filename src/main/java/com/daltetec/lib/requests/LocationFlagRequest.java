@@ -4,7 +4,7 @@ import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 
-public final class LocationFlagRequest extends com.c.a.a.f.c.a_2{
+public final class LocationFlagRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	LatLng loc;
 	String qFlag;
 	String text;
@@ -17,7 +17,7 @@ public final class LocationFlagRequest extends com.c.a.a.f.c.a_2{
 	}
 	
 	@Override
-	public final Object a() throws NetworkException {
+	public final Object loadDataFromNetwork() throws NetworkException {
 		// The second argument is always 0 here; only the flag, location and text differ between
 		// requests.
 		return TrafficRegistry.sendLocationFlag(qFlag, 0, loc, text);

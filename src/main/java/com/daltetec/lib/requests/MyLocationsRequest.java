@@ -6,7 +6,7 @@ import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.MyTrafficApi;
 import com.daltetec.lib.mytraffic.entity.MyLocations;
 
-public class MyLocationsRequest extends com.c.a.a.f.c.a_2 {
+public class MyLocationsRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	public MyLocationsRequest() {
 		super(MyLocations.class);
@@ -26,7 +26,7 @@ public class MyLocationsRequest extends com.c.a.a.f.c.a_2 {
 	}
 
 	@Override
-	public Object a() throws NetworkException {
+	public Object loadDataFromNetwork() throws NetworkException {
 		return MyTrafficApi.getMyLocations();
 	}
 

@@ -2,14 +2,14 @@ package com.daltetec.lib.requests;
 
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 
-public final class MyTripsCacheLoader extends com.c.a.a.f.a_2<UserWithDevice> {
+public final class MyTripsCacheLoader extends com.octo.android.robospice.request.CachedSpiceRequest<UserWithDevice> {
 	public MyTripsCacheLoader(MyTripsRequest2 request) {
 		// The static key is read once here, so it reflects the login state at construction.
 		super( request, MyTripsRequest2.getCacheKey(), MyTripsRequest2.getCacheTimeout());
 	}
 
 	@Override
-	public final boolean n() {
+	public final boolean isAggregatable() {
 		return false;
 	}
 }

@@ -2,7 +2,7 @@ package com.daltetec.lib.requests;
 
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 
-public class MyTripsCachedRequest extends com.c.a.a.f.a_2<RouteReports> {
+public class MyTripsCachedRequest extends com.octo.android.robospice.request.CachedSpiceRequest<RouteReports> {
 	
 	public MyTripsCachedRequest(MyTripsRequest request) {
 		// The key reflects the login state when this wrapper is built; a later login does not
@@ -11,7 +11,7 @@ public class MyTripsCachedRequest extends com.c.a.a.f.a_2<RouteReports> {
 	}
 
 	@Override
-	public boolean n() {
+	public boolean isAggregatable() {
 		return false;
 	}
 

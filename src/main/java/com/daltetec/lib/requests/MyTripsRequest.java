@@ -7,7 +7,7 @@ import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.MyTrafficApi;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 
-public class MyTripsRequest extends com.c.a.a.f.c.a_2 {
+public class MyTripsRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	public MyTripsRequest() {
 		super(RouteReports.class);
@@ -33,7 +33,7 @@ public class MyTripsRequest extends com.c.a.a.f.c.a_2 {
 	}
 
 	@Override
-	public Object a() throws NetworkException {
+	public Object loadDataFromNetwork() throws NetworkException {
 		TNLog.info("MY TRIPS LOADING FROM NETWORK");
 		return MyTrafficApi.getMyTrips();
 	}

@@ -7,7 +7,7 @@ import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 
-public final class MyTripsRequest2 extends com.c.a.a.f.c.a_2{
+public final class MyTripsRequest2 extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	
 	public MyTripsRequest2() {
 		super(UserWithDevice.class);
@@ -37,7 +37,7 @@ public final class MyTripsRequest2 extends com.c.a.a.f.c.a_2{
 	}
 
 	@Override
-	public final Object a() throws NetworkException {
+	public final Object loadDataFromNetwork() throws NetworkException {
 		return TrafficRegistry.getUserWithDevice();
 	}
 

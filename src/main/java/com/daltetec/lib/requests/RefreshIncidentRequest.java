@@ -1,6 +1,6 @@
 package com.daltetec.lib.requests;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
@@ -8,7 +8,7 @@ import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 
 import java.sql.SQLException;
 
-public final class RefreshIncidentRequest extends a_2 {
+public final class RefreshIncidentRequest extends SpringAndroidSpiceRequest {
 
     private IncidentExtended incident;
 
@@ -18,7 +18,7 @@ public final class RefreshIncidentRequest extends a_2 {
     }
 
     @Override
-    public final Object a() throws NetworkException, SQLException {
+    public final Object loadDataFromNetwork() throws NetworkException, SQLException {
         IncidentExtended refreshedIncident = TrafficRegistry.refreshIncident(incident);
         // The refresh runs first, so if it throws, the cached row for this id is left in place and
         // nothing is deleted.

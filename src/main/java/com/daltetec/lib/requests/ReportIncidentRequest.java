@@ -5,7 +5,7 @@ import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.MyTrafficApi;
 import com.daltetec.lib.mytraffic.entity.IncidentRating;
 
-public class ReportIncidentRequest extends com.c.a.a.f.c.a_2 {
+public class ReportIncidentRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	private IncidentRating incidentRating;
 
@@ -16,7 +16,7 @@ public class ReportIncidentRequest extends com.c.a.a.f.c.a_2 {
 	}
 	
 	@Override
-	public Object a() throws NetworkException {
+	public Object loadDataFromNetwork() throws NetworkException {
 		TNLog.info("ReportIncidentRequest.loadDataFromNetwork");
 		return MyTrafficApi.reportIncident(incidentRating);
 	}

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 
 import java.io.IOException;
 
-public final class ReverseGeocodeRequest extends a_2 {
+public final class ReverseGeocodeRequest extends SpringAndroidSpiceRequest {
 
     private LatLng latLng;
     private Geocoder geocoder;
@@ -39,7 +39,7 @@ public final class ReverseGeocodeRequest extends a_2 {
     }
 
     @Override
-    public final Object a() throws IOException {
+    public final Object loadDataFromNetwork() throws IOException {
         Object result = lookupAddress();
         return result;
     }

@@ -10,7 +10,7 @@ import com.daltetec.lib.mytraffic.entity.WayPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RouteByNodesRequest extends com.c.a.a.f.c.a_2 {
+public final class RouteByNodesRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	private List<WayPoint> waypoints;
 	private boolean avoidTolls;
 	private String name;
@@ -23,7 +23,7 @@ public final class RouteByNodesRequest extends com.c.a.a.f.c.a_2 {
 	}
 
 	@Override
-	public final Object a() throws NetworkException {
+	public final Object loadDataFromNetwork() throws NetworkException {
 		// An empty waypoint list throws IndexOutOfBoundsException. With one waypoint, start and
 		// end are the same point.
 		final WayPoint start = waypoints.get(0);

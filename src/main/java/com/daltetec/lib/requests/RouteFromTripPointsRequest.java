@@ -18,7 +18,7 @@ import com.daltetec.lib.retry.exception.RetryException;
 
 import java.util.List;
 
-public final class RouteFromTripPointsRequest extends com.c.a.a.f.c.a_2{
+public final class RouteFromTripPointsRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private CreateTripPoints start;
 	private CreateTripPoints end;
 	private Context context;
@@ -66,10 +66,10 @@ public final class RouteFromTripPointsRequest extends com.c.a.a.f.c.a_2{
 			if(this.start.getPosition() == null){
 				try{
 					//use google service api
-					com.google.b.a.a.a_2 googleResponse = new com.google.b.a.a_2(AppConfig.getInstance().getString(AppConfig.googleClientId), AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey)).a(new com.google.b.a.b_2().a(this.start.getAddress()).a);
+					com.google.code.geocoder.model.GeocodeResponse googleResponse = new com.google.code.geocoder.Geocoder(AppConfig.getInstance().getString(AppConfig.googleClientId), AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey)).geocode(new com.google.code.geocoder.GeocoderRequestBuilder().setAddress(this.start.getAddress()).getGeocoderRequest());
 					// Takes the first result only. Any exception in this block, including no
 					// results, is logged and leaves the position null.
-					final LatLng googleLatLng = new LatLng(((com.google.b.a.a.f) googleResponse.a().get(0)).c().a().a().doubleValue(), ((com.google.b.a.a.f) googleResponse.a().get(0)).c().a().b().doubleValue());
+					final LatLng googleLatLng = new LatLng(((com.google.code.geocoder.model.GeocoderResult) googleResponse.getResults().get(0)).getGeometry().getLocation().getLat().doubleValue(), ((com.google.code.geocoder.model.GeocoderResult) googleResponse.getResults().get(0)).getGeometry().getLocation().getLng().doubleValue());
 					this.start.setPosition(googleLatLng);
 				}
 				catch(Exception ex){
@@ -108,8 +108,8 @@ public final class RouteFromTripPointsRequest extends com.c.a.a.f.c.a_2{
 			if(this.end.getPosition() == null){
 				try{
 					//use google service api
-					com.google.b.a.a.a_2 googleResponse = new com.google.b.a.a_2(AppConfig.getInstance().getString(AppConfig.googleClientId), AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey)).a(new com.google.b.a.b_2().a(this.end.getAddress()).a);
-					final LatLng googleLatLng = new LatLng(((com.google.b.a.a.f) googleResponse.a().get(0)).c().a().a().doubleValue(), ((com.google.b.a.a.f) googleResponse.a().get(0)).c().a().b().doubleValue());
+					com.google.code.geocoder.model.GeocodeResponse googleResponse = new com.google.code.geocoder.Geocoder(AppConfig.getInstance().getString(AppConfig.googleClientId), AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey)).geocode(new com.google.code.geocoder.GeocoderRequestBuilder().setAddress(this.end.getAddress()).getGeocoderRequest());
+					final LatLng googleLatLng = new LatLng(((com.google.code.geocoder.model.GeocoderResult) googleResponse.getResults().get(0)).getGeometry().getLocation().getLat().doubleValue(), ((com.google.code.geocoder.model.GeocoderResult) googleResponse.getResults().get(0)).getGeometry().getLocation().getLng().doubleValue());
 					this.end.setPosition(googleLatLng);
 				}
 				catch(Exception ex){
@@ -138,7 +138,7 @@ public final class RouteFromTripPointsRequest extends com.c.a.a.f.c.a_2{
 		return TrafficRegistry.createRoute(this.start.getAddress(),this.end.getAddress(),this.start.getPosition(),this.end.getPosition(), this.avoidTolls);
 	}
 	@Override
-	public final Object a() throws RetryException, NetworkException{
+	public final Object loadDataFromNetwork() throws RetryException, NetworkException{
 		return buildRouteReport();
 	}
 	

@@ -5,7 +5,7 @@ import com.daltetec.lib.mytraffic.TrafficRegistry;
 
 import java.util.ArrayList;
 
-public final class RouteIdsRequest extends com.c.a.a.f.c.a_2{
+public final class RouteIdsRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private ArrayList<Integer> fromNodeIds;
 	private ArrayList<Integer> toNodeIds;
 	
@@ -20,7 +20,7 @@ public final class RouteIdsRequest extends com.c.a.a.f.c.a_2{
 	 * reference, so later edits by the caller are sent too.
 	 */
 	@Override
-	public final Object a() throws NetworkException {
+	public final Object loadDataFromNetwork() throws NetworkException {
 		return TrafficRegistry.getRouteIds(fromNodeIds,toNodeIds);
 	}
 	

@@ -2,7 +2,7 @@ package com.daltetec.lib.requests;
 
 import com.daltetec.lib.mytraffic.entity.RouteManeuvers;
 
-public class RouteManeuversCachedRequest extends com.c.a.a.f.a_2<RouteManeuvers> {
+public class RouteManeuversCachedRequest extends com.octo.android.robospice.request.CachedSpiceRequest<RouteManeuvers> {
 	
 	public RouteManeuversCachedRequest(RouteManeuversRequest request) {
 		// Key and expiry are read once, when this wrapper is built, from the wrapped request.
@@ -10,7 +10,7 @@ public class RouteManeuversCachedRequest extends com.c.a.a.f.a_2<RouteManeuvers>
 	}
 
 	@Override
-	public boolean n() {
+	public boolean isAggregatable() {
 		return false;
 	}
 

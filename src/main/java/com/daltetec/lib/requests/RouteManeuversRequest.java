@@ -13,7 +13,7 @@ import com.daltetec.lib.mytraffic.entity.WayPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RouteManeuversRequest extends com.c.a.a.f.c.a_2 {
+public class RouteManeuversRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	private RouteReport routeReport;
 	/**
@@ -52,7 +52,7 @@ public class RouteManeuversRequest extends com.c.a.a.f.c.a_2 {
 	}
 
 	@Override
-	public Object a() throws NetworkException {
+	public Object loadDataFromNetwork() throws NetworkException {
 		ManeuverCreationJson maneuverRequest = new ManeuverCreationJson();
 		List<Boolean> linksDirection = new ArrayList<>();
 		List<Integer> links = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.daltetec.lib.requests;
 
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 
-public class RouteReportCachedRequest extends com.c.a.a.f.a_2<RouteReport> {
+public class RouteReportCachedRequest extends com.octo.android.robospice.request.CachedSpiceRequest<RouteReport> {
 	
 	public RouteReportCachedRequest(RouteReportRequest request) {
 		// The key is fixed when this wrapper is built, from the routeId the request held then.
@@ -10,7 +10,7 @@ public class RouteReportCachedRequest extends com.c.a.a.f.a_2<RouteReport> {
 	}
 
 	@Override
-	public boolean n() {
+	public boolean isAggregatable() {
 		return false;
 	}
 

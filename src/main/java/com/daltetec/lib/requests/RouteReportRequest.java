@@ -13,7 +13,7 @@ import com.daltetec.lib.mytraffic.entity.WayPoint;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-public class RouteReportRequest extends com.c.a.a.f.c.a_2 {
+public class RouteReportRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	private Integer routeId;
 	private RouteReport routeReport;
@@ -21,8 +21,8 @@ public class RouteReportRequest extends com.c.a.a.f.c.a_2 {
 	public RouteReportRequest(RouteReport routeReport) {
 		super(RouteReport.class);
 		this.routeReport = routeReport;
-		// A null or non-positive id becomes 0, which makes a() create the route from its waypoints
-		// instead of loading it by id.
+		// A null or non-positive id becomes 0, which makes loadDataFromNetwork() create the route
+		// from its waypoints instead of loading it by id.
 		if(this.routeReport.getId() != null && this.routeReport.getId()>0) {
 			this.routeId = this.routeReport.getId();
 		} else {
@@ -31,8 +31,8 @@ public class RouteReportRequest extends com.c.a.a.f.c.a_2 {
 	}
 	
 	/**
-	 * routeReport stays null here, so routeId must be positive: the non-positive branch of a()
-	 * reads routeReport.
+	 * routeReport stays null here, so routeId must be positive: the non-positive branch of
+	 * loadDataFromNetwork() reads routeReport.
 	 */
 	public RouteReportRequest(Integer routeId) {
 		super(RouteReport.class);
@@ -44,7 +44,7 @@ public class RouteReportRequest extends com.c.a.a.f.c.a_2 {
 	}
 	
 	@Override
-	public Object a() throws NetworkException, SQLException {
+	public Object loadDataFromNetwork() throws NetworkException, SQLException {
 		com.daltetec.lib.incident.TNLog.info("TRIP_REPORT_PTEST:: loadDataFromNetwork Start");
 		RouteReport resultRouteReport = null;
 		// Unsaved route: it is created on the server from the node ids of its waypoints, so at

@@ -7,7 +7,7 @@ import com.daltetec.lib.mytraffic.entity.RouteReport;
 
 import java.sql.SQLException;
 
-public final class RouteReportSaveRequest extends com.c.a.a.f.c.a_2{
+public final class RouteReportSaveRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private RouteReport routeReport = new RouteReport();
 	
 	public RouteReportSaveRequest(RouteReport routeReport){
@@ -27,7 +27,7 @@ public final class RouteReportSaveRequest extends com.c.a.a.f.c.a_2{
 
 
 	@Override
-	public final Object a() throws NetworkException, SQLException {
+	public final Object loadDataFromNetwork() throws NetworkException, SQLException {
 		// The server's returned report is cached, not the local copy. A server failure throws
 		// before the cache write.
 		RouteReport serverReport = TrafficRegistry.saveRouteReport(routeReport);

@@ -7,7 +7,7 @@ import com.daltetec.lib.mytraffic.entity.RouteReport;
 
 import java.sql.SQLException;
 
-public final class RouteReportUpdateRequest extends com.c.a.a.f.c.a_2{
+public final class RouteReportUpdateRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private RouteReport routeReport = new RouteReport();
 	
 	public RouteReportUpdateRequest(RouteReport routeReport){
@@ -29,7 +29,7 @@ public final class RouteReportUpdateRequest extends com.c.a.a.f.c.a_2{
 
 
 	@Override
-	public final Object a() throws NetworkException, SQLException {
+	public final Object loadDataFromNetwork() throws NetworkException, SQLException {
 		// The server's returned report is cached, not the local copy. A failure on the server
 		// throws before the cache write.
 		RouteReport serverReport = TrafficRegistry.updateRouteReport(routeReport);

@@ -1,11 +1,11 @@
 package com.daltetec.lib.requests;
 
-import com.c.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.Route;
 
-public final class RouteRequest extends a_2 {
+public final class RouteRequest extends SpringAndroidSpiceRequest {
     private Route route;
 
     public RouteRequest(Route route) {
@@ -14,7 +14,7 @@ public final class RouteRequest extends a_2 {
     }
 
     @Override
-    public final Object a() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // Returns whatever loadRoute produces for this route; a NetworkException propagates to the
         // caller.
         return TrafficRegistry.loadRoute(route);

@@ -6,7 +6,7 @@ import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.retry.exception.RetryException;
 
-public final class RouteSearchRequest extends com.c.a.a.f.c.a_2{
+public final class RouteSearchRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private RouteReport route;
 	private LatLng startDeviationLatLng;
 	private boolean avoidTolls;
@@ -26,7 +26,7 @@ public final class RouteSearchRequest extends com.c.a.a.f.c.a_2{
 	 * RetryException propagates alongside NetworkException.
 	 */
 	@Override
-	public final Object a() throws RetryException, NetworkException {
+	public final Object loadDataFromNetwork() throws RetryException, NetworkException {
 		return TrafficRegistry.searchRoute(route, startDeviationLatLng, avoidTolls, alternateId);
 	}
 

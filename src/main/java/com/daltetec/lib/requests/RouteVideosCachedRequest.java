@@ -2,7 +2,7 @@ package com.daltetec.lib.requests;
 
 import com.daltetec.lib.mytraffic.entity.TnBlockVideos;
 
-public class RouteVideosCachedRequest extends com.c.a.a.f.a_2<TnBlockVideos> {
+public class RouteVideosCachedRequest extends com.octo.android.robospice.request.CachedSpiceRequest<TnBlockVideos> {
 	
 	public RouteVideosCachedRequest(RouteVideosRequest request) {
 		// Key and expiry are read once, when this wrapper is built, from the wrapped request.
@@ -10,7 +10,7 @@ public class RouteVideosCachedRequest extends com.c.a.a.f.a_2<TnBlockVideos> {
 	}
 
 	@Override
-	public boolean n() {
+	public boolean isAggregatable() {
 		return false;
 	}
 

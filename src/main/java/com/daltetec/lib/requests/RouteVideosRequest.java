@@ -6,7 +6,7 @@ import com.daltetec.lib.mytraffic.MyTrafficApi;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.TnBlockVideos;
 
-public class RouteVideosRequest extends com.c.a.a.f.c.a_2 {
+public class RouteVideosRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	private RouteReport routeReport;
 	
@@ -30,7 +30,7 @@ public class RouteVideosRequest extends com.c.a.a.f.c.a_2 {
 	}
 
 	@Override
-	public Object a() throws NetworkException {
+	public Object loadDataFromNetwork() throws NetworkException {
 		// Waypoints are passed as they are; the key methods treat null and empty both as without
 		// waypoints.
 		return MyTrafficApi.getRouteVideos(routeReport.getBlockIds(), routeReport.getWaypoints());

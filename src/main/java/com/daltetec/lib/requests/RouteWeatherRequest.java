@@ -6,7 +6,7 @@ import com.daltetec.lib.mytraffic.MyTrafficApi;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.TnWeatherListDto;
 
-public class RouteWeatherRequest extends com.c.a.a.f.c.a_2 {
+public class RouteWeatherRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	private RouteReport routeReport;
 	
@@ -16,7 +16,7 @@ public class RouteWeatherRequest extends com.c.a.a.f.c.a_2 {
 	}	
 
 	@Override
-	public Object a() throws NetworkException {
+	public Object loadDataFromNetwork() throws NetworkException {
 		TNLog.info("GetWeatherForRouteRequest.loadDataFromNetwork");
 		// Only the report's weather codes are sent; the id and geometry play no part in this call.
 		TnWeatherListDto resultDto = MyTrafficApi.getRouteWeather(routeReport.getWeatherCodes());

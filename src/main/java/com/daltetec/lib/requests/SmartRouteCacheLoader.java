@@ -2,7 +2,7 @@ package com.daltetec.lib.requests;
 
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 
-public final class SmartRouteCacheLoader extends com.c.a.a.f.a_2<RouteReport> {
+public final class SmartRouteCacheLoader extends com.octo.android.robospice.request.CachedSpiceRequest<RouteReport> {
 	public SmartRouteCacheLoader(SmartRouteRequest request) {
 		// The key is read from the request once here, so a later change to the route's id does not
 		// change it.
@@ -10,7 +10,7 @@ public final class SmartRouteCacheLoader extends com.c.a.a.f.a_2<RouteReport> {
 	}
 	
 	@Override
-	public final boolean n() {
+	public final boolean isAggregatable() {
 		return false;
 	}
 }

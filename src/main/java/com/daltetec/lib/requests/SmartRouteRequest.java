@@ -6,7 +6,7 @@ import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 
-public final class SmartRouteRequest extends com.c.a.a.f.c.a_2{
+public final class SmartRouteRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private RouteReport routeReport;
 	
 	public SmartRouteRequest(RouteReport routeReport){
@@ -19,7 +19,7 @@ public final class SmartRouteRequest extends com.c.a.a.f.c.a_2{
 	}
 
 	@Override
-	public final Object a() throws NetworkException {
+	public final Object loadDataFromNetwork() throws NetworkException {
 		TNLog.info("Loading Smart Route From Network");
 		return TrafficRegistry.getSmartRoute(routeReport);
 	}

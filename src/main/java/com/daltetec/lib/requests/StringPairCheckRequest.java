@@ -3,7 +3,7 @@ package com.daltetec.lib.requests;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.MyTrafficApi;
 
-public class StringPairCheckRequest extends com.c.a.a.f.c.a_2 {
+public class StringPairCheckRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	private String first;
 	private String second;
@@ -17,7 +17,7 @@ public class StringPairCheckRequest extends com.c.a.a.f.c.a_2 {
 	}
 
 	@Override
-	public Object a() throws NetworkException {
+	public Object loadDataFromNetwork() throws NetworkException {
 		return MyTrafficApi.checkStringPair(first, second);
 	}
 

@@ -3,7 +3,7 @@ package com.daltetec.lib.requests;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 
-public final class TextFlagRequest extends com.c.a.a.f.c.a_2{
+public final class TextFlagRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private String name;
 	private String description;
 	private String address;
@@ -21,7 +21,7 @@ public final class TextFlagRequest extends com.c.a.a.f.c.a_2{
 	 * All four values go to sendTextFlag in constructor order; its result is returned unchanged.
 	 */
 	@Override
-	public final Object a() throws NetworkException{
+	public final Object loadDataFromNetwork() throws NetworkException{
 		return TrafficRegistry.sendTextFlag(name, description, address, qFlag);
 	}
 	

@@ -5,7 +5,7 @@ import com.daltetec.lib.mytraffic.TrafficRegistry;
 
 import java.util.Date;
 
-public final class TripSaveRequest extends com.c.a.a.f.c.a_2{
+public final class TripSaveRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private String title;
 	private String description;
 	private String address;
@@ -39,7 +39,7 @@ public final class TripSaveRequest extends com.c.a.a.f.c.a_2{
 	 * Passes all nine values in constructor order and returns the registry's result unchanged.
 	 */
 	@Override
-	public final Object a() throws NetworkException {
+	public final Object loadDataFromNetwork() throws NetworkException {
 		return TrafficRegistry.saveTrip(title, description, address, durationMillis, startName, endName, tripName, notes, startDate);
 	}
 	

@@ -6,7 +6,7 @@ import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.TnBlockVideos;
 
-public final class VideosInAreaRequest extends com.c.a.a.f.c.a_2{
+public final class VideosInAreaRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private LatLng location;
 	
 	public VideosInAreaRequest(LatLng location){
@@ -23,7 +23,7 @@ public final class VideosInAreaRequest extends com.c.a.a.f.c.a_2{
 	}
 	
 	@Override
-	public final Object a() throws NetworkException {
+	public final Object loadDataFromNetwork() throws NetworkException {
 		TNLog.info("VideosInUARequest.loadDataFromNetwork");
 		return TrafficRegistry.getVideosInArea(location);
 	}

@@ -14,7 +14,7 @@ import com.daltetec.lib.mytraffic.entity.TnBlockVideos;
 
 import java.sql.SQLException;
 
-public class VideosInBoundsRequest extends com.c.a.a.f.c.a_2 {
+public class VideosInBoundsRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	private LatLngBounds bounds;
 
@@ -24,7 +24,7 @@ public class VideosInBoundsRequest extends com.c.a.a.f.c.a_2 {
 	}
 	
 	@Override
-	public Object a() throws NetworkException, SQLException {
+	public Object loadDataFromNetwork() throws NetworkException, SQLException {
 		// Min and max make the box valid whichever corner holds the larger value. A box crossing
 		// the 180° meridian becomes the wide span between its two longitudes.
 		double minLat = Math.min(bounds.getSouthWest().getLatitude(), bounds.getNorthEast().getLatitude());

@@ -6,7 +6,7 @@ import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.LatLngBounds;
 import com.daltetec.lib.mytraffic.entity.TnBlockVideos;
 
-public final class VideosRequest extends com.c.a.a.f.c.a_2{
+public final class VideosRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private LatLngBounds bounds = null;
 	
 	public VideosRequest(LatLngBounds bounds){
@@ -18,7 +18,7 @@ public final class VideosRequest extends com.c.a.a.f.c.a_2{
 	 * Fetches, logs and returns the videos for the bounds given at construction.
 	 */
 	@Override
-	public final Object a() throws NetworkException{
+	public final Object loadDataFromNetwork() throws NetworkException{
 		TNLog.info("GetVideosRequest.loadDataFromNetwork");
 		// The bounds are passed as given, including null. A null server result makes the toString
 		// log call throw.

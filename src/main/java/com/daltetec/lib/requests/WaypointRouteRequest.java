@@ -7,7 +7,7 @@ import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.WayPoint;
 import com.daltetec.lib.retry.exception.RetryException;
 
-public class WaypointRouteRequest extends com.c.a.a.f.c.a_2 {
+public class WaypointRouteRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	
 	private RouteReport routeReport;
 	private LatLng position;
@@ -44,7 +44,7 @@ public class WaypointRouteRequest extends com.c.a.a.f.c.a_2 {
     }
 
 	@Override
-	public Object a() throws RetryException, NetworkException {
+	public Object loadDataFromNetwork() throws RetryException, NetworkException {
 		return routeWithoutWaypoint();
 	}
 

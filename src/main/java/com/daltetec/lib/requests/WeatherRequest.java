@@ -6,7 +6,7 @@ import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.TnWeatherListDto;
 
-public final class WeatherRequest extends com.c.a.a.f.c.a_2{
+public final class WeatherRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private LatLng latLng;
 	
 	public WeatherRequest(LatLng latLng){
@@ -18,7 +18,7 @@ public final class WeatherRequest extends com.c.a.a.f.c.a_2{
 	 * Fetches and logs the weather for the location given at construction, then returns it.
 	 */
 	@Override
-	public final Object a() throws NetworkException{
+	public final Object loadDataFromNetwork() throws NetworkException{
 		TNLog.info("SearchWeatherRequest.loadDataFromNetwork");
 		TnWeatherListDto weatherList = TrafficRegistry.getWeather(latLng);
 		// A null result would make toString throw a NullPointerException here, before anything is

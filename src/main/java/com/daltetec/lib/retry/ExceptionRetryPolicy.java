@@ -1,6 +1,6 @@
 package com.daltetec.lib.retry;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.retry.exception.RetryException;
 
@@ -8,9 +8,9 @@ import com.daltetec.lib.retry.exception.RetryException;
  * Uses the same counts as NetworkRetryPolicy, but here a RetryException cause is what stops
  * retrying.
  */
-public final class ExceptionRetryPolicy implements com.c.a.a.g.b_2 {
+public final class ExceptionRetryPolicy implements com.octo.android.robospice.retry.RetryPolicy {
 
-	private ExceptionRetryPolicy() {
+	public ExceptionRetryPolicy() {
 		remaining = 3;
 		delayMillis = 2500;
 		backoffFactor = 1;
@@ -25,12 +25,12 @@ public final class ExceptionRetryPolicy implements com.c.a.a.g.b_2 {
 	private float backoffFactor;
 
 	@Override
-	public int a() {
+	public int getRetryCount() {
 		return remaining;
 	}
 
 	@Override
-	public void a(e exception) {
+	public void retry(SpiceException exception) {
 		if (exception.getCause() != null
 				&& exception.getCause() instanceof RetryException) {
 			TNLog.info("Retry::" + exception.getCause().getMessage());
@@ -43,7 +43,7 @@ public final class ExceptionRetryPolicy implements com.c.a.a.g.b_2 {
 	}
 
 	@Override
-	public long b() {
+	public long getDelayBeforeRetry() {
 		return delayMillis;
 	}
 }

@@ -1,6 +1,6 @@
 package com.daltetec.lib.retry;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.incident.TNLog;
 
@@ -8,9 +8,9 @@ import com.daltetec.lib.incident.TNLog;
  * A NetworkException cause ends retrying at once. Any other failure spends one of three attempts,
  * each 2500 ms apart.
  */
-public final class NetworkRetryPolicy implements com.c.a.a.g.b_2 {
+public final class NetworkRetryPolicy implements com.octo.android.robospice.retry.RetryPolicy {
 
-	private NetworkRetryPolicy() {
+	public NetworkRetryPolicy() {
 		remaining = 3;
 		delayMillis = 2500;
 		backoffFactor = 1;
@@ -25,12 +25,12 @@ public final class NetworkRetryPolicy implements com.c.a.a.g.b_2 {
 	private float backoffFactor;
 
 	@Override
-	public int a() {
+	public int getRetryCount() {
 		return remaining;
 	}
 
 	@Override
-	public void a(e exception) {
+	public void retry(SpiceException exception) {
 		if (exception.getCause() != null
 				&& exception.getCause() instanceof NetworkException) {
 			TNLog.info("Retry::" + exception.getCause().getMessage());
@@ -43,7 +43,7 @@ public final class NetworkRetryPolicy implements com.c.a.a.g.b_2 {
 	}
 
 	@Override
-	public long b() {
+	public long getDelayBeforeRetry() {
 		return delayMillis;
 	}
 }

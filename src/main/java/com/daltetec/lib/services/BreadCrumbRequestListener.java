@@ -3,10 +3,10 @@ package com.daltetec.lib.services;
 import com.daltetec.lib.incident.TNLog;
 
 final class BreadCrumbRequestListener
-implements com.c.a.a.f.a.c_2 {
+implements com.octo.android.robospice.request.listener.RequestListener {
 	final BreadCrumbService service;
 	@Override
-	public final void a(com.c.a.a.d.a.e spiceException) {
+	public final void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 		// If the cause is null, the resulting exception falls to the catch, which logs the
 		// exception's own message.
 		try {
@@ -17,7 +17,7 @@ implements com.c.a.a.f.a.c_2 {
 	}
 
 	@Override
-	public final void a(Object result) {
+	public final void onRequestSuccess(Object result) {
 		// A result that is not a String throws ClassCastException here.
 		TNLog.info("BreadCrumb Result:" + (String) result);
 	}

@@ -33,7 +33,7 @@ public class BreadCrumbService extends Service implements LocationListener {
 	private String appVersion;
 	private LocationManager locationManager;
 
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -42,7 +42,7 @@ public class BreadCrumbService extends Service implements LocationListener {
 
 	@Override
 	public void onCreate() {
-		spiceManager.a(this);
+		spiceManager.start(this);
 
 		positions = new ArrayList<String>();
 
@@ -79,8 +79,8 @@ public class BreadCrumbService extends Service implements LocationListener {
 	public void onDestroy() {
 		TNLog.info("BreadCrumbService.onDestroy");
 
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 
 		locationManager.removeUpdates(this);
@@ -133,7 +133,7 @@ public class BreadCrumbService extends Service implements LocationListener {
 											- lastSendTime.getTime() >= millisecondsToSend) {
 								// When this is false nothing is sent and positions keeps growing
 								// until a later fix.
-								if (spiceManager.a()) {
+								if (spiceManager.isStarted()) {
 									lastSendTime = now;
 									// Each position is encoded on its own, so its inner commas
 									// become %2C and only the separators between positions stay
@@ -166,8 +166,8 @@ public class BreadCrumbService extends Service implements LocationListener {
 									BreadcrumbPostRequest request = new BreadcrumbPostRequest(
 											lv, appVersion);
 
-									request.a(100);
-									spiceManager.a(request,
+									request.setPriority(100);
+									spiceManager.execute(request,
 											new BreadCrumbRequestListener(this, (byte) 0));
 
 									// positions are dropped whether or not the request succeeds

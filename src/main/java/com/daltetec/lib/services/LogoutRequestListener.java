@@ -8,31 +8,31 @@ import com.daltetec.lib.incident.TNLog;
  * replies.
  */
 final class LogoutRequestListener
-implements com.c.a.a.f.a.c_2 {
+implements com.octo.android.robospice.request.listener.RequestListener {
 	final LogoutWakefulIntentService service;
 	@Override
-	public final void a(com.c.a.a.d.a.e spiceException) {
+	public final void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 		TNLog.info("LogoutRequestListener.onRequestFailure");
 		
 		// Logout happens locally even when the request fails.
 		UserSession.getInstance().logout();
 			
-		if (service.spiceManager.a()) 
+		if (service.spiceManager.isStarted()) 
 		{
-			service.spiceManager.b();
+			service.spiceManager.shouldStop();
 		}
 	}
 
 	@Override
-	public final void a(Object result) {
+	public final void onRequestSuccess(Object result) {
 		TNLog.info("LogoutRequestListener.onRequestSuccess");
 		
 		UserSession.getInstance().logout();
 			
-		// b() is called only while a() returns true.
-		if (service.spiceManager.a()) 
+		// shouldStop() is called only while isStarted() returns true.
+		if (service.spiceManager.isStarted()) 
 		{
-			service.spiceManager.b();
+			service.spiceManager.shouldStop();
 		}
 	}
 	private LogoutRequestListener(LogoutWakefulIntentService service) {

@@ -1,10 +1,12 @@
 package com.daltetec.lib.services;
 
+import android.content.Intent;
+
 import com.daltetec.lib.requests.FlagRequest;
 
-public class LogoutWakefulIntentService extends com.commonsware.cwac.a.a_2 {
+public class LogoutWakefulIntentService extends com.commonsware.cwac.wakeful.WakefulIntentService {
 	
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 	boolean loggingOut = false;
 	
 	public LogoutWakefulIntentService() {
@@ -15,15 +17,15 @@ public class LogoutWakefulIntentService extends com.commonsware.cwac.a.a_2 {
 	 * Each work item sends one FlagRequest; its listener logs the session out on either outcome.
 	 */
 	@Override
-	protected final void a() {
+	protected final void doWakefulWork(Intent intent) {
 		FlagRequest flagRequest = new FlagRequest();
-		spiceManager.a(flagRequest, new LogoutRequestListener(this, (byte) 0));
+		spiceManager.execute(flagRequest, new LogoutRequestListener(this, (byte) 0));
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 
-		spiceManager.a(this);
+		spiceManager.start(this);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.loopj.android.image.g;
+import com.loopj.android.image.WebImageCache;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.LocationHelper;
 import com.daltetec.lib.helpers.MapContentsCache;
@@ -21,7 +21,7 @@ import java.util.Timer;
 
 public class MapContentsUpdateService extends Service {
 	
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 	private Timer refreshTimer;
 	long incidentsUpdateTimeStamp = 0;
 	long videosUpdateTimeStamp = 0;
@@ -34,8 +34,8 @@ public class MapContentsUpdateService extends Service {
 		Date now = new Date();
 		if (now.getTime() - webImageCacheTimeStamp >= (1000 * 60 * 3)) {
 			TNLog.info("Clearing web image cache");
-			g webImager = new g(this.getApplicationContext());
-			webImager.a();
+			WebImageCache webImager = new WebImageCache(this.getApplicationContext());
+			webImager.clear();
 			webImageCacheTimeStamp = new Date().getTime();
 		}
 	}
@@ -46,10 +46,10 @@ public class MapContentsUpdateService extends Service {
 		// last one.
 		if (ignore || now.getTime() - incidentsUpdateTimeStamp >= AppConfig.getInstance().getLong(AppConfig.incidentsCacheDuration)) {
 			IncidentsInBoundsRequest2 incidentsInBoundsRequest2 = new IncidentsInBoundsRequest2( MapContentsCache.getInstance().getBounds());
-			incidentsInBoundsRequest2.a(100);
-			if (spiceManager.a()) 
+			incidentsInBoundsRequest2.setPriority(100);
+			if (spiceManager.isStarted()) 
 			{
-				spiceManager.a(incidentsInBoundsRequest2, new IncidentsRequestListener(this, (byte) 0));
+				spiceManager.execute(incidentsInBoundsRequest2, new IncidentsRequestListener(this));
 				// The timestamp advances only when the request was handed on, so a skipped request
 				// is tried again on the next call.
 				incidentsUpdateTimeStamp = new Date().getTime();
@@ -64,11 +64,11 @@ public class MapContentsUpdateService extends Service {
 		// Same rule as incidents, using videosCacheDuration.
 		if (ignore || now.getTime() - videosUpdateTimeStamp >= AppConfig.getInstance().getLong(AppConfig.videosCacheDuration)) {
 			VideosRequest videoRequest = new VideosRequest( MapContentsCache.getInstance().getBounds());
-			videoRequest.a(100);
+			videoRequest.setPriority(100);
 			
-			if (spiceManager.a()) 
+			if (spiceManager.isStarted()) 
 			{
-				spiceManager.a(videoRequest, new VideosRequestListener(this, (byte) 0));
+				spiceManager.execute(videoRequest, new VideosRequestListener(this));
 				videosUpdateTimeStamp = new Date().getTime();
 			}
 		} else {
@@ -91,7 +91,7 @@ public class MapContentsUpdateService extends Service {
 			TNCacheDataBaseHelper.initInstance(this);
 		}
 	
-		spiceManager.a(this);
+		spiceManager.start(this);
 		
 		refreshTimer = new Timer();
 			
@@ -102,9 +102,9 @@ public class MapContentsUpdateService extends Service {
 			float radius = AppConfig.getInstance().getFloat("mapcontents_cache_radius");
 			MapContentsCache.getInstance().setBounds( LatLngUtils.boundsAround(LocationHelper.getInstance().getBestLastKnownLocation(), radius));
 			
-			refreshTimer.schedule(new MapUpdateTimerTask(this, (byte) 0), new Date(), 1000 * 30);
+			refreshTimer.schedule(new MapUpdateTimerTask(this), new Date(), 1000 * 30);
 		} else {
-			refreshTimer.schedule(new MapUpdateTimerTask(this, (byte) 0), 1000 * 60, 1000 * 30);
+			refreshTimer.schedule(new MapUpdateTimerTask(this), 1000 * 60, 1000 * 30);
 		}
 		StartupManager.getInstance().setMapContentsEnabled(true);
 	}
@@ -113,9 +113,9 @@ public class MapContentsUpdateService extends Service {
 	public void onDestroy() {
 		TNLog.info("MapContentsUpdateService.onDestroy");
 		
-		if (spiceManager.a()) 
+		if (spiceManager.isStarted()) 
 		{
-			spiceManager.b();
+			spiceManager.shouldStop();
 		}
 		
 		// Stops further timer runs before the database helper is released.

@@ -3,10 +3,9 @@ package com.daltetec.lib.services;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.LocationHelper;
 import com.daltetec.lib.helpers.MapContentsCache;
-import com.daltetec.lib.incident.BoundsUtils;
-import com.daltetec.lib.incident.LatLatBoundsDTO;
 import com.daltetec.lib.incident.LatLngUtils;
 import com.daltetec.lib.incident.TNLog;
+import com.daltetec.lib.mytraffic.entity.LatLngBounds;
 
 import java.util.Date;
 import java.util.TimerTask;
@@ -25,9 +24,9 @@ final class MapUpdateTimerTask extends TimerTask {
 			try{
 				//No forced update while the current location
 				//is within bounds of last fetched map bounds.
-				LatLatBoundsDTO bounds = new LatLatBoundsDTO(MapContentsCache.getInstance().getBounds()); 
+				LatLngBounds bounds = MapContentsCache.getInstance().getBounds(); 
 				
-				if( BoundsUtils.contains(bounds, LatLngUtils.toLatLng(LocationHelper.getInstance().getBestLastKnownLocation()))  ){
+				if( bounds.contains(LatLngUtils.toLatLng(LocationHelper.getInstance().getBestLastKnownLocation()))  ){
 					forceUpdate = false;
 				}else{
 					float mapCacheRad = AppConfig.getInstance().getFloat("mapcontents_cache_radius");

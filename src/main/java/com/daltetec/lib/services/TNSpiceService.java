@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import com.daltetec.lib.DrawableIds;
 import com.daltetec.lib.StringResources;
@@ -14,21 +14,21 @@ import com.daltetec.lib.ui.MainActivity;
 /**
  * Supplies the notification and the retry limit to its base class.
  */
-public class TNSpiceService extends com.c.a.a.a_2
+public class TNSpiceService extends com.octo.android.robospice.Jackson2SpringAndroidSpiceService
 {
 
 	@Override
-	public final Notification b() {
-		z builder = new z( this );
-		builder.a( DrawableIds.ic_stat_notification_bar );
-		builder.g = BitmapFactory.decodeResource( getResources(), DrawableIds.ic_stat_notification_bar );
-		builder.b = getString( StringResources.spice_notification_title );
-		builder.c = getString( StringResources.spice_notification_content );
-		builder.j = -2;
+	public final Notification createDefaultNotification() {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder( this );
+		builder.setSmallIcon( DrawableIds.ic_stat_notification_bar );
+		builder.setLargeIcon( BitmapFactory.decodeResource( getResources(), DrawableIds.ic_stat_notification_bar ) );
+		builder.setContentTitle( getString( StringResources.spice_notification_title ) );
+		builder.setContentText( getString( StringResources.spice_notification_content ) );
+		builder.setPriority( -2 );
 		
 	    // Stamps the notification with the moment it is built.
 	    long when = System.currentTimeMillis();  // notification time
-		builder.w.when = when;
+		builder.setWhen( when );
 		
 		
 		Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -36,14 +36,14 @@ public class TNSpiceService extends com.c.a.a.a_2
 		notificationIntent.putExtra( "com.daltetec.lib.ui.MainActivity.startedByNotification", true );
 		// With request code 0 and no flags, a matching existing PendingIntent is reused as is.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		builder.d = contentIntent;
+		builder.setContentIntent( contentIntent );
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		return notification;
     }
 	
 	@Override
-	public final int c() {
+	public final int getThreadCount() {
 		return AppConfig.retryLimit;
 	}
 

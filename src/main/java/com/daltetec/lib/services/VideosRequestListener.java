@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import java.util.Date;
 
 final class VideosRequestListener implements
-		com.c.a.a.f.a.c_2 {
+		com.octo.android.robospice.request.listener.RequestListener {
 	final MapContentsUpdateService service;
 	private Thread worker;
 	VideosRequestListener(MapContentsUpdateService service){
 		this.service = service;
 	}
 	@Override
-	public final void a(com.c.a.a.d.a.e e) {
+	public final void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException e) {
 		try{
 		TNLog.info("Issue with get videos request::" + e.getCause().getMessage());
 		}catch(Exception e2){
@@ -29,7 +29,7 @@ final class VideosRequestListener implements
 
 	 
 	@Override
-	public final void a(final Object o) {
+	public final void onRequestSuccess(final Object o) {
 
 
 		// The database sync runs on its own thread, so this method returns at once.

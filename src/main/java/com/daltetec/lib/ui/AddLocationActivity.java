@@ -45,9 +45,9 @@ public class AddLocationActivity extends HeaderActivity {
 	GooglePlaceAutoCompleteTextView searchView;
 	private Button saveButton;
 	EditText locationNameEdit;
-	com.google.android.gms.maps.c_2 map;
-	com.google.android.gms.maps.model.k marker;
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(
+	com.google.android.gms.maps.GoogleMap map;
+	com.google.android.gms.maps.model.Marker marker;
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(
 			TNSpiceService.class);
 	String selectedAddress;
 	LatLng selectedLatLng;
@@ -115,7 +115,7 @@ public class AddLocationActivity extends HeaderActivity {
 								LocationQueryType.PLACE_REFFRENCE,
 								AddLocationActivity.this);
 
-						spiceManager.a(
+						spiceManager.execute(
 								r,
 								new AddLocationCallback2(AddLocationActivity.this));
 					}
@@ -140,7 +140,7 @@ public class AddLocationActivity extends HeaderActivity {
 								LocationQueryType.ADDRESS,
 								AddLocationActivity.this);
 						
-						spiceManager.a(
+						spiceManager.execute(
 								r,
 								new AddLocationCallback2(AddLocationActivity.this));
 
@@ -163,23 +163,23 @@ public class AddLocationActivity extends HeaderActivity {
 
 		if (map == null) {
 			map = ((TNSupportMapFragment) getSupportFragmentManager()
-					.findFragmentById(ViewIds.addLocationMap)).a();
+					.findFragmentById(ViewIds.addLocationMap)).getMap();
 
 			if (map != null) {
-				map.d().a();
-				map.d().a(true);
-				map.a(true);
-				map.d().b();
+				map.getUiSettings().setZoomControlsEnabled(false);
+				map.getUiSettings().setAllGesturesEnabled(true);
+				map.setMyLocationEnabled(true);
+				map.getUiSettings().setMyLocationButtonEnabled(false);
 				
 				// The camera is moved only when a last known location exists.
 				if( LocationHelper.getInstance().getBestLastKnownLocation() != null ){
 					Location l = LocationHelper.getInstance()
 							.getBestLastKnownLocation();
 
-					CameraPosition cameraPosition = new com.google.android.gms.maps.model.c_2()
-							.a(new com.google.android.gms.maps.model.LatLng(l.getLatitude(),
-									l.getLongitude())).a(15.0F).a();
-					map.a(com.google.android.gms.maps.b_2.a(cameraPosition), 500, null);
+					CameraPosition cameraPosition = new CameraPosition.Builder()
+							.target(new com.google.android.gms.maps.model.LatLng(l.getLatitude(),
+									l.getLongitude())).zoom(15.0F).build();
+					map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 500, null);
 				}
 
 			}
@@ -208,7 +208,7 @@ public class AddLocationActivity extends HeaderActivity {
 							selectedLatLng, locationNameEdit.getText()
 									.toString(), selectedAddress);
 					showLoading();
-					spiceManager.a( r ,  new AddLocationCallback(AddLocationActivity.this));
+					spiceManager.execute( r ,  new AddLocationCallback(AddLocationActivity.this));
 					}
 				}else{
 					DialogHelper.showMessage(AddLocationActivity.this, getString(StringResources.add_location_address_empty));
@@ -246,15 +246,15 @@ public class AddLocationActivity extends HeaderActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		spiceManager.a(this);
+		spiceManager.start(this);
 		// StartupManager is initialised again on every start, as in onCreate.
 		StartupManager.getInstance().initialize(this, true);
 	}
 
 	@Override
 	protected void onStop() {
-		if (this.spiceManager.a()) {
-			this.spiceManager.b();
+		if (this.spiceManager.isStarted()) {
+			this.spiceManager.shouldStop();
 		}
 
 		super.onStop();

@@ -2,12 +2,12 @@ package com.daltetec.lib.ui;
 
 import android.app.Activity;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.requests.MyLocationsRequest;
 import com.daltetec.lib.mytraffic.entity.MyLocations;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
-final class AddLocationCallback implements com.c.a.a.f.a.c_2 {
+final class AddLocationCallback implements com.octo.android.robospice.request.listener.RequestListener {
 	AddLocationCallback(AddLocationActivity activity) {
 		this.activity = activity;
 	}
@@ -15,8 +15,8 @@ final class AddLocationCallback implements com.c.a.a.f.a.c_2 {
 	final AddLocationActivity activity;
 	
 	@Override
-	public final void a(e spiceException) {
-		activity.hideProgress();
+	public final void onRequestFailure(SpiceException spiceException) {
+		activity.hideLoading();
 		try {
 			DialogHelper.showMessageDialog(activity, "",
 					spiceException.getCause().getMessage(), null);
@@ -27,9 +27,9 @@ final class AddLocationCallback implements com.c.a.a.f.a.c_2 {
 	}
 
 	@Override
-	public final void a(Object result) {
+	public final void onRequestSuccess(Object result) {
 		MyLocationsRequest mrr = new MyLocationsRequest();
-		activity.spiceManager.a(MyLocations.class, mrr.createCacheKey());
+		activity.spiceManager.removeDataFromCache(MyLocations.class, mrr.createCacheKey());
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 

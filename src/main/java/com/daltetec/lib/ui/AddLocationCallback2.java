@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -10,10 +10,10 @@ import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 // Shows the location found for the entered address on the map
-final class AddLocationCallback2 implements com.c.a.a.f.a.c_2 {
+final class AddLocationCallback2 implements com.octo.android.robospice.request.listener.RequestListener {
     final AddLocationActivity activity;
 
-    private AddLocationCallback2(AddLocationActivity activity) {
+    AddLocationCallback2(AddLocationActivity activity) {
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ final class AddLocationCallback2 implements com.c.a.a.f.a.c_2 {
      * A null cause makes getCause() throw, so the catch falls back to the error's own message.
      */
     @Override
-    public final void a(e error) {
+    public final void onRequestFailure(SpiceException error) {
         try {
             DialogHelper.showMessageDialog(activity, "", error.getCause().getMessage(), null);
         }
@@ -36,20 +36,20 @@ final class AddLocationCallback2 implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
         // A result that isn't a LatLng throws here; a null result means the address wasn't found.
         LatLng latLng = (LatLng) result;
         if (latLng != null) {
             activity.selectedLatLng = latLng;
-            // An earlier marker gets its a() call and is cleared before the new marker is stored,
+            // An earlier marker is removed and cleared before the new marker is stored,
             // so the field holds at most one.
             if (activity.marker != null) {
-                activity.marker.a();
+                activity.marker.remove();
                 activity.marker = null;
             }
-                activity.marker = activity.map.a((new MarkerOptions()).position(LatLngUtils.toMapLatLng(latLng)));
-                CameraPosition cameraposition = (new CameraPosition.Builder()).target(LatLngUtils.toMapLatLng(latLng)).a(12F).build();
-                activity.map.a(CameraUpdateFactory.newCameraPosition(cameraposition), 500, null);
+                activity.marker = activity.map.addMarker((new MarkerOptions()).position(LatLngUtils.toMapLatLng(latLng)));
+                CameraPosition cameraposition = (new CameraPosition.Builder()).target(LatLngUtils.toMapLatLng(latLng)).zoom(12F).build();
+                activity.map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraposition), 500, null);
         }
         else {
             DialogHelper.showMessageDialog(activity, "", activity.getString(StringResources.unable_find_address), null);

@@ -3,7 +3,8 @@ package com.daltetec.lib.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.RouteManeuvers;
@@ -11,10 +12,10 @@ import com.daltetec.lib.mytraffic.entity.RouteManeuvers;
 /**
  * Handles the basic route maneuvers request for TripReportActivity.
  */
-final class BasicManeuversRequestListener implements com.c.a.a.f.a.c_2
+final class BasicManeuversRequestListener implements RequestListener
 {
 	 @Override
-	 public final void a(e e1)
+	 public final void onRequestFailure(SpiceException e1)
 	 {
 	   // An error hides both the spinner and the whole maneuvers section.
 	   activity.maneuversProgress.setVisibility(View.GONE);
@@ -35,7 +36,7 @@ final class BasicManeuversRequestListener implements com.c.a.a.f.a.c_2
 
 
 	 @Override
-	 public final void a(Object obj)
+	 public final void onRequestSuccess(Object obj)
 	 {
 	   RouteManeuvers routemaneuvers = (RouteManeuvers)obj;
 	   // Without a route report the result is dropped and the spinner stays visible.
@@ -50,7 +51,7 @@ final class BasicManeuversRequestListener implements com.c.a.a.f.a.c_2
 
 	  final TripReportActivity activity;
 
-	private BasicManeuversRequestListener(TripReportActivity tripreportactivity) {
+	BasicManeuversRequestListener(TripReportActivity tripreportactivity) {
 		super();
 		activity = tripreportactivity;
 	}

@@ -3,7 +3,8 @@ package com.daltetec.lib.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.AnalyticsTracker;
 import com.daltetec.lib.helpers.ReportHelper;
@@ -16,13 +17,13 @@ import java.util.Iterator;
 /**
  * Stores the trip's block videos and moves the overview video out of the list.
  */
-final class BasicVideosRequestListener implements com.c.a.a.f.a.c_2 {
+final class BasicVideosRequestListener implements RequestListener {
 
 	final TripReportActivity activity;
 
 	
 	
-	 private BasicVideosRequestListener(TripReportActivity tripreportactivity) {
+	 BasicVideosRequestListener(TripReportActivity tripreportactivity) {
 		super();
 		activity = tripreportactivity;
 	}
@@ -32,7 +33,7 @@ final class BasicVideosRequestListener implements com.c.a.a.f.a.c_2 {
 	}
 	 
 	 @Override
-	 public final void a(e e1)
+	 public final void onRequestFailure(SpiceException e1)
 	 {
 	   activity.videosProgress.setVisibility(View.GONE);
 	   activity.videosWrapper.setVisibility(View.GONE);
@@ -48,7 +49,7 @@ final class BasicVideosRequestListener implements com.c.a.a.f.a.c_2 {
 
 
 	 @Override
-	 public final void a(Object obj)
+	 public final void onRequestSuccess(Object obj)
 	 {
 	   // i becomes 1 only when an overview video is found.
 	   int i = 0;

@@ -1,17 +1,18 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.requests.MyTripsRequest;
-import com.daltetec.lib.network.requests.UserWithDeviceRequest;
+import com.daltetec.lib.requests.MyTripsRequest2;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
  * Handles the result of removing a trip. Both paths hide the loading view that
  * onContextItemSelected showed.
  */
-final class CacheLoadCallback implements com.c.a.a.f.a.c_2 {
+final class CacheLoadCallback implements RequestListener {
 
     final TripsFragment fragment;
 
@@ -25,7 +26,7 @@ final class CacheLoadCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(final e exception) {
+    public final void onRequestFailure(final SpiceException exception) {
 
         fragment.hideLoading();
         // Uses the cause's message first. Without a cause, the NullPointerException falls back to
@@ -41,14 +42,14 @@ final class CacheLoadCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(final Object result) {
+    public final void onRequestSuccess(final Object result) {
 
         new MyTripsRequest();
         // Passes the trips and user-with-device cache keys, obtained from the static key methods,
         // to the request manager.
-        fragment.spiceManager.a(RouteReports.class, MyTripsRequest.createCacheKey());
-        new UserWithDeviceRequest();
-        fragment.spiceManager.a(UserWithDevice.class, UserWithDeviceRequest.getCacheKey());
+        fragment.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
+        new MyTripsRequest2();
+        fragment.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
         fragment.hideLoading();
     }
 }

@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.Cameras;
 
@@ -11,10 +11,10 @@ import java.util.Iterator;
 /**
  * Handles the camera list for MapHomeFragment.
  */
-final class CamerasRequestListener implements com.c.a.a.f.a.c_2 {
+final class CamerasRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
     final MapHomeFragment listener;
 
-    private CamerasRequestListener(MapHomeFragment mapFragment) {
+    CamerasRequestListener(MapHomeFragment mapFragment) {
         this.listener = mapFragment;
     }
 
@@ -26,7 +26,7 @@ final class CamerasRequestListener implements com.c.a.a.f.a.c_2 {
      * Shows a short toast and logs the cause's message. If reading the cause throws, both use the
      * exception's own message.
      */
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         try {
             Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), 0).show();
             TNLog.info(new StringBuilder("GetCamerasRequestListener.onRequestFailure::").append(spiceException.getCause().getMessage()).toString());
@@ -37,16 +37,16 @@ final class CamerasRequestListener implements com.c.a.a.f.a.c_2 {
     }
 
     /**
-     * The new list is stored first. Then every old marker goes through a() and the list is
-     * cleared. addCameraMarkers then builds onto an empty list.
+     * The new list is stored first. Then every old marker is removed and the list is
+     * cleared. drawCameraMarkers then builds onto an empty list.
      */
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         this.listener.cameras = ((Cameras) obj).getCameras();
         for (Iterator iterator = this.listener.cameraMarkers.iterator(); iterator.hasNext();) {
-            com.google.android.gms.maps.model.k marker = (com.google.android.gms.maps.model.k) iterator.next();
-            marker.a();
+            com.google.android.gms.maps.model.Marker marker = (com.google.android.gms.maps.model.Marker) iterator.next();
+            marker.remove();
         }
         this.listener.cameraMarkers.clear();
-        MapHomeFragment.addCameraMarkers(this.listener);
+        this.listener.drawCameraMarkers();
     }
 }

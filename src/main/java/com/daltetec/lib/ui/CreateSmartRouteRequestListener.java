@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.AnalyticsTracker;
 import com.daltetec.lib.helpers.ReportHelper;
@@ -14,9 +14,9 @@ import com.daltetec.lib.mytraffic.entity.TnBlockVideos;
 /**
  * Applies a smart route result to the trip report, or rolls back to the basic route when it fails.
  */
-final class CreateSmartRouteRequestListener implements c_2
+final class CreateSmartRouteRequestListener implements RequestListener
 {
-  private CreateSmartRouteRequestListener(TripReportActivity activity)
+  CreateSmartRouteRequestListener(TripReportActivity activity)
   {
     this.activity = activity;
   }
@@ -27,7 +27,7 @@ final class CreateSmartRouteRequestListener implements c_2
   }
 
   @Override
-  public void a(e spiceException)
+  public void onRequestFailure(SpiceException spiceException)
   {
     // Clears the alternate report, its block videos and the overview video so that no stale
     // smart-route data stays behind.
@@ -49,7 +49,7 @@ final class CreateSmartRouteRequestListener implements c_2
   }
 
   @Override
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     RouteReport report = (RouteReport)result;
     TNLog.info("DEBUG: SEND SMART TRIP REQUEST SUCCESS ..");

@@ -1,9 +1,10 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
-final class FacebookRequestCallback implements com.c.a.a.f.a.c_2 {
+final class FacebookRequestCallback implements RequestListener {
 
     final SignInOrSignUpFragment owner;
 
@@ -12,7 +13,7 @@ final class FacebookRequestCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public void a(final e spiceException) {
+    public void onRequestFailure(final SpiceException spiceException) {
         owner.hideLoading();
         try {
             DialogHelper.showMessageDialog(owner.getActivity(), "", spiceException.getCause()
@@ -25,7 +26,7 @@ final class FacebookRequestCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public void a(final Object result) {
+    public void onRequestSuccess(final Object result) {
         owner.notifyHostActivity();
     }
 }

@@ -2,8 +2,8 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.GeoUtils2;
 import com.daltetec.lib.incident.TNLog;
@@ -12,9 +12,9 @@ import com.daltetec.lib.mytraffic.entity.RouteReport;
 /**
  * Loads the main trip report into ReportHelper and refreshes the trip screen.
  */
-final class GetTripReportRequestListener implements c_2
+final class GetTripReportRequestListener implements RequestListener
 {
-  private GetTripReportRequestListener(TripReportActivity activity)
+  GetTripReportRequestListener(TripReportActivity activity)
   {
     this.activity = activity;
   }
@@ -25,7 +25,7 @@ final class GetTripReportRequestListener implements c_2
   }
 
   @Override
-  public void a(e spiceException)
+  public void onRequestFailure(SpiceException spiceException)
   {
     try
     {
@@ -51,7 +51,7 @@ final class GetTripReportRequestListener implements c_2
   }
 
   @Override
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     RouteReport report = (RouteReport)result;
     // The id is taken from ReportHelper's count, not from the response.

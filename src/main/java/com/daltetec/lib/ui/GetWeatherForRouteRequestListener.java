@@ -3,8 +3,8 @@ package com.daltetec.lib.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.TnWeatherListDto;
@@ -12,9 +12,9 @@ import com.daltetec.lib.mytraffic.entity.TnWeatherListDto;
 /**
  * Fills the weather section of the trip report.
  */
-final class GetWeatherForRouteRequestListener implements c_2
+final class GetWeatherForRouteRequestListener implements RequestListener
 {
-  private GetWeatherForRouteRequestListener(TripReportActivity activity)
+  GetWeatherForRouteRequestListener(TripReportActivity activity)
   {
     this.activity = activity;
   }
@@ -25,7 +25,7 @@ final class GetWeatherForRouteRequestListener implements c_2
   }
   
   @Override
-  public void a(e spiceException)
+  public void onRequestFailure(SpiceException spiceException)
   {
     // On failure the whole weather section is hidden, not just its progress bar.
     activity.weatherProgress.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ final class GetWeatherForRouteRequestListener implements c_2
   }
   
   @Override
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     TnWeatherListDto weatherlistdto = (TnWeatherListDto)result;
     // Weather is stored only while ReportHelper holds a route report; otherwise the result is

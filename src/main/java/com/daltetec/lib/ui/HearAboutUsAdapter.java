@@ -16,7 +16,7 @@ import com.daltetec.lib.ViewIds;
 final class HearAboutUsAdapter extends BaseAdapter {
     final HearAboutUsActivity activity;
 
-    private HearAboutUsAdapter(HearAboutUsActivity hearAboutUsActivity) {
+    HearAboutUsAdapter(HearAboutUsActivity hearAboutUsActivity) {
         this.activity = hearAboutUsActivity;
     }
 
@@ -44,7 +44,7 @@ final class HearAboutUsAdapter extends BaseAdapter {
         View inflate = LayoutInflater.from(this.activity).inflate(Layouts.hear_aboutus_row, null);
         TextView textView = (TextView) inflate.findViewById(ViewIds.textViewTitle);
         ImageButton imageButton = (ImageButton) inflate.findViewById(ViewIds.imageButtonCheck);
-        textView.setTypeface(this.activity.typeface);
+        textView.setTypeface(this.activity.mediumFont);
         textView.setText(this.activity.getString(HearAboutUsActivity.options[i]));
         imageButton.setTag(this.activity.getString(HearAboutUsActivity.options[i]).toLowerCase());
         imageButton.setOnClickListener(this.activity);

@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.UserSession;
@@ -15,10 +15,10 @@ import java.sql.SQLException;
  * Stores a fetched incident. It updates its map marker, records its id in the session, then writes
  * it and its comments to the local cache database.
  */
-final class IncidentCacheListener implements com.c.a.a.f.a.c_2 {
+final class IncidentCacheListener implements com.octo.android.robospice.request.listener.RequestListener {
     final MapHomeFragment listener;
 
-    private IncidentCacheListener(MapHomeFragment mapFragment) {
+    IncidentCacheListener(MapHomeFragment mapFragment) {
         this.listener = mapFragment;
     }
 
@@ -26,7 +26,7 @@ final class IncidentCacheListener implements com.c.a.a.f.a.c_2 {
         this(mapFragment);
     }
 
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         try {
             DialogHelper.showMessageDialog(this.listener.getActivity(), "", spiceException.getCause().getMessage(), null);
         } catch (Exception e) {
@@ -38,10 +38,10 @@ final class IncidentCacheListener implements com.c.a.a.f.a.c_2 {
      * The marker and session change before any database work, so they stay updated even if a write
      * fails.
      */
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         IncidentExtended incidentExtended = (IncidentExtended) obj;
         try {
-            MapHomeFragment.updateIncidentMarker(this.listener, incidentExtended);
+            this.listener.addIncidentMarker(incidentExtended);
             UserSession.getInstance().addReportedIncident(incidentExtended.getId().intValue());
             TNLog.info(new StringBuilder("Adding OR Updating IN DB Incident ::").append(incidentExtended.getId()).append(" - ").append(incidentExtended.getDescription()).toString());
             TNCacheDataBaseHelper.getInstance().getIncidentDao().createOrUpdate(incidentExtended);

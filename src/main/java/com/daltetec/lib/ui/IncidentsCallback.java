@@ -3,7 +3,8 @@ package com.daltetec.lib.ui;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.incident.IncidentHelper;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
@@ -11,7 +12,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 import java.util.Collections;
 
-final class IncidentsCallback implements com.c.a.a.f.a.c_2 {
+final class IncidentsCallback implements RequestListener {
 
 	final IncidentsFragment fragment;
 
@@ -20,10 +21,10 @@ final class IncidentsCallback implements com.c.a.a.f.a.c_2 {
 	}
 
 	@Override
-	public final void a(e spiceException) {
+	public final void onRequestFailure(SpiceException spiceException) {
 		fragment.stopRefresh();
 		if (fragment.getActivity() instanceof MainActivity) {
-			((MainActivity) fragment.getActivity()).stopRefresh();
+			((MainActivity) fragment.getActivity()).stopRefreshAnimation();
 		}
 		try {
 			DialogHelper.showMessageDialog(fragment.getActivity(), "",
@@ -36,7 +37,7 @@ final class IncidentsCallback implements com.c.a.a.f.a.c_2 {
 	}
 
 	@Override
-	public final void a(Object result) {
+	public final void onRequestSuccess(Object result) {
 		final ExtentedIncidents incidentData = (ExtentedIncidents) result;
 
 		// Set Delayed Stop Refresh
@@ -46,7 +47,7 @@ final class IncidentsCallback implements com.c.a.a.f.a.c_2 {
 						public void run() {
 							try {
 								((MainActivity) fragment.getActivity())
-										.stopRefresh();
+										.stopRefreshAnimation();
 							} catch (Exception ex) {
 								TNLog.info("Unable to stop refresh");
 							}

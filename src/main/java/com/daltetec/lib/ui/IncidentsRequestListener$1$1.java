@@ -3,7 +3,7 @@ package com.daltetec.lib.ui;
 import java.util.Iterator;
 
 /**
- * Runs on the UI thread. Each old incident marker goes through a() and the list is cleared.
+ * Runs on the UI thread. Each old incident marker is removed and the list is cleared.
  * Markers are then rebuilt from the filtered incidents.
  */
 final class IncidentsRequestListener$1$1 implements Runnable {
@@ -15,10 +15,10 @@ final class IncidentsRequestListener$1$1 implements Runnable {
 
     public final void run() {
         for (Iterator iterator = this.task.requestListener.activity.incidentMarkers.iterator(); iterator.hasNext();) {
-            com.google.android.gms.maps.model.k marker = (com.google.android.gms.maps.model.k) iterator.next();
-            marker.a();
+            com.google.android.gms.maps.model.Marker marker = (com.google.android.gms.maps.model.Marker) iterator.next();
+            marker.remove();
         }
         this.task.requestListener.activity.incidentMarkers.clear();
-        MapHomeFragment.addIncidentMarkers(this.task.requestListener.activity);
+        this.task.requestListener.activity.drawIncidentMarkers();
     }
 }

@@ -2,18 +2,18 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
 
 /**
  * Receives incidents and filters them on a separate thread.
  */
-final class IncidentsRequestListener implements com.c.a.a.f.a.c_2 {
+final class IncidentsRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
     private Thread incidentsThread;
     final MapHomeFragment activity;
 
-    private IncidentsRequestListener(MapHomeFragment mapFragment) {
+    IncidentsRequestListener(MapHomeFragment mapFragment) {
         this.activity = mapFragment;
     }
 
@@ -21,7 +21,7 @@ final class IncidentsRequestListener implements com.c.a.a.f.a.c_2 {
         this(mapFragment);
     }
 
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         try {
             Toast.makeText(this.activity.getActivity(), spiceException.getCause().getMessage(), 0).show();
             TNLog.info(new StringBuilder("MixedCachedIncidentsRequestListener.onRequestFailure::").append(spiceException.getCause().getMessage()).toString());
@@ -36,7 +36,7 @@ final class IncidentsRequestListener implements com.c.a.a.f.a.c_2 {
      * equals Thread.MAX_PRIORITY. Each result starts a new thread, and the field keeps only the
      * latest.
      */
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         ExtentedIncidents incidents = (ExtentedIncidents) obj;
         this.activity.incidents = null;
         this.incidentsThread = new Thread(new IncidentsRequestListener$1(this, incidents));

@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.daltetec.lib.StringResources;
@@ -13,10 +13,10 @@ import com.daltetec.lib.mytraffic.entity.LatLng;
 /**
  * Handles the location returned for a map search in MapHomeFragment.
  */
-final class LatLngRequestListener implements com.c.a.a.f.a.c_2 {
+final class LatLngRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
     final MapHomeFragment listener;
 
-    private LatLngRequestListener(MapHomeFragment mapFragment) {
+    LatLngRequestListener(MapHomeFragment mapFragment) {
         this.listener = mapFragment;
     }
 
@@ -28,7 +28,7 @@ final class LatLngRequestListener implements com.c.a.a.f.a.c_2 {
      * Shows a short toast and logs the cause's message. If reading the cause throws, both use the
      * exception's own message.
      */
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         try {
             Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), 0).show();
             TNLog.info(new StringBuilder("GetLatLngRequestListner.onRequestFailure::").append(spiceException.getCause().getMessage()).toString());
@@ -38,19 +38,19 @@ final class LatLngRequestListener implements com.c.a.a.f.a.c_2 {
         }
     }
 
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         LatLng latLng = (LatLng) obj;
         // A null result shows the unable_find_address toast and leaves the map unchanged.
         if (latLng != null) {
-            // Only one search marker is kept. Any earlier one goes through a() and the field is
+            // Only one search marker is kept. Any earlier one is removed and the field is
             // cleared before the new marker is added.
             if (this.listener.markerOverlay != null) {
-                this.listener.markerOverlay.a();
+                this.listener.markerOverlay.remove();
                 this.listener.markerOverlay = null;
             }
-            this.listener.markerOverlay = this.listener.map.a(new MarkerOptions().a(LatLngUtils.toGoogleLatLng(latLng)));
-            CameraPosition cameraPosition = new com.google.android.gms.maps.model.c_2().a(LatLngUtils.toGoogleLatLng(latLng)).a(12.0f).a();
-            this.listener.map.a(com.google.android.gms.maps.b_2.a(cameraPosition), 500, null);
+            this.listener.markerOverlay = this.listener.map.addMarker(new MarkerOptions().position(LatLngUtils.toMapLatLng(latLng)));
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(LatLngUtils.toMapLatLng(latLng)).zoom(12.0f).build();
+            this.listener.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 500, null);
         } else {
             Toast.makeText(this.listener.getActivity(), this.listener.getString(StringResources.unable_find_address), 0).show();
         }

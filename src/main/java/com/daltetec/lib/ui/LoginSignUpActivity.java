@@ -45,9 +45,9 @@ public class LoginSignUpActivity extends HeaderActivity implements SignInListene
 		// A new fragment is created on every onCreate, including recreation, and it replaces the
 		// content view.
 		fragment = new SignInOrSignUpFragment();
-		android.support.v4.app.m transaction = b.a();
-		transaction.b(android.R.id.content, fragment);
-		transaction.a();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(android.R.id.content, fragment);
+		transaction.commit();
 	}
 
 }

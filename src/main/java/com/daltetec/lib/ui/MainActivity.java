@@ -83,7 +83,7 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
         // next are routed to the new fragment.
         currentFragment = fragment;
         // Update content frame
-        b.a().b(ViewIds.content_frame, fragment).a();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.content_frame, fragment).commit();
 
         // Hide header elements
         hideRefreshButton();
@@ -98,14 +98,14 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
 
         // Re-enable sliding menu
         slidingMenuManager.menu.setTouchModeAbove(1);
-        if (slidingMenuManager.menu.d()) {
-            slidingMenuManager.menu.b();
+        if (slidingMenuManager.menu.isMenuShowing()) {
+            slidingMenuManager.menu.showContent();
         }
     }
 
     public final void closeSlidingMenu() {
-        if (slidingMenuManager.menu.d()) {
-            slidingMenuManager.menu.b();
+        if (slidingMenuManager.menu.isMenuShowing()) {
+            slidingMenuManager.menu.showContent();
         }
     }
 
@@ -123,7 +123,7 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
      */
     public final boolean isCurrentFragmentTop() {
         if (currentFragment instanceof Checkable) {
-            return ((Checkable) currentFragment).isAtTop();
+            return ((Checkable) currentFragment).isActive();
         }
 
         return false;
@@ -134,11 +134,28 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
     }
 
     /**
+     * Ad state of this activity; its fragments add their banners only while ads are not disabled.
+     */
+    public static final class AdSettings {
+        private boolean adsDisabled = false;
+
+        public final boolean isAdsDisabled() {
+            return adsDisabled;
+        }
+    }
+
+    private final AdSettings adSettings = new AdSettings();
+
+    public final AdSettings getAdSettings() {
+        return adSettings;
+    }
+
+    /**
      * Fragments that do not implement Dismissable can always be closed.
      */
     public final boolean canCloseFragment() {
         if (currentFragment instanceof Dismissable) {
-            return ((Dismissable) currentFragment).canClose();
+            return ((Dismissable) currentFragment).isDismissable();
         }
 
         return true;
@@ -151,13 +168,13 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
     public final void notifyFragmentShown() {
         if (currentFragment instanceof ProgressListener) {
             final ProgressListener fragment = (ProgressListener) currentFragment;
-            fragment.onShown();
+            fragment.showProgress();
         }
     }
 
     public final void notifyFragmentHidden() {
         if (currentFragment instanceof ProgressListener) {
-            ((ProgressListener) currentFragment).onHidden();
+            ((ProgressListener) currentFragment).hideProgress();
         }
     }
 
@@ -228,8 +245,8 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
         slidingMenuManager = new SlidingMenuHelper();
 
         // Check for any existing fragments
-        currentFragment = b.a(ViewIds.content_frame);
-        sideMenu = (SlidingMenuFragment) b.a(ViewIds.menu_frame);
+        currentFragment = getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+        sideMenu = (SlidingMenuFragment) getSupportFragmentManager().findFragmentById(ViewIds.menu_frame);
 
         // Track desired fragment from deep-linking
         int requestedPage = -1;
@@ -254,7 +271,7 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
             }
 
             // Show initial fragment
-            b.a().b(ViewIds.content_frame, currentFragment).a();
+            getSupportFragmentManager().beginTransaction().replace(ViewIds.content_frame, currentFragment).commit();
         }
 
         // setupMenu gets true when the side menu is newly created here and false when an existing
@@ -271,10 +288,10 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
             }
 
             // Create and add side menu
-            slidingMenuManager.setupMenu(this, sideMenu, menuHandleButton, true);
+            slidingMenuManager.setup(this, sideMenu, menuHandleButton, true);
         } else {
             // Attach to resumed instance and setup manger
-            slidingMenuManager.setupMenu(this, sideMenu, menuHandleButton, false);
+            slidingMenuManager.setup(this, sideMenu, menuHandleButton, false);
         }
 
         setupRootLayoutListener();

@@ -49,7 +49,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Circle;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.loopj.android.image.SmartImageView;
@@ -67,11 +67,11 @@ import com.daltetec.lib.google.maps.TNSupportMapFragment;
 import com.daltetec.lib.helpers.AnalyticsConfig;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.LocationHelper;
-import com.daltetec.lib.helpers.ScreenViewTracker;
+import com.daltetec.lib.helpers.ScreenTracker;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.incident.CountryCodeChecker;
-import com.daltetec.lib.incident.IncidentIcons;
+import com.daltetec.lib.incident.IncidentHelper;
 import com.daltetec.lib.incident.IncidentSeverity;
 import com.daltetec.lib.incident.LatLngUtils;
 import com.daltetec.lib.incident.TNLog;
@@ -89,6 +89,8 @@ import com.daltetec.lib.requests.IncidentsInBoundsRequest;
 import com.daltetec.lib.requests.LocationQueryType;
 import com.daltetec.lib.requests.MyCamerasRequest;
 import com.daltetec.lib.requests.VideosInBoundsRequest;
+import com.daltetec.lib.recivers.ContentUpdateListener;
+import com.daltetec.lib.recivers.MapContentsUpdateReceiver;
 import com.daltetec.lib.requests.WeatherRequest;
 import com.daltetec.lib.sensors.ShakeDetector;
 import com.daltetec.lib.sensors.ShakeListener;
@@ -112,7 +114,7 @@ import java.util.Timer;
 /**
  * The main (map) fragment.
  */
-public final class MapHomeFragment extends Fragment implements LocationListener, ShakeListener, Checkable,ProgressListener,OnPlaceSelectedListener {
+public final class MapHomeFragment extends Fragment implements LocationListener, ShakeListener, Checkable,ProgressListener,OnPlaceSelectedListener, ContentUpdateListener {
 
 	static int REQUEST_CODE_LOCATION_SETTINGS = 100;
 
@@ -142,16 +144,16 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 	private ShakeDetector sensorListener;
 	private LocationManager locationManager;
 
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 
-	com.google.android.gms.maps.model.w tileOverlay;
-	com.google.android.gms.maps.c_2 map;
+	com.google.android.gms.maps.model.TileOverlay tileOverlay;
+	com.google.android.gms.maps.GoogleMap map;
 
-	private com.google.android.gms.maps.model.k userMarker;
-	com.google.android.gms.maps.model.k markerOverlay;
+	private com.google.android.gms.maps.model.Marker userMarker;
+	com.google.android.gms.maps.model.Marker markerOverlay;
 	
-	private e accuracyCircle;
-	private com.google.android.gms.maps.model.n routeLine;
+	private Circle accuracyCircle;
+	private com.google.android.gms.maps.model.Polyline routeLine;
 
 	Location lastLocation;
 
@@ -196,10 +198,10 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 	List<IncidentExtended> incidents;
 	List<Camera> cameras;
 
-	List<com.google.android.gms.maps.model.k> incidentMarkers = new ArrayList<com.google.android.gms.maps.model.k>();
-	List<com.google.android.gms.maps.model.k> cameraMarkers = new ArrayList<com.google.android.gms.maps.model.k>();
-	List<com.google.android.gms.maps.model.k> visibleCameraMarkers = new ArrayList<com.google.android.gms.maps.model.k>();
-	List<com.google.android.gms.maps.model.k> videoMarkers = new ArrayList<com.google.android.gms.maps.model.k>();
+	List<com.google.android.gms.maps.model.Marker> incidentMarkers = new ArrayList<com.google.android.gms.maps.model.Marker>();
+	List<com.google.android.gms.maps.model.Marker> cameraMarkers = new ArrayList<com.google.android.gms.maps.model.Marker>();
+	List<com.google.android.gms.maps.model.Marker> visibleCameraMarkers = new ArrayList<com.google.android.gms.maps.model.Marker>();
+	List<com.google.android.gms.maps.model.Marker> videoMarkers = new ArrayList<com.google.android.gms.maps.model.Marker>();
 
 	boolean camerasVisible = false;
 	boolean incidentsVisible = false;
@@ -247,11 +249,11 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 		// On recreation the child fragment manager already holds the map fragment. Reusing it
 		// avoids stacking a second map in map_frame.
-		TNSupportMapFragment mapFragment = (TNSupportMapFragment) getChildFragmentManager().a(ViewIds.map_frame);
+		TNSupportMapFragment mapFragment = (TNSupportMapFragment) getChildFragmentManager().findFragmentById(ViewIds.map_frame);
 
 		if (mapFragment == null) {
 			mapFragment = new TNSupportMapFragment();
-			getChildFragmentManager().a().a(ViewIds.map_frame, mapFragment).a();
+			getChildFragmentManager().beginTransaction().add(ViewIds.map_frame, mapFragment).commit();
 		}
 		adContainer = (FrameLayout) getView().findViewById(ViewIds.adViewWarpper);  
 
@@ -403,7 +405,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 	 */
 	private void loadAdView() {
 		if (getActivity() instanceof MainActivity) {
-			if (((MainActivity) getActivity()).getSlidingMenu().d()) {
+			if (((MainActivity) getActivity()).getSlidingMenu().isMenuShowing()) {
 				return;
 			}
 		}
@@ -453,14 +455,14 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 	 * available. A null location throws, and callers rely on catching that.
 	 */
 	protected final void moveCamera(Location location, boolean keepZoom, boolean keepTilt) {
-		float zoom = keepZoom && map.a() != null ? map.a().c : 13f;
-		float tilt = keepTilt && map.a() != null ? map.a().d : 45f;
+		float zoom = keepZoom && map.getCameraPosition() != null ? map.getCameraPosition().zoom : 13f;
+		float tilt = keepTilt && map.getCameraPosition() != null ? map.getCameraPosition().tilt : 45f;
 
-		CameraPosition cameraPosition = new com.google.android.gms.maps.model.c_2()
-		.a(new LatLng(location.getLatitude(), location.getLongitude())).a(zoom).b(tilt)
-		.c(location.getBearing()).a();
+		CameraPosition cameraPosition = new CameraPosition.Builder()
+		.target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(zoom).tilt(tilt)
+		.bearing(location.getBearing()).build();
 
-		map.a(com.google.android.gms.maps.b_2.a(cameraPosition), 500, null);
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 500, null);
 	}
 
 
@@ -546,6 +548,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 		sensorListener = new ShakeDetector();
 		sensorListener.setListener(this);
+		contentsReceiver.setListener(this);
 
 		instance = this;
 	}
@@ -554,6 +557,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 	public void onStart() {
 		super.onStart();
 		getActivity().registerReceiver(confirmReceiver, confirmIntentFilter);
+		getActivity().registerReceiver(contentsReceiver, contentsIntentFilter);
 
 		if (getActivity() instanceof MainActivity) {
 			// onStart runs every time the fragment becomes visible. The search header is built
@@ -608,7 +612,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 							if(!searchView.getText().toString().isEmpty()){
 								searchView.setEnabled(false);
 								AddressToLatLngRequest addreqReq = new AddressToLatLngRequest(searchView.getText().toString(), LocationQueryType.ADDRESS, getActivity());
-								spiceManager.a(addreqReq, new LatLngRequestListener(MapHomeFragment.this));
+								spiceManager.execute(addreqReq, new LatLngRequestListener(MapHomeFragment.this));
 							}
 							handled = true;
 						}
@@ -638,40 +642,40 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 			}
 		}
 
-		spiceManager.a(getActivity());
+		spiceManager.start(getActivity());
 
 		// The map is looked up once per fragment instance. If the child fragment returns null, the
 		// lookup is retried on the next onStart.
 		if (map == null) {
 
-			map = ((TNSupportMapFragment) getChildFragmentManager().a(ViewIds.map_frame)).a();
+			map = ((TNSupportMapFragment) getChildFragmentManager().findFragmentById(ViewIds.map_frame)).getMap();
 
 			if (map != null) {
-				map.d().a();
+				map.getUiSettings().setZoomControlsEnabled(false);
 				
-				map.d().a(true);
-				map.a(false);
-				map.d().b();
-				map.c();
-				map.b();
+				map.getUiSettings().setAllGesturesEnabled(true);
+				map.setMyLocationEnabled(false);
+				map.getUiSettings().setMyLocationButtonEnabled(false);
+				map.setTrafficEnabled(false);
+				map.setIndoorEnabled(false);
 
 				int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getResources().getDisplayMetrics());
 
-				map.a(0, padding);
+				map.setPadding(0, 0, 0, padding);
 
 				if (tileOverlay != null) {
-					if (tileOverlay.b()) {
-						tileOverlay.a(false);
-						tileOverlay.a();
+					if (tileOverlay.isVisible()) {
+						tileOverlay.setVisible(false);
+						tileOverlay.clearTileCache();
 					}
 					else {
-						tileOverlay.a();
-						tileOverlay.a(true);
+						tileOverlay.clearTileCache();
+						tileOverlay.setVisible(true);
 					}
 				}
 				else {
-					com.google.android.gms.maps.model.z trafficTileProvider = new com.google.android.gms.maps.model.z() {
-						public synchronized URL b(int x, int y, int zoom) {
+					com.google.android.gms.maps.model.UrlTileProvider trafficTileProvider = new com.google.android.gms.maps.model.UrlTileProvider(256, 256) {
+						public synchronized URL getTileUrl(int x, int y, int zoom) {
 							URL url = null;
 
 							try {
@@ -709,34 +713,34 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 						}
 					};
 
-					tileOverlay = map.a(new TileOverlayOptions().a(trafficTileProvider).c().d());
+					tileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(trafficTileProvider).zIndex(-1f).fadeIn(false));
 				}
 			}
 		}
 		if (map != null) {
 
-			map.a(new com.google.android.gms.maps.e() {
+			map.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
 				@Override
-				public View a() {
+				public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 					return getActivity().getLayoutInflater().inflate(Layouts.no_info_window, null);
 				}
 
 				@Override
-				public View b() {
+				public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 					return getActivity().getLayoutInflater().inflate(Layouts.no_info_window, null);
 
 				}
 
 			});
 
-			map.a(new com.google.android.gms.maps.f() {
+			map.setOnCameraChangeListener(new com.google.android.gms.maps.GoogleMap.OnCameraChangeListener() {
 
 				@Override
-				public void a(CameraPosition arg0) {
+				public void onCameraChange(CameraPosition arg0) {
 					long currentTimestamp = (new Date()).getTime();
 
-					if (arg0.c > 18.99f) {
-						map.b(com.google.android.gms.maps.b_2.a());
+					if (arg0.zoom > 18.99f) {
+						map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomOut());
 					}
 
 					// In follow-me mode the camera moves with each location fix, which can arrive
@@ -758,18 +762,18 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 				}
 			});
 
-			map.a(new com.google.android.gms.maps.h() {
+			map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
 				@Override
-				public boolean a(com.google.android.gms.maps.model.k arg0) {
+				public boolean onMarkerClick(com.google.android.gms.maps.model.Marker arg0) {
 
-					if (arg0.c() != null) {
-						if (arg0.c().contentEquals(VIDEO_TAG)) {
+					if (arg0.getTitle() != null) {
+						if (arg0.getTitle().contentEquals(VIDEO_TAG)) {
 							playBlockVideo(arg0);
 						}
-						if (arg0.c().contentEquals(CAMERA_TAG)) {
+						if (arg0.getTitle().contentEquals(CAMERA_TAG)) {
 							showCameraDialog(arg0);
 						}
-						if (arg0.c().contentEquals(INCIDENT_TAG)) {
+						if (arg0.getTitle().contentEquals(INCIDENT_TAG)) {
 							showIncidentDialog(arg0);
 						}
 					}
@@ -778,9 +782,9 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 				}
 			});
 
-			map.a(new com.google.android.gms.maps.g() {
+			map.setOnMapClickListener(new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
 				@Override
-				public void a() {
+				public void onMapClick(LatLng point) {
 					if (floatingBarShown) {
 						hideFloatingBar();
 					}
@@ -802,7 +806,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 				// A saved camera position wins over GPS centring and is used only once.
 				// centeredOnGps keeps later onStart calls from pulling the view back to the user.
 				if (savedCameraPosition != null) {
-					map.a(com.google.android.gms.maps.b_2.a(savedCameraPosition), 500, null);
+					map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(savedCameraPosition), 500, null);
 					savedCameraPosition = null;
 				}
 				else if (!centeredOnGps) {
@@ -832,19 +836,20 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 		if (UserSession.getInstance().isLoggedIn()) {	
 			MyCamerasRequest request = new MyCamerasRequest();
-			spiceManager.a(request, MyCamerasRequest.createCacheKey(), AppConfig.getInstance().getLong(AppConfig.mycamerasCacheDuration), new CameraCacheListener(this));
+			spiceManager.execute(request, MyCamerasRequest.createCacheKey(), AppConfig.getInstance().getLong(AppConfig.mycamerasCacheDuration), new MyCamerasRequestListener(this));
 		}
-		ScreenViewTracker.trackScreen(getActivity(), StringResources.home);
+		ScreenTracker.trackScreen(getActivity(), StringResources.home);
 	}
 
 	@Override
 	public void onStop() {
-		// This undoes what onStart set up: the receiver, spiceManager, both timers and the GPS
+		// This undoes what onStart set up: the receivers, spiceManager, both timers and the GPS
 		// updates. Otherwise timers and location callbacks would keep running while the fragment
 		// is stopped.
 		getActivity().unregisterReceiver(confirmReceiver);
-		if (spiceManager.a()) {
-			spiceManager.b();
+		getActivity().unregisterReceiver(contentsReceiver);
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		if (markerTimer != null) {
 			markerTimer.cancel();
@@ -883,10 +888,10 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 					TNLog.info("1 Min has passed since last request update the staled data:" + currentTime);
 				}
 
-				VisibleRegion visibleRegion = map.e().a();
+				VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
 				// An all-zero visible region is treated as not ready. The next timer tick tries
 				// again without recording a request time.
-				if (visibleRegion.f.b.b == 0 && visibleRegion.f.b.c == 0 && visibleRegion.f.c.b == 0 && visibleRegion.f.c.c == 0) {
+				if (visibleRegion.latLngBounds.southwest.latitude == 0 && visibleRegion.latLngBounds.southwest.longitude == 0 && visibleRegion.latLngBounds.northeast.latitude == 0 && visibleRegion.latLngBounds.northeast.longitude == 0) {
 					TNLog.info("Map VisibleRegion not good we will try again");
 					return false;
 				}
@@ -895,20 +900,20 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 					// Below the minimum zoom the layer flag stays true and only the button is
 					// disabled. Markers are cleared once, the first time, and the layer comes back
 					// by itself when the user zooms in again.
-					if (map.a().c >= CAMERA_MIN_ZOOM) {
+					if (map.getCameraPosition().zoom >= CAMERA_MIN_ZOOM) {
 						if(!camerasButton.isEnabled()){
 							camerasButton.setImageResource(DrawableIds.ic_bottom_nav_camera_over);
 							camerasButton.setEnabled(true);
 						}
-						CamerasInBoundsRequest camerasInBoundsRequest = new CamerasInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.f.b), LatLngUtils.toLatLng(visibleRegion.f.c)));
+						CamerasInBoundsRequest camerasInBoundsRequest = new CamerasInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.latLngBounds.southwest), LatLngUtils.toLatLng(visibleRegion.latLngBounds.northeast)));
 
-						spiceManager.a(camerasInBoundsRequest, new CamerasRequestListener(MapHomeFragment.this));
+						spiceManager.execute(camerasInBoundsRequest, new CamerasRequestListener(MapHomeFragment.this));
 					}
 					else {
 						if(camerasButton.isEnabled()){
 							//Just clear markers instead of calling toggle cameras all the time
-							for(com.google.android.gms.maps.model.k  marker : cameraMarkers){
-								marker.a();
+							for(com.google.android.gms.maps.model.Marker  marker : cameraMarkers){
+								marker.remove();
 							}
 							cameraMarkers.clear();
 							visibleCameraMarkers.clear();
@@ -921,20 +926,20 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 					}
 				}
 				if (incidentsVisible) {
-					if (map.a().c >= INCIDENT_MIN_ZOOM) {
+					if (map.getCameraPosition().zoom >= INCIDENT_MIN_ZOOM) {
 						if(!incidentsButton.isEnabled()){
 							incidentsButton.setImageResource(DrawableIds.ic_bottom_nav_incident_over);
 							incidentsButton.setEnabled(true);
 						}
-						IncidentsInBoundsRequest incidentsInBoundsRequest = new IncidentsInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.f.b), LatLngUtils.toLatLng(visibleRegion.f.c)));
+						IncidentsInBoundsRequest incidentsInBoundsRequest = new IncidentsInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.latLngBounds.southwest), LatLngUtils.toLatLng(visibleRegion.latLngBounds.northeast)));
 
-						spiceManager.a(incidentsInBoundsRequest, new IncidentsRequestListener(MapHomeFragment.this));
+						spiceManager.execute(incidentsInBoundsRequest, new IncidentsRequestListener(MapHomeFragment.this));
 					}
 					else {
 						if(incidentsButton.isEnabled()){
 							if(incidentMarkers!=null){
-								for(com.google.android.gms.maps.model.k  marker : incidentMarkers){
-									marker.a();
+								for(com.google.android.gms.maps.model.Marker  marker : incidentMarkers){
+									marker.remove();
 								}
 								incidentMarkers.clear();
 							}
@@ -949,21 +954,21 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 				}
 				if (videosVisible) {
 
-					if (map.a().c >= VIDEO_MIN_ZOOM) {
+					if (map.getCameraPosition().zoom >= VIDEO_MIN_ZOOM) {
 						if(!videosButton.isEnabled()){
 							videosButton.setImageResource(DrawableIds.ic_bottom_nav_video_over);
 							videosButton.setEnabled(true);
 						}
-						VideosInBoundsRequest videosInBoundsRequest = new VideosInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.f.b), LatLngUtils.toLatLng(visibleRegion.f.c)));
+						VideosInBoundsRequest videosInBoundsRequest = new VideosInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.latLngBounds.southwest), LatLngUtils.toLatLng(visibleRegion.latLngBounds.northeast)));
 
-						spiceManager.a(videosInBoundsRequest, new VideosRequestListener(MapHomeFragment.this));
+						spiceManager.execute(videosInBoundsRequest, new VideosRequestListener(MapHomeFragment.this));
 					}
 					else {
 						if(videosButton.isEnabled()){
 							//Just clear markers instead of calling toggle video all the time
 							if(videoMarkers!=null){
-								for(com.google.android.gms.maps.model.k  marker : videoMarkers){
-									marker.a();
+								for(com.google.android.gms.maps.model.Marker  marker : videoMarkers){
+									marker.remove();
 								}
 								videoMarkers.clear();
 							}
@@ -1039,7 +1044,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		outState.putBoolean("followMeEnabled", followMeEnabled);
 		outState.putBoolean("centeredMapToGPSPreviously", centeredOnGps);
 		if (map != null)
-			outState.putParcelable("mapCameraPosition", map.a());
+			outState.putParcelable("mapCameraPosition", map.getCameraPosition());
 	}
 
 	@Override
@@ -1069,7 +1074,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 	final Handler cacheHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message paramMessage) {
-			tileOverlay.a();
+			tileOverlay.clearTileCache();
 
 			TNLog.info("Traffic Tile Cache Cleared");
 
@@ -1089,8 +1094,8 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		distanceKm = distanceKm / radiusKm;
 		bearingDegrees = Math.toRadians(bearingDegrees);
 
-		double fromLat = Math.toRadians(src.b);
-		double fromLng = Math.toRadians(src.c);
+		double fromLat = Math.toRadians(src.latitude);
+		double fromLng = Math.toRadians(src.longitude);
 
 		double cosDistKm = Math.cos(distanceKm);
 		double sinDistKm = Math.sin(distanceKm);
@@ -1110,40 +1115,40 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 	private void updateLocationMarkers(Location location) {
 
 		if (userMarker == null) {
-			MarkerOptions markerOptions = new MarkerOptions().c().d()
-					.a(new LatLng(location.getLatitude(), location.getLongitude()))
-					.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_location_marker_circle));
+			MarkerOptions markerOptions = new MarkerOptions().anchor(0.5f, 0.5f).flat(true)
+					.position(new LatLng(location.getLatitude(), location.getLongitude()))
+					.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DrawableIds.ic_location_marker_circle));
 
-			userMarker = map.a(markerOptions);
+			userMarker = map.addMarker(markerOptions);
 
 		}
 		if (accuracyCircle == null) {
-			CircleOptions circle = new CircleOptions().a(new LatLng(location.getLatitude(), location.getLongitude()))
-					.a(location.getAccuracy()).b()
-					.a(Color.parseColor("#FF60DCF7"))
-					.b(Color.parseColor("#5060DCF7"));
-			accuracyCircle = map.a(circle);
+			CircleOptions circle = new CircleOptions().center(new LatLng(location.getLatitude(), location.getLongitude()))
+					.radius(location.getAccuracy()).strokeWidth(1f)
+					.strokeColor(Color.parseColor("#FF60DCF7"))
+					.fillColor(Color.parseColor("#5060DCF7"));
+			accuracyCircle = map.addCircle(circle);
 
 		}
 
-		accuracyCircle.a(new LatLng(location.getLatitude(), location.getLongitude()));
-		accuracyCircle.a(location.getAccuracy());
+		accuracyCircle.setCenter(new LatLng(location.getLatitude(), location.getLongitude()));
+		accuracyCircle.setRadius(location.getAccuracy());
 
-		userMarker.a(new LatLng(location.getLatitude(), location.getLongitude()));
+		userMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
 
 		// A bearing of exactly 0 is treated as having no heading, so the round icon is shown
 		// instead of the arrow.
 		if (location.getBearing() != 0.0) {
-			userMarker.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_location_marker));
-			userMarker.b(location.getBearing());
-			userMarker.a(0.7f);
+			userMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DrawableIds.ic_location_marker));
+			userMarker.setRotation(location.getBearing());
+			userMarker.setAnchor(0.5f, 0.7f);
 		}
 		else {
-			userMarker.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_location_marker_circle));
-			userMarker.a(0.5f);
+			userMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DrawableIds.ic_location_marker_circle));
+			userMarker.setAnchor(0.5f, 0.5f);
 		}
 		try {
-			userMarker.e();
+			userMarker.showInfoWindow();
 		} catch (Exception e) {
 			TNLog.info("Unable to show info window");
 		}
@@ -1151,25 +1156,25 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 	// Hides every camera marker lying too close to one that is already shown
 	final void updateVisibleCameraMarkers() {
-		VisibleRegion visibleRegion = map.e().a();
-		double southWestLng = visibleRegion.f.b.c;
-		double northEastLat = visibleRegion.f.c.b;
-		double northEastLng = visibleRegion.f.c.c;
-		double latSpan = Math.abs(northEastLat - visibleRegion.f.b.b);
+		VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
+		double southWestLng = visibleRegion.latLngBounds.southwest.longitude;
+		double northEastLat = visibleRegion.latLngBounds.northeast.latitude;
+		double northEastLng = visibleRegion.latLngBounds.northeast.longitude;
+		double latSpan = Math.abs(northEastLat - visibleRegion.latLngBounds.southwest.latitude);
 		double lngSpan = Math.abs(southWestLng - northEastLng);
 
 		// Greedy decluttering that walks cameraMarkers in order. A marker is kept only if no
 		// already-kept marker is within 1/GRID_DIVISOR of the visible span on both axes, so list
 		// order decides which cameras survive. Example: a span of 0.30 by 0.45 gives limits of
 		// 0.02 and 0.03.
-		visibleCameraMarkers = new ArrayList<com.google.android.gms.maps.model.k>();
-		for (com.google.android.gms.maps.model.k marker : cameraMarkers) {
-			double markerLat = marker.b().b;
-			double markerLng = marker.b().c;
+		visibleCameraMarkers = new ArrayList<com.google.android.gms.maps.model.Marker>();
+		for (com.google.android.gms.maps.model.Marker marker : cameraMarkers) {
+			double markerLat = marker.getPosition().latitude;
+			double markerLng = marker.getPosition().longitude;
 			boolean farFromOthers = true;
-			for (com.google.android.gms.maps.model.k visibleMarker : visibleCameraMarkers) {
-				double latDiff = Math.abs(markerLat - visibleMarker.b().b);
-				double lngDiff = Math.abs(markerLng - visibleMarker.b().c);
+			for (com.google.android.gms.maps.model.Marker visibleMarker : visibleCameraMarkers) {
+				double latDiff = Math.abs(markerLat - visibleMarker.getPosition().latitude);
+				double lngDiff = Math.abs(markerLng - visibleMarker.getPosition().longitude);
 				// Both differences must be under the limit for a marker to count as crowded. A
 				// marker close on one axis only stays visible.
 				if (latDiff < latSpan / GRID_DIVISOR && lngDiff < lngSpan / GRID_DIVISOR) {
@@ -1179,10 +1184,10 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 			}
 			if (farFromOthers) {
 				visibleCameraMarkers.add(marker);
-				marker.a(true);
+				marker.setVisible(true);
 			}
 			else {
-				marker.a(false);
+				marker.setVisible(false);
 			}
 		}
 	}
@@ -1193,13 +1198,13 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		// these markers exist.
 		int index = 0;
 		for (Camera camera : cameras) {
-			cameraMarkers.add(map.a(new MarkerOptions()
-					.a(new LatLng(camera.getPosition().getLatitude(), camera.getPosition().getLongitude())).a(CAMERA_TAG)
-					.b(index + "-" + camera.getId())
-					.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_mappin_traffic_mappin_camera_purple))));
+			cameraMarkers.add(map.addMarker(new MarkerOptions()
+					.position(new LatLng(camera.getPosition().getLatitude(), camera.getPosition().getLongitude())).title(CAMERA_TAG)
+					.snippet(index + "-" + camera.getId())
+					.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_traffic_mappin_camera_purple))));
 			// get(index) assumes the new marker sits at position index, so cameraMarkers must be
 			// empty when this method starts.
-			cameraMarkers.get(index).a(false);
+			cameraMarkers.get(index).setVisible(false);
 			index++;
 		}
 		updateVisibleCameraMarkers();
@@ -1215,11 +1220,11 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		// showIncidentDialog depends on this.
 		int index = incidents.size();
 		incidents.add(incident);
-		IncidentSeverity severity = IncidentIcons.severityOf(incident.getSeverity().intValue());
-		incidentMarkers.add(map.a(new MarkerOptions()
-				.a(new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude())).a(INCIDENT_TAG)
-				.b(index + "-" + incident.getId())
-				.a(com.google.android.gms.maps.model.b_2.a(IncidentIcons.markerIconOf(incident.getType(), severity,
+		IncidentSeverity severity = IncidentHelper.getSeverityLevel(incident.getSeverity().intValue());
+		incidentMarkers.add(map.addMarker(new MarkerOptions()
+				.position(new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude())).title(INCIDENT_TAG)
+				.snippet(index + "-" + incident.getId())
+				.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(IncidentHelper.getMapPinIcon(incident.getType(), severity,
 						incident.getIsUserReported().booleanValue())))));
 		incidentsVisible = true;
 		incidentsButton.setImageResource(DrawableIds.ic_bottom_nav_incident_over);
@@ -1231,11 +1236,11 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		if (incidents != null) {
 			int index = 0;
 			for (IncidentExtended incident : incidents) {
-				IncidentSeverity severity = IncidentIcons.severityOf(incident.getSeverity().intValue());
-				incidentMarkers.add(map.a(new MarkerOptions()
-						.a(new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude())).a(INCIDENT_TAG)
-						.b(index + "-" + incident.getId())
-						.a(com.google.android.gms.maps.model.b_2.a(IncidentIcons.markerIconOf(incident.getType(), severity,
+				IncidentSeverity severity = IncidentHelper.getSeverityLevel(incident.getSeverity().intValue());
+				incidentMarkers.add(map.addMarker(new MarkerOptions()
+						.position(new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude())).title(INCIDENT_TAG)
+						.snippet(index + "-" + incident.getId())
+						.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(IncidentHelper.getMapPinIcon(incident.getType(), severity,
 								incident.getIsUserReported().booleanValue())))));
 				index++;
 			}
@@ -1249,10 +1254,10 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		// videoBlocks must be non-null here. Each marker's leading index is read back by
 		// playBlockVideo.
 		for (TnBlockVideoDto videoBlock : videoBlocks) {
-			videoMarkers.add(map.a(new MarkerOptions()
-					.a(new LatLng(videoBlock.getCentrePoint().getLatitude(), videoBlock.getCentrePoint().getLongitude())).a(VIDEO_TAG)
-					.b(index + "-" + videoBlock.getBlockId())
-					.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_mappin_play_video_green))));
+			videoMarkers.add(map.addMarker(new MarkerOptions()
+					.position(new LatLng(videoBlock.getCentrePoint().getLatitude(), videoBlock.getCentrePoint().getLongitude())).title(VIDEO_TAG)
+					.snippet(index + "-" + videoBlock.getBlockId())
+					.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_play_video_green))));
 			index++;
 		}
 		videosVisible = true;
@@ -1296,46 +1301,46 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 				if (!DebugSettings.suppressRoute) {
 					if (routeLine != null) {
-						routeLine.a();
+						routeLine.remove();
 					}
 					PolylineOptions poly = new PolylineOptions();
 
-					poly.a(Color.RED);
-					poly.a(1f);
+					poly.color(Color.RED);
+					poly.width(1f);
 
-					poly.a(leftOriginBottom);
-					poly.a(leftOriginTop);
-					poly.a(rightOriginTop);
-					poly.a(rightOriginBottom);
+					poly.add(leftOriginBottom);
+					poly.add(leftOriginTop);
+					poly.add(rightOriginTop);
+					poly.add(rightOriginBottom);
 
 					// Repeating the first point closes the outline.
-					poly.a(leftOriginBottom);
+					poly.add(leftOriginBottom);
 
-					routeLine = map.a(poly);
+					routeLine = map.addPolyline(poly);
 				}
 
 				// The database query needs an axis-aligned box, so the four corners are reduced to
 				// their min and max on each axis. The box fully covers the trapezoid and can also
 				// take in some area outside it.
-				double polyBoxSLeft = Math.min(leftOriginBottom.b, leftOriginTop.b);
-				double polyBoxSRight = Math.max(leftOriginBottom.b, leftOriginTop.b);
-				double polyBoxEBottom = Math.min(leftOriginBottom.c, leftOriginTop.c);
-				double polyBoxETop = Math.max(leftOriginBottom.c, leftOriginTop.c);
+				double polyBoxSLeft = Math.min(leftOriginBottom.latitude, leftOriginTop.latitude);
+				double polyBoxSRight = Math.max(leftOriginBottom.latitude, leftOriginTop.latitude);
+				double polyBoxEBottom = Math.min(leftOriginBottom.longitude, leftOriginTop.longitude);
+				double polyBoxETop = Math.max(leftOriginBottom.longitude, leftOriginTop.longitude);
 
-				double polyBoxSLeft2 = Math.min(rightOriginBottom.b, rightOriginTop.b);
-				double polyBoxSRight2 = Math.max(rightOriginBottom.b, rightOriginTop.b);
-				double polyBoxEBottom2 = Math.min(rightOriginBottom.c, rightOriginTop.c);
-				double polyBoxETop2 = Math.max(rightOriginBottom.c, rightOriginTop.c);
+				double polyBoxSLeft2 = Math.min(rightOriginBottom.latitude, rightOriginTop.latitude);
+				double polyBoxSRight2 = Math.max(rightOriginBottom.latitude, rightOriginTop.latitude);
+				double polyBoxEBottom2 = Math.min(rightOriginBottom.longitude, rightOriginTop.longitude);
+				double polyBoxETop2 = Math.max(rightOriginBottom.longitude, rightOriginTop.longitude);
 
 				double min = Math.min(polyBoxSLeft, polyBoxSLeft2);
 				double max = Math.max(polyBoxSRight, polyBoxSRight2);
 				double min2 = Math.min(polyBoxEBottom, polyBoxEBottom2);
 				double max2 = Math.max(polyBoxETop, polyBoxETop2);
 
-				TNLog.debug(" Sam :: Left  -> " + String.format("%s %s", leftOriginBottom.b, leftOriginBottom.c));
-				TNLog.debug(" Sam :: Right -> " + String.format("%s %s", rightOriginBottom.b, rightOriginBottom.c));
-				TNLog.debug(" Sam :: L Top -> " + String.format("%s %s", leftOriginTop.b, leftOriginTop.c));
-				TNLog.debug(" Sam :: R Top -> " + String.format("%s %s", rightOriginTop.b, rightOriginTop.c));
+				TNLog.debug(" Sam :: Left  -> " + String.format("%s %s", leftOriginBottom.latitude, leftOriginBottom.longitude));
+				TNLog.debug(" Sam :: Right -> " + String.format("%s %s", rightOriginBottom.latitude, rightOriginBottom.longitude));
+				TNLog.debug(" Sam :: L Top -> " + String.format("%s %s", leftOriginTop.latitude, leftOriginTop.longitude));
+				TNLog.debug(" Sam :: R Top -> " + String.format("%s %s", rightOriginTop.latitude, rightOriginTop.longitude));
 				TNLog.debug(" Sam :: Min   -> " + String.format("%s %s", min, min2));
 				TNLog.debug(" Sam :: Max   -> " + String.format("%s %s", max, max2));
 
@@ -1374,7 +1379,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 		}
 	}
-	private Handler uiHandler = new Handler();
+	Handler uiHandler = new Handler();
 	Handler followMeHandler = new Handler(new Handler.Callback() {
 
 		@Override
@@ -1441,18 +1446,18 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 			getActivity().overridePendingTransition(AnimResources.flyout_slide_up, 0);
 		}
 
-		com.google.a.a.a_2.a(getActivity().getApplicationContext(), getString(StringResources.conversion_tracking_id),
-				getString(StringResources.conversion_tracking_label), AnalyticsConfig.mapHomePage);
+		com.google.ads.conversiontracking.GoogleConversionPing.recordRemarketingPing(getActivity().getApplicationContext(), getString(StringResources.conversion_tracking_id),
+				getString(StringResources.conversion_tracking_label), AnalyticsConfig.mapHomePage, null);
 
 	}
 
 	protected final void toggleIncidents() {
 		if (!incidentsVisible) {
-					if (map.a().c >= INCIDENT_MIN_ZOOM) {
-					VisibleRegion visibleRegion = map.e().a();
-					IncidentsInBoundsRequest incidentsInBoundsRequest = new IncidentsInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.f.b),
-							LatLngUtils.toLatLng(visibleRegion.f.c)));
-					spiceManager.a(incidentsInBoundsRequest, new IncidentsRequestListener(this));
+					if (map.getCameraPosition().zoom >= INCIDENT_MIN_ZOOM) {
+					VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
+					IncidentsInBoundsRequest incidentsInBoundsRequest = new IncidentsInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.latLngBounds.southwest),
+							LatLngUtils.toLatLng(visibleRegion.latLngBounds.northeast)));
+					spiceManager.execute(incidentsInBoundsRequest, new IncidentsRequestListener(this));
 					incidentsButton.setImageResource(DrawableIds.ic_bottom_nav_incident_over);
 					incidentsVisible = true;
 				}
@@ -1462,8 +1467,8 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		}
 		else {
 			if(incidentMarkers!=null){
-			for (com.google.android.gms.maps.model.k  marker : incidentMarkers) {
-				marker.a();
+			for (com.google.android.gms.maps.model.Marker  marker : incidentMarkers) {
+				marker.remove();
 			}
 			incidentMarkers.clear();
 			}
@@ -1479,12 +1484,12 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 	protected final void toggleCameras() {
 		if (!camerasVisible) {
-			if (map.a().c >= CAMERA_MIN_ZOOM) {
+			if (map.getCameraPosition().zoom >= CAMERA_MIN_ZOOM) {
 
-				VisibleRegion visibleRegion = map.e().a();
-				CamerasInBoundsRequest camerasInBoundsRequest = new CamerasInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.f.b),
-						LatLngUtils.toLatLng(visibleRegion.f.c)));
-				spiceManager.a(camerasInBoundsRequest, new CamerasRequestListener(this));
+				VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
+				CamerasInBoundsRequest camerasInBoundsRequest = new CamerasInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.latLngBounds.southwest),
+						LatLngUtils.toLatLng(visibleRegion.latLngBounds.northeast)));
+				spiceManager.execute(camerasInBoundsRequest, new CamerasRequestListener(this));
 				camerasVisible = true;
 				camerasButton.setImageResource(DrawableIds.ic_bottom_nav_camera_over);
 			}
@@ -1495,8 +1500,8 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		}
 		else {
 			if (cameraMarkers != null){
-				for (com.google.android.gms.maps.model.k  marker : cameraMarkers) {
-					marker.a();
+				for (com.google.android.gms.maps.model.Marker  marker : cameraMarkers) {
+					marker.remove();
 				}
 				cameraMarkers.clear();
 			}
@@ -1518,18 +1523,18 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		// theirs.
 		if (videosVisible) {
 
-			for (com.google.android.gms.maps.model.k  marker : videoMarkers) {
-				marker.a(false);
+			for (com.google.android.gms.maps.model.Marker  marker : videoMarkers) {
+				marker.setVisible(false);
 			}
 			videosButton.setImageResource(DrawableIds.ic_bottom_nav_video);
 			videosVisible = false;
 		}
 		else {
-					if (map.a().c >= VIDEO_MIN_ZOOM) {
-					VisibleRegion visibleRegion = map.e().a();
-					VideosInBoundsRequest videosInBoundsRequest = new VideosInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.f.b),
-							LatLngUtils.toLatLng(visibleRegion.f.c)));
-					spiceManager.a(videosInBoundsRequest, new VideosRequestListener(this));
+					if (map.getCameraPosition().zoom >= VIDEO_MIN_ZOOM) {
+					VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
+					VideosInBoundsRequest videosInBoundsRequest = new VideosInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.latLngBounds.southwest),
+							LatLngUtils.toLatLng(visibleRegion.latLngBounds.northeast)));
+					spiceManager.execute(videosInBoundsRequest, new VideosRequestListener(this));
 					videosButton.setImageResource(DrawableIds.ic_bottom_nav_video_over);
 					videosVisible = true;
 				}
@@ -1597,9 +1602,9 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 			int densityDpi = getResources().getDisplayMetrics().densityDpi;
 			try {
 				String weatherImage = TileUrlBuilder.buildTileUrl(weather.getObservation().getIcon(), densityDpi, true);
-				weatherIcon.a(weatherImage, new com.loopj.android.image.e() {
+				weatherIcon.setImageUrl(weatherImage, new com.loopj.android.image.SmartImageTask.OnCompleteListener() {
 					@Override
-					public void a(SmartImageView paramSmartImageView) {
+					public void onComplete(SmartImageView paramSmartImageView) {
 						weatherProgress.setVisibility(View.GONE);
 						weatherIcon.setVisibility(View.VISIBLE);
 						temperatureWrapper.setVisibility(View.VISIBLE);
@@ -1632,19 +1637,19 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		}
 	}
 
-	protected final void showCameraDialog(com.google.android.gms.maps.model.k marker) {
+	protected final void showCameraDialog(com.google.android.gms.maps.model.Marker marker) {
 		// Reads the number before the first '-' as the index written when the marker was drawn. If
 		// cameras was cleared or refilled in between, the lookup can point at a different camera
 		// or go out of range.
-		int index = Integer.parseInt(marker.d().split("-")[0].trim());
+		int index = Integer.parseInt(marker.getSnippet().split("-")[0].trim());
 		Camera camera = cameras.get(index);
 		AnalyticsTracker.trackVariable(AnalyticsEvents.CAMERA_CATEGORY, String.format(AnalyticsEvents.CAMERA_VIEWED_FORMAT, camera.getDescription()));
 		CameraPreviewDialog d = CameraPreviewDialog.newInstance(camera);
-		d.a(getFragmentManager().a(), "camera_dialog");
+		d.show(getFragmentManager().beginTransaction(), "camera_dialog");
 	}
 
-	protected final void playBlockVideo(com.google.android.gms.maps.model.k marker) {
-		int index = Integer.parseInt(marker.d().split("-")[0]);
+	protected final void playBlockVideo(com.google.android.gms.maps.model.Marker marker) {
+		int index = Integer.parseInt(marker.getSnippet().split("-")[0]);
 		TnBlockVideoDto videoBlock = videoBlocks.get(index);
 		Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
 		intent.setDataAndType(Uri.parse(videoBlock.getAndroidVideoUrl()), "video/*");
@@ -1653,14 +1658,14 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		startActivity(intent);
 	}
 
-	protected final void showIncidentDialog(com.google.android.gms.maps.model.k marker) {
-		String title = marker.d();
+	protected final void showIncidentDialog(com.google.android.gms.maps.model.Marker marker) {
+		String title = marker.getSnippet();
 
 		int index = Integer.parseInt(title.split("-")[0].trim());
 
 		IncidentDetailDialog d = IncidentDetailDialog.newInstance(incidents.get(index));
-		d.setMarker(marker);
-		d.a(getFragmentManager().a(), "incident_dialog");
+		d.setMapMarker(marker);
+		d.show(getFragmentManager().beginTransaction(), "incident_dialog");
 	}
 
 	public final void hideFloatingBar() {
@@ -1668,47 +1673,47 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 		// The right bar slides out to leave 30 px showing, so it can still be reached. The layer
 		// buttons slide down by their full height.
-		com.b.a.i marginAnimator = com.b.a.i.a(floatingBarRight, "translationX",
+		com.nineoldandroids.animation.ObjectAnimator marginAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(floatingBarRight, "translationX",
 				(float) (floatingBarRight.getWidth() - (float) 30));
-		marginAnimator.d();
-		marginAnimator.a();
+		marginAnimator.setDuration(500);
+		marginAnimator.start();
 
-		com.b.a.i animator = com.b.a.i.a(layerButtonsScroll, "translationY", (float)layerButtonsScroll.getHeight());
-		animator.d();
-		animator.a(new com.b.a.b_2() {
+		com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layerButtonsScroll, "translationY", (float)layerButtonsScroll.getHeight());
+		animator.setDuration(500);
+		animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			@Override
-			public void a() {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				// Once the slide ends, the 55 dp value set in onStart and showFloatingBar is
 				// replaced by 0 while the bar is hidden.
 				if (map != null) {
-					map.a(0, 0);
+					map.setPadding(0, 0, 0, 0);
 				}
 			}
 
 		});
-		animator.a();
+		animator.start();
 
 	}
 
 	public final void showFloatingBar() {
 		floatingBarShown = true;
-		com.b.a.i marginAnimator = com.b.a.i.a(floatingBarRight, "translationX", 0f);
-		marginAnimator.d();
-		marginAnimator.a();
+		com.nineoldandroids.animation.ObjectAnimator marginAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(floatingBarRight, "translationX", 0f);
+		marginAnimator.setDuration(500);
+		marginAnimator.start();
 
-		com.b.a.i animator = com.b.a.i.a(layerButtonsScroll, "translationY", 0f);
-		animator.d();
-		animator.a(new com.b.a.b_2() {
+		com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layerButtonsScroll, "translationY", 0f);
+		animator.setDuration(500);
+		animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			@Override
-			public void a() {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				if (map != null) {
 					int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getResources().getDisplayMetrics());
-					map.a(0, padding);
+					map.setPadding(0, 0, 0, padding);
 				}
 			}
 
 		});
-		animator.a();
+		animator.start();
 
 		// Every show posts another 30 s auto-hide. The runnable checks floatingBarShown, so it
 		// does nothing if the bar was hidden in the meantime.
@@ -1722,6 +1727,12 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 	}
 
 	private IntentFilter confirmIntentFilter = new IntentFilter("com.daltetec.lib.ui.action.ConfirmIncident");
+	private IntentFilter contentsIntentFilter = new IntentFilter("com.daltetec.lib.recivers.MapContentsUpdateBroadcastReceiver");
+	/**
+	 * Told by MapContentsUpdateService when it has stored new incidents; registered while the
+	 * fragment is started.
+	 */
+	private MapContentsUpdateReceiver contentsReceiver = new MapContentsUpdateReceiver();
 	ArrayList<Integer> confirmedIncidentIds = new ArrayList<Integer>();
 	private BroadcastReceiver confirmReceiver = new BroadcastReceiver() {
 		@Override
@@ -1741,8 +1752,8 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 							IncidentConfirmDialog d = new IncidentConfirmDialog();
 							d.setIncident(incident);
-							getFragmentManager().a();
-							d.a(getFragmentManager(), "confirm_incident_dialog");
+							getFragmentManager().beginTransaction();
+							d.show(getFragmentManager(), "confirm_incident_dialog");
 						}
 					} catch (NullPointerException e) {
 						e.printStackTrace();
@@ -1778,8 +1789,8 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 						IncidentConfirmDialog d = new IncidentConfirmDialog();
 						d.setIncident(incident);
-						getFragmentManager().a();
-						d.a(getFragmentManager(), "confirm_incident_dialog");
+						getFragmentManager().beginTransaction();
+						d.show(getFragmentManager(), "confirm_incident_dialog");
 						Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 						Ringtone m = RingtoneManager.getRingtone(getActivity(), notification);
 						m.play();
@@ -1808,7 +1819,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 			// Compares the weather's centre point with the map target. 8000 m or less counts as
 			// still in range.
-			if (tempLocation.distanceTo(LatLngUtils.toLocation(map.a().b)) <= RECENTER_DISTANCE_METERS) {
+			if (tempLocation.distanceTo(LatLngUtils.toLocation(map.getCameraPosition().target)) <= RECENTER_DISTANCE_METERS) {
 				// recentering ok if this is true
 			}
 			else {
@@ -1832,8 +1843,8 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		weatherProgress.setVisibility(View.VISIBLE);
 		temperatureWrapper.setVisibility(View.GONE);
 		weatherIcon.setVisibility(View.GONE);
-		WeatherRequest weatherRequest = new WeatherRequest(LatLngUtils.toLatLng(map.a().b));
-		spiceManager.a(weatherRequest, new WeatherRequestListener(this));
+		WeatherRequest weatherRequest = new WeatherRequest(LatLngUtils.toLatLng(map.getCameraPosition().target));
+		spiceManager.execute(weatherRequest, new WeatherRequestListener(this));
 
 		// The time is taken when the request is sent, not when a reply arrives. A failed request
 		// therefore still holds off time-based retries for 180 s.
@@ -1867,17 +1878,31 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 	/**
 	 * Each call returns a new listener bound to this fragment.
 	 */
-	public final com.c.a.a.f.a.c_2<IncidentExtended> incidentRequestListener()
+	public final com.octo.android.robospice.request.listener.RequestListener<IncidentExtended> incidentRequestListener()
 	{
 		return new IncidentCacheListener(this);
 	}
 	
+	/**
+	 * New incidents are in the cache: while the incident layer is shown and the zoom allows it,
+	 * its markers are requested again for the visible region.
+	 */
+	@Override
+	public void onContentUpdate() {
+		if (incidentsVisible && map != null && map.getCameraPosition().zoom >= INCIDENT_MIN_ZOOM) {
+			VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
+			IncidentsInBoundsRequest incidentsInBoundsRequest = new IncidentsInBoundsRequest(new LatLngBounds(LatLngUtils.toLatLng(visibleRegion.latLngBounds.southwest),
+					LatLngUtils.toLatLng(visibleRegion.latLngBounds.northeast)));
+			spiceManager.execute(incidentsInBoundsRequest, new IncidentsRequestListener(this));
+		}
+	}
+
 	@Override
 	public void onPlaceSelected() {
 		isActive();
 		searchView.setEnabled(false);
 		final AddressToLatLngRequest addrReq = new AddressToLatLngRequest(searchView.getSelectedPlaceRef(), LocationQueryType.PLACE_REFFRENCE, getActivity());
-		spiceManager.a(addrReq, new LatLngRequestListener(this));
+		spiceManager.execute(addrReq, new LatLngRequestListener(this));
 		// With follow-me on, the next fix would move the camera away from the searched place.
 		// Clicking the button runs its "off" branch.
 		if (followMeEnabled) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.loopj.android.image.SmartImageView;
-import com.loopj.android.image.e;
+import com.loopj.android.image.SmartImageTask;
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.incident.TNLog;
@@ -79,10 +79,10 @@ final class MyCamerasAdapter extends BaseAdapter {
                 // Failures are logged and the row is still returned. The listener hides
                 // progressBarCameraImage by looking it up in the image view's parent, so in
                 // mycameras_row it must share that parent.
-                cameraImage.a(fragment.cameras.get(pos).getPreviewlink(), new e() {
+                cameraImage.setImageUrl(fragment.cameras.get(pos).getPreviewlink(), new SmartImageTask.OnCompleteListener() {
 
                     @Override
-                    public void a(SmartImageView loadedImageView) {
+                    public void onComplete(SmartImageView loadedImageView) {
                         ((ViewGroup) loadedImageView.getParent()).findViewById(ViewIds.progressBarCameraImage).setVisibility(View.GONE);
                     }
                 });

@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.mytraffic.entity.MyCameras;
 import com.daltetec.lib.requests.MyCamerasRequest;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
@@ -10,7 +10,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * Handles the camera delete result. The fragment has already removed the row from its list before
  * this runs.
  */
-final class MyCamerasDeleteCallback implements c_2 {
+final class MyCamerasDeleteCallback implements RequestListener {
     final MyCamerasFragment fragment;
 
     private MyCamerasDeleteCallback(MyCamerasFragment fragment) {
@@ -22,7 +22,7 @@ final class MyCamerasDeleteCallback implements c_2 {
     }
 
     @Override
-    public final void a(e cause) {
+    public final void onRequestFailure(SpiceException cause) {
 
         fragment.hideLoading();
 
@@ -37,10 +37,10 @@ final class MyCamerasDeleteCallback implements c_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
         MyCamerasRequest request = new MyCamerasRequest();
         // Uses the same MyCameras class and cache key as loadCameras.
-        fragment.spiceManager.a(MyCameras.class, MyCamerasRequest.createCacheKey());
+        fragment.spiceManager.removeDataFromCache(MyCameras.class, MyCamerasRequest.createCacheKey());
 
 
         fragment.hideLoading();

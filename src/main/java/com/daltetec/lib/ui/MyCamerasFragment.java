@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ViewIds;
@@ -41,7 +41,7 @@ import java.util.List;
  * set from onViewCreated onward, so everything that touches them must run after it.
  */
 public final class MyCamerasFragment extends LoadingFragment implements ProgressListener {
-    protected b_2 spiceManager = new b_2(TNSpiceService.class);
+    protected SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
     protected ListView listView;
     protected MyCamerasAdapter adapter;
     Handler handler = new Handler();
@@ -65,21 +65,21 @@ public final class MyCamerasFragment extends LoadingFragment implements Progress
 
     /**
      * When fromRefresh is true, the activity's refresh indicator is used instead of the loading
-     * overlay. Page is always 0, and the cache duration comes from AppConfig.
+     * overlay. The request runs at high priority (0), and the cache duration comes from AppConfig.
      */
     final void loadCameras(boolean fromRefresh) {
 
         if (fromRefresh) {
             if (this.getActivity() instanceof MainActivity)
-                ((MainActivity) getActivity()).startRefreshing();
+                ((MainActivity) getActivity()).startRefreshAnimation();
         } else {
             this.showLoading();
         }
 
 
         MyCamerasRequest request = new MyCamerasRequest();
-        request.setPage(0);
-        this.spiceManager.a(request, MyCamerasRequest.createCacheKey(),
+        request.setPriority(0);
+        this.spiceManager.execute(request, MyCamerasRequest.createCacheKey(),
                 AppConfig.getInstance().getLong(AppConfig.mycamerasCacheDuration),
                 new MyCamerasLoadCallback(this, (byte) 0));
     }
@@ -166,7 +166,7 @@ public final class MyCamerasFragment extends LoadingFragment implements Progress
 
         this.showLoading();
         CellByIdRequest deleteRequest = new CellByIdRequest(cameraID);
-        this.spiceManager.a(deleteRequest, new MyCamerasDeleteCallback(this, (byte) 0));
+        this.spiceManager.execute(deleteRequest, new MyCamerasDeleteCallback(this, (byte) 0));
         // The row is removed locally right after the delete is issued. MyCamerasDeleteCallback
         // only hides loading or shows an error, and it does not put the row back.
         cameras.remove(info.position);
@@ -203,14 +203,14 @@ public final class MyCamerasFragment extends LoadingFragment implements Progress
     @Override
     public final void onDestroy() {
         if (adView != null)
-            adView.pause();
+            adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
         if (adView != null)
-            adView.resume();
+            adView.pause();
         super.onPause();
     }
 
@@ -219,7 +219,7 @@ public final class MyCamerasFragment extends LoadingFragment implements Progress
         super.onResume();
 
         if (adView != null)
-            adView.destroy();
+            adView.resume();
 
 
         AnalyticsTracker.trackEventWithSlots(AnalyticsEvents.myCamerasScreen, AnalyticsEvents.myCamerasCategory,
@@ -246,8 +246,8 @@ public final class MyCamerasFragment extends LoadingFragment implements Progress
     @Override
     public final void onStart() {
         super.onStart();
-        // Paired with the a()/b() calls in onStop.
-        this.spiceManager.a(getActivity());
+        // Paired with the isStarted()/shouldStop() calls in onStop.
+        this.spiceManager.start(getActivity());
 
         if (getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
@@ -270,8 +270,8 @@ public final class MyCamerasFragment extends LoadingFragment implements Progress
 
     @Override
     public final void onStop() {
-        if (this.spiceManager.a()) {
-            this.spiceManager.b();
+        if (this.spiceManager.isStarted()) {
+            this.spiceManager.shouldStop();
         }
 
         super.onStop();

@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.MyCameras;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
@@ -12,7 +12,7 @@ import java.util.Date;
  * Handles MyCameras results for both the first load and pull-to-refresh. It always clears the
  * loading overlay, and it stops the refresh indicator when hosted by MainActivity.
  */
-final class MyCamerasLoadCallback implements c_2 {
+final class MyCamerasLoadCallback implements RequestListener {
     final MyCamerasFragment fragment;
 
     private MyCamerasLoadCallback(MyCamerasFragment fragment) {
@@ -24,11 +24,11 @@ final class MyCamerasLoadCallback implements c_2 {
     }
 
     @Override
-    public final void a(e cause) {
+    public final void onRequestFailure(SpiceException cause) {
 
         fragment.hideLoading();
         if (fragment.getActivity() instanceof MainActivity)
-            ((MainActivity) fragment.getActivity()).stopRefreshing();
+            ((MainActivity) fragment.getActivity()).stopRefreshAnimation();
 
         try {
             // If getCause() is null, the catch falls back to the outer exception's message.
@@ -40,7 +40,7 @@ final class MyCamerasLoadCallback implements c_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
         MyCameras cameras = (MyCameras) result;
         // A null result keeps the previous list. showCameras then shows that list or the empty
         // state.
@@ -55,7 +55,7 @@ final class MyCamerasLoadCallback implements c_2 {
                 @Override
                 public void run() {
                     try {
-                        ((MainActivity) fragment.getActivity()).stopRefreshing();
+                        ((MainActivity) fragment.getActivity()).stopRefreshAnimation();
                     } catch (Exception ex) {
                         TNLog.info("Unable to stop refresh");
                     }

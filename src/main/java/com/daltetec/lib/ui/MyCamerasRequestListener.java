@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.MyCamera;
@@ -13,10 +13,10 @@ import java.util.ArrayList;
 /**
  * Turns the user's camera list into the session's reported ids.
  */
-final class MyCamerasRequestListener implements com.c.a.a.f.a.c_2 {
+final class MyCamerasRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
     final MapHomeFragment listener;
 
-    private MyCamerasRequestListener(MapHomeFragment mapFragment) {
+    MyCamerasRequestListener(MapHomeFragment mapFragment) {
         this.listener = mapFragment;
     }
 
@@ -24,7 +24,7 @@ final class MyCamerasRequestListener implements com.c.a.a.f.a.c_2 {
         this(mapFragment);
     }
 
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         try {
             Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), 0).show();
             TNLog.info(new StringBuilder("MyCamerasRequestListener.onRequestFailure::").append(spiceException.getCause().getMessage()).toString());
@@ -38,7 +38,7 @@ final class MyCamerasRequestListener implements com.c.a.a.f.a.c_2 {
      * Collects the id of each returned camera. If reading throws, for example on a null list, the
      * error is logged. The ids gathered so far are still stored, which may be an empty list.
      */
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         ArrayList<Integer> arrayList = new ArrayList<>();
         try {
             for (MyCamera myCamera : ((MyCameras) obj).getMyCameras()) {

@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
@@ -9,7 +9,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * Handles the location delete result. The fragment has already removed the row from its list and
  * shown the loading overlay.
  */
-final class MyLocationDeleteCallback implements c_2 {
+final class MyLocationDeleteCallback implements RequestListener {
     final MyLocationsFragment fragment;
 
     private MyLocationDeleteCallback(MyLocationsFragment fragment) {
@@ -21,7 +21,7 @@ final class MyLocationDeleteCallback implements c_2 {
     }
 
     @Override
-    public final void a(e cause) {
+    public final void onRequestFailure(SpiceException cause) {
 
         fragment.hideLoading();
 
@@ -35,7 +35,7 @@ final class MyLocationDeleteCallback implements c_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
         // The result must be a non-null Boolean; a null would throw when unboxed in the if below.
         Boolean resultSuccess = (Boolean) result;
 

@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.helpers.LocationHelper;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Handles the my-locations request. On success it takes the saved locations and, when a position
  * is known, puts a current-location entry in front of them.
  */
-final class MyLocationRequestCallback implements com.c.a.a.f.a.c_2 {
+final class MyLocationRequestCallback implements com.octo.android.robospice.request.listener.RequestListener {
 
     final MyLocationsFragment fragment;
 
@@ -29,7 +29,7 @@ final class MyLocationRequestCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(final e exception) {
+    public final void onRequestFailure(final SpiceException exception) {
 
         TNLog.info("My location request failure");
         fragment.hideLoading();
@@ -49,7 +49,7 @@ final class MyLocationRequestCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(final Object result) {
+    public final void onRequestSuccess(final Object result) {
 
         final MyLocations myLocations = (MyLocations) result;
         TNLog.info("My Location Request Success");
@@ -66,7 +66,7 @@ final class MyLocationRequestCallback implements com.c.a.a.f.a.c_2 {
             // and the best last known fix, which was checked non-null above.
             try {
                 myLocation.setAddress(LocationHelper.getInstance()
-                        .getAddress(true).getAddressLine(0));
+                        .getCurrentAddress().getAddressLine(0));
                 myLocation.setPosition(new LatLng(LocationHelper.getInstance()
                         .getCurrentLocation().getLatitude(), LocationHelper
                         .getInstance().getCurrentLocation().getLongitude()));

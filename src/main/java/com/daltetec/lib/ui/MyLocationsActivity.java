@@ -20,7 +20,7 @@ public class MyLocationsActivity extends HeaderActivity {
         // again.
         if (savedInstanceState == null) {
             // Create and add new Edit Locations fragment
-            b.a().a(android.R.id.content, new MyLocationsFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyLocationsFragment()).commit();
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.c.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ViewIds;
@@ -42,7 +42,7 @@ import java.util.List;
  * returns that location to the calling activity.
  */
 public final class MyLocationsFragment extends LoadingFragment implements ProgressListener {
-    protected b_2 spiceManager = new b_2(TNSpiceService.class);
+    protected SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
     protected ListView listView;
     protected MyLocationsAdapter adapter;
     Typeface mediumTypeface;
@@ -62,21 +62,21 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
 
     /**
      * Same flow as MyCamerasFragment: fromRefresh uses the activity's refresh indicator instead of
-     * the overlay, and page is always 0.
+     * the overlay, and the request runs at high priority (0).
      */
     final void loadLocations(boolean fromRefresh) {
 
         if (fromRefresh) {
             if (this.getActivity() instanceof MainActivity)
-                ((MainActivity) getActivity()).startRefreshing();
+                ((MainActivity) getActivity()).startRefreshAnimation();
         } else {
             this.showLoading();
         }
 
 
         MyLocationsRequest request = new MyLocationsRequest();
-        request.setPage(0);
-        this.spiceManager.a(request, MyLocationsRequest.createCacheKey(),
+        request.setPriority(0);
+        this.spiceManager.execute(request, MyLocationsRequest.createCacheKey(),
                 AppConfig.getInstance().getLong(AppConfig.mylocationsCacheDuration),
                 new MyLocationRequestCallback(this, (byte) 0));
     }
@@ -145,7 +145,7 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 MyLocationsRequest request = new MyLocationsRequest();
-                this.spiceManager.a(request, MyLocationsRequest.createCacheKey(),
+                this.spiceManager.execute(request, MyLocationsRequest.createCacheKey(),
                         AppConfig.getInstance().getLong(AppConfig.mylocationsCacheDuration),
                         new MyLocationRequestCallback(this, (byte) 0));
             }
@@ -169,10 +169,10 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
 
             new MyLocationsRequest();
             // Uses the same MyLocations class and cache key as loadLocations.
-            this.spiceManager.a(MyLocations.class, MyLocationsRequest.createCacheKey());
+            this.spiceManager.removeDataFromCache(MyLocations.class, MyLocationsRequest.createCacheKey());
 
             CellByIntIdRequest deleteRequest = new CellByIntIdRequest(location.getId());
-            this.spiceManager.a(deleteRequest, new MyLocationDeleteCallback(this, (byte) 0));
+            this.spiceManager.execute(deleteRequest, new MyLocationDeleteCallback(this, (byte) 0));
         }
         return true;
     }
@@ -207,14 +207,14 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
     @Override
     public final void onDestroy() {
         if (adView != null)
-            adView.pause();
+            adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
         if (adView != null)
-            adView.resume();
+            adView.pause();
         super.onPause();
     }
 
@@ -222,7 +222,7 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
     public final void onResume() {
         super.onResume();
         if (adView != null)
-            adView.destroy();
+            adView.resume();
         if (UserSession.getInstance().isLoggedIn()) {
             // After the first load, resuming only redisplays the held list; there is no age check
             // as on the cameras screen. Logged-out users see the login prompt on every resume.
@@ -244,7 +244,7 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
     @Override
     public final void onStart() {
         super.onStart();
-        this.spiceManager.a(getActivity());
+        this.spiceManager.start(getActivity());
 
 
         // Title and buttons are set only when the host is MainActivity or MyLocationsActivity.
@@ -280,8 +280,8 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
 
     @Override
     public final void onStop() {
-        if (this.spiceManager.a()) {
-            this.spiceManager.b();
+        if (this.spiceManager.isStarted()) {
+            this.spiceManager.shouldStop();
         }
 
         super.onStop();

@@ -1,25 +1,26 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.PendingRequestListener;
 
 /**
  * Every callback ignores its input. The activity reference is stored but never read here.
  */
-final class NoOpSplashListener implements com.c.a.a.f.a.a_2 {
+final class NoOpSplashListener implements PendingRequestListener {
     final SplashScreenActivity activity;
 
     @Override
-    public final void a()
+    public final void onRequestNotFound()
     {
     }
 
     @Override
-    public final void a(e e)
+    public final void onRequestFailure(SpiceException e)
     {
     }
 
     @Override
-    public final void a(Object obj)
+    public final void onRequestSuccess(Object obj)
     {
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.c.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.ColorResources;
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.StringResources;
@@ -39,7 +39,7 @@ import com.daltetec.lib.ui.flyout.AnalyticsActivity;
 public class PlayListActivity extends AnalyticsActivity implements OnCompletionListener,
         OnPreparedListener {
 
-    protected b_2 spiceManager = new b_2(TNSpiceService.class);
+    protected SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
     private RouteReport routeReport;
 
     private VideoView videoView;
@@ -79,7 +79,7 @@ public class PlayListActivity extends AnalyticsActivity implements OnCompletionL
 
         LayoutParams progressBarParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        progressBarParams.addRule(LayoutParams.CENTER_IN_PARENT);
+        progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingProgressBar.setLayoutParams(progressBarParams);
 
         loadingText = new TextView(this);
@@ -90,8 +90,8 @@ public class PlayListActivity extends AnalyticsActivity implements OnCompletionL
         // Place below the progress bar
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        textParams.addRule(LayoutParams.BELOW, loadingProgressBar.getId());
-        textParams.addRule(LayoutParams.CENTER_HORIZONTAL);
+        textParams.addRule(RelativeLayout.BELOW, loadingProgressBar.getId());
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         float margin = 10;
         // Converts 10 dp to pixels for this screen. At density 2.0 that is 20 px; at 1.5 it is 15
         // px, and fractions are truncated.
@@ -178,7 +178,7 @@ public class PlayListActivity extends AnalyticsActivity implements OnCompletionL
 
             RouteVideosRequest routeVideosRequest = new RouteVideosRequest(routeReport);
             RouteVideosCachedRequest routeVideosCachedRequest = new RouteVideosCachedRequest(routeVideosRequest);
-            spiceManager.a(routeVideosCachedRequest,
+            spiceManager.execute(routeVideosCachedRequest,
                     new PlayListVideosCallback(PlayListActivity.this));
         } else if (wasPlayingBeforePause) {
             try {
@@ -194,16 +194,25 @@ public class PlayListActivity extends AnalyticsActivity implements OnCompletionL
         super.onStart();
         StartupManager.getInstance().initialize(this, true);
         // This runs in onStart, so it comes before the request made in onResume.
-        spiceManager.a(this);
+        spiceManager.start(this);
     }
 
     @Override
     protected void onStop() {
-        if (spiceManager.a()) {
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
 
         super.onStop();
+    }
+
+    /**
+     * Called once the video list has arrived: later resumes no longer load it again, and playback
+     * starts from the first video.
+     */
+    final void initVideoViews() {
+        dataLoaded = true;
+        currentVideoIndex = 0;
     }
 
     public final void hideLoadingOverlay() {

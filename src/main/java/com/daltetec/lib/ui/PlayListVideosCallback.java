@@ -1,14 +1,14 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.mytraffic.entity.TnBlockVideos;
 import com.daltetec.lib.ui.dialogs.ConfirmCallback;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
-final class PlayListVideosCallback implements com.c.a.a.f.a.c_2 {
+final class PlayListVideosCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final PlayListActivity activity;
     
-    private PlayListVideosCallback(PlayListActivity activity) {
+    PlayListVideosCallback(PlayListActivity activity) {
         this.activity = activity;
     }
 
@@ -22,7 +22,7 @@ final class PlayListVideosCallback implements com.c.a.a.f.a.c_2 {
      * the exception's own message.
      */
     @Override
-    public final void a(e exception) {
+    public final void onRequestFailure(SpiceException exception) {
         try {
             DialogHelper.showMessageDialog(activity, "", exception.getCause().getMessage(), new ConfirmCallback() {
                 @Override
@@ -42,18 +42,18 @@ final class PlayListVideosCallback implements com.c.a.a.f.a.c_2 {
     }
     
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
         TnBlockVideos blockVideos = (TnBlockVideos) result;
         // Progress is hidden on every success.
-        activity.hideProgress();
+        activity.hideLoadingOverlay();
         // A null or empty video list finishes the activity without a message.
         if (blockVideos.getVideos() != null && blockVideos.getVideos().size() > 0) {
             // blockVideos is stored before the views, the playlist and playback are set up, in
             // that order.
             activity.blockVideos = blockVideos;
             activity.initVideoViews();
-            activity.populatePlayList();
-            activity.startPlayback();
+            activity.removeOverviewVideo();
+            activity.playVideoAtCurrentIndex();
         } else {
             activity.finish();
         }

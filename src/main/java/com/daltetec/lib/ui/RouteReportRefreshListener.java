@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
@@ -14,9 +14,9 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 /**
  * Handles the result of re-sending an existing trip and refreshes the views that depend on it.
  */
-final class RouteReportRefreshListener implements c_2
+final class RouteReportRefreshListener implements RequestListener
 {
-  private RouteReportRefreshListener(TripReportActivity activity)
+  RouteReportRefreshListener(TripReportActivity activity)
   {
     this.activity = activity;
   }
@@ -27,7 +27,7 @@ final class RouteReportRefreshListener implements c_2
   }
 
   @Override
-  public void a(e spiceException)
+  public void onRequestFailure(SpiceException spiceException)
   {
     // Views are refreshed either way. modified stays set after a failure.
     activity.refreshTripViews();
@@ -44,7 +44,7 @@ final class RouteReportRefreshListener implements c_2
   }
 
   @Override
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     // Unlike a save, the result is not read. The report keeps its current id.
     ReportHelper.getInstance().setModified(false);

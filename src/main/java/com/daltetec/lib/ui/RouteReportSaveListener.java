@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
@@ -14,9 +14,9 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 /**
  * Records a saved trip and refreshes the views that depend on it.
  */
-final class RouteReportSaveListener implements c_2
+final class RouteReportSaveListener implements RequestListener
 {
-  private RouteReportSaveListener(TripReportActivity activity)
+  RouteReportSaveListener(TripReportActivity activity)
   {
     this.activity = activity;
   }
@@ -27,7 +27,7 @@ final class RouteReportSaveListener implements c_2
   }
 
   @Override
-  public void a(e spiceException)
+  public void onRequestFailure(SpiceException spiceException)
   {
     // Views are refreshed either way. modified is cleared only on success, so after a failure the
     // trip still counts as unsaved.
@@ -45,7 +45,7 @@ final class RouteReportSaveListener implements c_2
   }
 
   @Override
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     RouteReport routeReport = (RouteReport)result;
     // The id from the response is copied onto the in-memory report and kept as the report id.

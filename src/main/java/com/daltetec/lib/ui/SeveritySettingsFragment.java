@@ -3,13 +3,12 @@ package com.daltetec.lib.ui;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.preference.PreferenceScreen;
 
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.XmlResources;
 import com.daltetec.lib.helpers.ScreenTracker;
 
-public final class SeveritySettingsFragment extends android.support.v4.c.a_2 {
+public final class SeveritySettingsFragment extends android.support.v4.preference.PreferenceFragment {
     
     ListPreference severityPreference;
 
@@ -23,24 +22,11 @@ public final class SeveritySettingsFragment extends android.support.v4.c.a_2 {
      */
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int preferences = XmlResources.preferences;
-        // Throws unless super.onCreate has set a.
-        if (a == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
         // Inflate the preferences from XML and bind them once the list is ready
-        PreferenceScreen screen = android.support.v4.c.c_2.a(a, getActivity(), preferences,
-                android.support.v4.c.c_2.a(a));
-        // The hasMessages check keeps at most one message 1 queued.
-        if (android.support.v4.c.c_2.a(a, screen) && screen != null) {
-            b = true;
-            if (c && !d.hasMessages(1)) {
-                d.obtainMessage(1).sendToTarget();
-            }
-        }
+        addPreferencesFromResource(XmlResources.preferences);
         // The key must exist in the XML; otherwise severityPreference is null and the next line
         // throws.
-        severityPreference = (ListPreference) (a == null ? null : a.findPreference("pref_incidents_severity"));
+        severityPreference = (ListPreference) findPreference("pref_incidents_severity");
         if (severityPreference.getValue() == null) {
             // With no stored value, entry index 2 is selected, so the list needs at least three
             // entries.
@@ -71,7 +57,7 @@ public final class SeveritySettingsFragment extends android.support.v4.c.a_2 {
         super.onStart();
         if (getActivity() instanceof MainActivity) {
             MainActivity airActivity = (MainActivity) getActivity();
-            airActivity.setActionBarTitle(StringResources.settings);
+            airActivity.setTitleResource(StringResources.settings);
         }
         ScreenTracker.trackScreen(getActivity(), StringResources.settings);
     }

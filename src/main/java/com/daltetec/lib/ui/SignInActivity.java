@@ -59,7 +59,7 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
 	
 	FacebookSessionManager facebookHelper;
 
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 	private Button facebookButton;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +69,8 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
 		setContentView(Layouts.signin);
 		
 		facebookHelper = new FacebookSessionManager(this);
-		// With this activity as the listener, the Facebook user arrives in onUserLoaded.
-		facebookHelper.userListener = this;
+		// With this activity as the listener, the Facebook user arrives in onFacebookUser.
+		facebookHelper.listener = this;
 		
 		showBackButtonDefault();
         setTitleResource(StringResources.signin);
@@ -132,7 +132,7 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
 
         // dispose of and reload ads
         if (this.adView != null) {
-            this.adView.disposeAd();
+            this.adView.destroy();
         }
         this.adContainer.removeAllViews();
         
@@ -173,7 +173,7 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
 
 
 	@Override
-	public void onUserLoaded(final GraphUser user) {
+	public void onFacebookUser(final GraphUser user) {
 
 		// runOnUiThread keeps showLoading on the main thread, whatever thread delivers the user.
 		runOnUiThread(new Runnable() {
@@ -229,7 +229,7 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
 		// facebookId must be a decimal number that fits a long, and this parse sits outside the
 		// try above.
 		TripSaveRequest r1 = new TripSaveRequest(email, firstName, lastName, Long.parseLong(facebookId), location[0], location[1],  "", gender, birthday);
-		spiceManager.a(r1, new SignInCallback(this));
+		spiceManager.execute(r1, new SignInCallback(this));
 	}
 
 	@Override
@@ -237,13 +237,13 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
 		super.onStart();
         StartupManager.getInstance().initialize(this, true);
 		// Runs on every start and is matched in onStop, where b() runs only if a() returns true.
-		this.spiceManager.a(this);
+		this.spiceManager.start(this);
 	}
 
 	@Override
 	public void onStop() {
-        if (this.spiceManager.a()) {
-            this.spiceManager.b();
+        if (this.spiceManager.isStarted()) {
+            this.spiceManager.shouldStop();
         }
 		super.onStop();
 	}
@@ -275,14 +275,14 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
 			// Loading is shown before the request is sent.
 			this.showLoading();
 			StringPairCheckRequest request = new StringPairCheckRequest(this.emailField.getText().toString(), this.passwordField.getText().toString());
-			spiceManager.a(request, new SignInResultCallback(this));
+			spiceManager.execute(request, new SignInResultCallback(this));
 		}
 	}
 	
     @Override
     protected void onPause() {
         if (this.adView != null) {
-            this.adView.pauseAd();
+            this.adView.pause();
         }
         super.onPause();
         AnalyticsTracker.resetTracking();
@@ -292,7 +292,7 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
     protected void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.resumeAd();
+            this.adView.resume();
         }
         AnalyticsTracker.initTracker(this);
         // Sent on every resume, including the return from ForgotPasswordActivity.

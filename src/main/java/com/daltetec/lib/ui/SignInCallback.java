@@ -2,14 +2,15 @@ package com.daltetec.lib.ui;
 
 import android.app.Activity;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
-final class SignInCallback implements com.c.a.a.f.a.c_2 {
+final class SignInCallback implements RequestListener {
     final SignInActivity activity;
     
-    private SignInCallback(SignInActivity activity) {
+    SignInCallback(SignInActivity activity) {
         this.activity = activity;
     }
 
@@ -22,8 +23,8 @@ final class SignInCallback implements com.c.a.a.f.a.c_2 {
      * On every failure, the progress dialog is hidden before the message.
      */
     @Override
-    public final void a(e exception) {
-        activity.hideProgressDialog();
+    public final void onRequestFailure(SpiceException exception) {
+        activity.hideLoading();
         try {
             DialogHelper.showMessageDialog(activity, "", exception.getCause().getMessage(), null);
         }
@@ -33,7 +34,7 @@ final class SignInCallback implements com.c.a.a.f.a.c_2 {
     }
     
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
         // A null result throws on unboxing. On success RESULT_OK is set before finishing, so the
         // caller receives it; on failure the screen stays open.
         Boolean isSuccess = (Boolean) result;
@@ -41,7 +42,7 @@ final class SignInCallback implements com.c.a.a.f.a.c_2 {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            activity.hideProgressDialog();
+            activity.hideLoading();
             DialogHelper.showMessageDialog(activity, "", activity.getString(StringResources.signinfailed), null);
         }
     }

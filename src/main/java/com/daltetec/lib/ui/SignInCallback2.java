@@ -2,14 +2,15 @@ package com.daltetec.lib.ui;
 
 import android.app.Activity;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.R;
 
 /**
  * Sign-in result handler. On failure it shows the cause's message, falling back to the exception's
  * message.
  */
-final class SignInCallback2 implements com.c.a.a.f.a.c_2 {
+final class SignInCallback2 implements RequestListener {
     final WelcomeLoginSignUpActivity activity;
 
     SignInCallback2(final WelcomeLoginSignUpActivity activity) {
@@ -17,8 +18,8 @@ final class SignInCallback2 implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(final e arg0) {
-        activity.hideProgress();
+    public final void onRequestFailure(final SpiceException arg0) {
+        activity.hideLoading();
 
         try {
             com.daltetec.lib.ui.dialogs.DialogHelper.showMessageDialog(activity,
@@ -30,15 +31,15 @@ final class SignInCallback2 implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(final Object arg0) {
+    public final void onRequestSuccess(final Object arg0) {
         // Expects a Boolean result; a null result throws on unboxing. True closes with RESULT_OK,
         // and false keeps the activity open with an error.
         if ((Boolean) arg0) {
-            activity.hideProgress();
+            activity.hideLoading();
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            activity.hideProgress();
+            activity.hideLoading();
             com.daltetec.lib.ui.dialogs.DialogHelper.showMessageDialog(activity,
                     "", activity.getString(R.string.signinfailed), null);
         }

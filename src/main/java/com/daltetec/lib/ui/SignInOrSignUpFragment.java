@@ -22,9 +22,9 @@ import com.daltetec.lib.helpers.FacebookUserListener;
 import com.daltetec.lib.helpers.ScreenTracker;
 import com.daltetec.lib.requests.TripSaveRequest;
 import com.daltetec.lib.services.TNSpiceService;
+import com.daltetec.lib.ui.auth.FacebookResultHandler;
+import com.daltetec.lib.ui.auth.SignInListener;
 import com.daltetec.lib.ui.flyout.LoadingFragment;
-import com.daltetec.lib.ui.host.ActivityResultListener;
-import com.daltetec.lib.ui.host.SignInHost;
 import com.daltetec.lib.incident.TNLog;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * This fragment takes a user account either to sign in or create a new account.
  */
 public final class SignInOrSignUpFragment extends LoadingFragment implements
-        FacebookUserListener, ActivityResultListener {
+        FacebookUserListener, FacebookResultHandler {
 
     private AdBannerView adBanner;
 
@@ -54,7 +54,7 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements
     FacebookSessionManager facebookHelper;
 
     /** Spice manager for this fragment's requests. */
-    protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+    protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 
     /**
      * SignInOrSignUpFragment Constructor.
@@ -67,8 +67,8 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements
      * Notifies the host activity that the sign in request was completed.
      */
     final void notifyHostActivity() {
-        if (getActivity() instanceof SignInHost) {
-            ((SignInHost) getActivity()).onSignInComplete();
+        if (getActivity() instanceof SignInListener) {
+            ((SignInListener) getActivity()).onAuthenticated();
         }
     }
 
@@ -84,7 +84,7 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements
     }
 
     @Override
-    public void onFacebookUserLoaded(GraphUser user) {
+    public void onFacebookUser(GraphUser user) {
         TNLog.info("onCompleted");
 
         try {
@@ -117,7 +117,7 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements
                 Long.parseLong(user.getId()), city, state, "", (String) user.getProperty("gender"),
                 birthDay);
 
-        spiceManager.a(facebookSaveRequest, new FacebookRequestCallback(this));
+        spiceManager.execute(facebookSaveRequest, new FacebookRequestCallback(this));
 
     }
 
@@ -195,14 +195,14 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements
             activity.hideRefreshButton();
             activity.hideRightButton();
         }
-        spiceManager.a(getActivity());
+        spiceManager.start(getActivity());
         ScreenTracker.trackScreen(getActivity(), StringResources.signinorsignup);
     }
 
     @Override
     public void onStop() {
-        if (spiceManager.a()) {
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }

@@ -2,7 +2,8 @@ package com.daltetec.lib.ui;
 
 import android.app.Activity;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
@@ -10,11 +11,11 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * Reports the outcome of a sign-in request back to SignInActivity and shows any failure to the
  * user.
  */
-final class SignInResultCallback implements com.c.a.a.f.a.c_2 {
+final class SignInResultCallback implements RequestListener {
 
    final SignInActivity activity;
 
-   private SignInResultCallback(SignInActivity activity) {
+   SignInResultCallback(SignInActivity activity) {
       this.activity = activity;
    }
 
@@ -23,8 +24,8 @@ final class SignInResultCallback implements com.c.a.a.f.a.c_2 {
    }
 
    @Override
-   public final void a(e spiceException) {
-      activity.dismissProgressDialog();
+   public final void onRequestFailure(SpiceException spiceException) {
+      activity.hideLoading();
       // If the failure has no cause, getCause() is null and the call throws, so the fallback shows
       // the exception's own message.
       try {
@@ -35,7 +36,7 @@ final class SignInResultCallback implements com.c.a.a.f.a.c_2 {
    }
 
    @Override
-   public final void a(Object result) {
+   public final void onRequestSuccess(Object result) {
       Boolean withSuccess = (Boolean) result;
       // A null result would throw on unboxing. Only true closes the activity with RESULT_OK; false
       // keeps it open.
@@ -43,7 +44,7 @@ final class SignInResultCallback implements com.c.a.a.f.a.c_2 {
          activity.setResult(Activity.RESULT_OK);
          activity.finish();
      } else {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
         DialogHelper.showMessageDialog(activity, "", activity.getString(StringResources.signinfailed), null);
      }
    }

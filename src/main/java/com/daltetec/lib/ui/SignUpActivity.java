@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.c.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.facebook.model.GraphUser;
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.StringResources;
@@ -90,7 +90,7 @@ public class SignUpActivity extends HeaderActivity implements FacebookUserListen
 	
 	FacebookSessionManager facebookHelper;
 	
-	protected b_2 spiceManager = new b_2(TNSpiceService.class);
+	protected SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
 
 	@Override
 	public final void onFacebookUser(GraphUser user) {
@@ -136,7 +136,7 @@ public class SignUpActivity extends HeaderActivity implements FacebookUserListen
 		// being logged.
 		request = new TripSaveRequest((String)user.getProperty("email"), user.getFirstName(), user.getLastName(), Long.parseLong(user.getId()),
 				dateStringArray[0], dateStringArray[1], "", (String)user.getProperty("gender"), date);
-		spiceManager.a(request, new SignUpResultCallback(this, (byte) 0));
+		spiceManager.execute(request, new SignUpResultCallback(this, (byte) 0));
 	}
 
     @Override
@@ -199,7 +199,7 @@ public class SignUpActivity extends HeaderActivity implements FacebookUserListen
 		// The loading dialog is shown only after every check passes.
 		showLoading();
 		TextFlagRequest request = new TextFlagRequest(emailField.getText().toString(), passwordField.getText().toString(), nickNameField.getText().toString(), updatesCheckBox.isChecked());
-		spiceManager.a(request, new SignUpWithTrackingCallback(this, (byte) 0));
+		spiceManager.execute(request, new SignUpWithTrackingCallback(this, (byte) 0));
 	}
     
     @Override
@@ -366,13 +366,13 @@ public class SignUpActivity extends HeaderActivity implements FacebookUserListen
         StartupManager.getInstance().initialize(this, true);
 		// This is paired with the guarded call in onStop, which keeps spiceManager's use tied to
 		// the visible lifetime.
-		spiceManager.a(this);
+		spiceManager.start(this);
 	}
 
 	@Override
 	public void onStop() {
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		super.onStop();
 	}

@@ -2,14 +2,15 @@ package com.daltetec.lib.ui;
 
 import android.app.Activity;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
  * Reports the outcome of a sign-up request back to SignUpActivity, with no analytics event.
  */
-final class SignUpResultCallback implements com.c.a.a.f.a.c_2 {
+final class SignUpResultCallback implements RequestListener {
 
     final SignUpActivity activity;
 
@@ -22,8 +23,8 @@ final class SignUpResultCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(e spiceException) {
-        activity.dismissProgressDialog();
+    public final void onRequestFailure(SpiceException spiceException) {
+        activity.hideLoading();
         try {
             // A failure without a cause makes getCause() null and throws, so the fallback shows
             // the exception's own message.
@@ -34,7 +35,7 @@ final class SignUpResultCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
         Boolean withSuccess = (Boolean) result;
         // A null result throws on unboxing. Only true closes the activity with RESULT_OK.
         if(withSuccess) {

@@ -2,7 +2,8 @@ package com.daltetec.lib.ui;
 
 import android.app.Activity;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.AnalyticsTracker;
@@ -11,7 +12,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 /**
  * Same flow as SignUpResultCallback, but a successful sign-up is also recorded as a page view.
  */
-final class SignUpWithTrackingCallback implements com.c.a.a.f.a.c_2 {
+final class SignUpWithTrackingCallback implements RequestListener {
 
    final SignUpActivity activity;
 
@@ -24,8 +25,8 @@ final class SignUpWithTrackingCallback implements com.c.a.a.f.a.c_2 {
    }
 
    @Override
-   public final void a(e spiceException) {
-      activity.dismissProgressDialog();
+   public final void onRequestFailure(SpiceException spiceException) {
+      activity.hideLoading();
       try {
           // A failure without a cause makes getCause() null and throws, so the fallback shows the
           // exception's own message.
@@ -37,7 +38,7 @@ final class SignUpWithTrackingCallback implements com.c.a.a.f.a.c_2 {
    }
 
    @Override
-   public final void a(Object result) {
+   public final void onRequestSuccess(Object result) {
       Boolean withSuccess = (Boolean) result;
       // A null result throws on unboxing.
       if(withSuccess) {
@@ -47,7 +48,7 @@ final class SignUpWithTrackingCallback implements com.c.a.a.f.a.c_2 {
           activity.setResult(Activity.RESULT_OK);
           activity.finish();
       } else {
-          activity.dismissProgressDialog();
+          activity.hideLoading();
           DialogHelper.showMessageDialog(activity, "", activity.getString(StringResources.signupfailed), null);
       }
    }

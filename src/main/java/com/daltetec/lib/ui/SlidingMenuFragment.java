@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -41,9 +42,9 @@ import java.util.ArrayList;
  * createFragment's index and selectItem's index all use the same numbering 0..9. Reordering rows
  * means updating every switch here and the list built in onActivityCreated.
  */
-public final  class SlidingMenuFragment extends android.support.v4.app.n implements com.jeremyfeinstein.slidingmenu.lib.i, com.jeremyfeinstein.slidingmenu.lib.k {
+public final  class SlidingMenuFragment extends android.support.v4.app.ListFragment implements SlidingMenu.OnCloseListener, SlidingMenu.OnOpenListener {
    
-   protected com.c.a.a.b_2 spiceManager;
+   protected com.octo.android.robospice.SpiceManager spiceManager;
    protected Typeface typeface;
    private SlidingMenuAdapter adapter;
    ArrayList<Cell> menuItems;
@@ -54,7 +55,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.n impleme
    boolean trafficReportsEnabled;
    
    public SlidingMenuFragment() {
-      this.spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+      this.spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
       this.selectedItem = 0;
       this.trafficReportsEnabled = false;
    }
@@ -62,7 +63,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.n impleme
    // Maps the "p" query parameter of a deep link to the index of a menu item
    public static int getPageFromIntent(Intent intent, String scheme, String host) {
       // Any intent that is not a matching VIEW link opens page 0, the home map.
-      if(intent.getAction() == "android.intent.action.VIEW" && intent.getData() != null && intent.getData().getScheme().equalsIgnoreCase(scheme) && intent.getData().getHost().equalsIgnoreCase(host)) {
+      if("android.intent.action.VIEW".equals(intent.getAction()) && intent.getData() != null && intent.getData().getScheme().equalsIgnoreCase(scheme) && intent.getData().getHost().equalsIgnoreCase(host)) {
          Uri uri = intent.getData();
          TNLog.info("URI USED TO OPEN THE APP::"+uri.toString());
          // An empty or unrecognised "p" value falls through to 0.
@@ -154,7 +155,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.n impleme
    }
 
    @Override
-   public final void a(int pos) {
+   public final void onListItemClick(ListView listView, View view, int pos, long id) {
       // Traffic reports are tracked only while the row is enabled, because selectItem ignores the
       // tap otherwise.
       switch(pos) {
@@ -198,7 +199,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.n impleme
 
    // RETRIEVE THE VIDEOS
    @Override
-   public final void b() {
+   public final void onOpen() {
       // Each call rebuilds the banner ad and restarts the traffic-reports lookup.
       if(this.getActivity() instanceof MainActivity) {
          MainActivity activity = (MainActivity)this.getActivity();
@@ -209,13 +210,13 @@ public final  class SlidingMenuFragment extends android.support.v4.app.n impleme
       try {
          // The old banner is paused and removed first so repeated calls never stack several ads in
          // the menu.
-         if(this.slidingMenu != null && this.slidingMenu.d()) {
+         if(this.slidingMenu != null && this.slidingMenu.isMenuShowing()) {
             if(this.adView != null) {
                this.adView.pause();
                this.slidingMenu.removeView(this.adView);
             }
 
-            com.google.android.gms.ads.d_2[] sizes = new com.google.android.gms.ads.d_2[]{com.google.android.gms.ads.d_2.a};
+            com.google.android.gms.ads.AdSize[] sizes = new com.google.android.gms.ads.AdSize[]{com.google.android.gms.ads.AdSize.BANNER};
             this.adView = new AdBannerView(this.getActivity(), sizes, AdUnits.adUnitPath(AdUnits.drawerMenu));
             this.adView.setLoadAnimationResource(AnimResources.anim_left_to_right);
             if(LocationHelper.getInstance() != null && LocationHelper.getInstance().getBestLastKnownLocation() != null) {
@@ -258,10 +259,10 @@ public final  class SlidingMenuFragment extends android.support.v4.app.n impleme
          // This throws when no last known location exists, and the catch below then clears the
          // spinner.
          VideosInAreaRequest videosInAreaRequest = new VideosInAreaRequest(new LatLng(LocationHelper.getInstance().getBestLastKnownLocation().getLatitude(), LocationHelper.getInstance().getBestLastKnownLocation().getLongitude()));
-         videosInAreaRequest.a(0);
+         videosInAreaRequest.setPriority(0);
          // The outcome is handled by VideosInUaRequestListener. The cache key and duration come
          // from the request class and AppConfig.
-         this.spiceManager.a(videosInAreaRequest, VideosInAreaRequest.getCacheKey(), AppConfig.getInstance().getLong(AppConfig.videosCacheDuration).longValue(), new VideosInUaRequestListener(this, (byte) 0));
+         this.spiceManager.execute(videosInAreaRequest, VideosInAreaRequest.getCacheKey(), AppConfig.getInstance().getLong(AppConfig.videosCacheDuration).longValue(), new VideosInUaRequestListener(this, (byte) 0));
       } catch (Exception e) {
          TNLog.info("Location not available");
 
@@ -413,7 +414,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.n impleme
       this.menuItems.get(this.selectedItem).hidden = true;
       TNLog.info("");
       this.adapter = new SlidingMenuAdapter(this, (byte) 0);
-      this.a(this.adapter);
+      this.setListAdapter(this.adapter);
    }
 
    @Override
@@ -459,14 +460,14 @@ public final  class SlidingMenuFragment extends android.support.v4.app.n impleme
    @Override
    public final void onStart() {
       super.onStart();
-      // Requests made in b() depend on this start. The manager is shut in onStop.
-      this.spiceManager.a(this.getActivity());
+      // Requests made in onOpen() depend on this start. The manager is shut in onStop.
+      this.spiceManager.start(this.getActivity());
    }
 
    @Override
    public final void onStop() {
-      if(this.spiceManager.a()) {
-         this.spiceManager.b();
+      if(this.spiceManager.isStarted()) {
+         this.spiceManager.shouldStop();
       }
       super.onStop();
    }
@@ -479,8 +480,8 @@ public final  class SlidingMenuFragment extends android.support.v4.app.n impleme
    }
 
    @Override
-   public final void r_() {
-      // The banner is dropped entirely so the next b() call builds a fresh one.
+   public final void onClose() {
+      // The banner is dropped entirely so the next onOpen() call builds a fresh one.
       if(this.adView != null) {
          this.adView.pause();
          this.slidingMenu.removeView(this.adView);

@@ -3,8 +3,8 @@ package com.daltetec.lib.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.RouteManeuvers;
@@ -12,9 +12,9 @@ import com.daltetec.lib.mytraffic.entity.RouteManeuvers;
 /**
  * Loads turn-by-turn maneuvers for the smart route.
  */
-final class SmartRouteManeuversRequestListener implements c_2
+final class SmartRouteManeuversRequestListener implements RequestListener
 {
-  private SmartRouteManeuversRequestListener(TripReportActivity activity)
+  SmartRouteManeuversRequestListener(TripReportActivity activity)
   {
     this.activity = activity;
   }
@@ -25,7 +25,7 @@ final class SmartRouteManeuversRequestListener implements c_2
   }
 
   @Override
-  public void a(e spiceException)
+  public void onRequestFailure(SpiceException spiceException)
   {
     // On failure the maneuvers section is hidden entirely.
     activity.maneuversProgress.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ final class SmartRouteManeuversRequestListener implements c_2
   }
   
   @Override
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     RouteManeuvers routeManeuvers = (RouteManeuvers)result;
     // Maneuvers belong to the alternate, smart report. Without one, the result is dropped.

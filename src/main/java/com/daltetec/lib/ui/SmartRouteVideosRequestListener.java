@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import java.util.Iterator;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.AnalyticsTracker;
 import com.daltetec.lib.helpers.ReportHelper;
@@ -17,9 +17,9 @@ import com.daltetec.lib.mytraffic.entity.TnBlockVideos;
 /**
  * Loads the block videos for the smart route and separates out its overview video.
  */
-final class SmartRouteVideosRequestListener implements c_2
+final class SmartRouteVideosRequestListener implements RequestListener
 {
-  private SmartRouteVideosRequestListener(TripReportActivity activity)
+  SmartRouteVideosRequestListener(TripReportActivity activity)
   {
     this.activity = activity;
   }
@@ -30,7 +30,7 @@ final class SmartRouteVideosRequestListener implements c_2
   }
 
   @Override
-  public void a(e spiceException)
+  public void onRequestFailure(SpiceException spiceException)
   {
     // On failure the videos section is hidden entirely.
     activity.videosProgress.setVisibility(View.GONE);
@@ -49,7 +49,7 @@ final class SmartRouteVideosRequestListener implements c_2
   }
 
   @Override
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     TnBlockVideos blockvideos = (TnBlockVideos)result;
     // Videos are kept only while a smart route report exists.

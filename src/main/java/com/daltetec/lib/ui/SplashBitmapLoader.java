@@ -37,12 +37,12 @@ final class SplashBitmapLoader extends AsyncTask {
     {
         Bitmap bitmap = (Bitmap)obj;
         activity.partnerBitmap = bitmap;
-        activity.showPartnerSplash();
+        activity.displayPartnerImage(false);
     }
 
     final SplashScreenActivity activity;
 
-    private SplashBitmapLoader(SplashScreenActivity splashscreenactivity)
+    SplashBitmapLoader(SplashScreenActivity splashscreenactivity)
     {
         super();
         activity = splashscreenactivity;

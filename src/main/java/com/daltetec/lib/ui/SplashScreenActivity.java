@@ -10,8 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.c_2;
-import android.support.v4.app.m;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.e;
-import com.c.a.a.b_2;
+import com.adobe.adms.measurement.ADMS_Measurement;
+import com.octo.android.robospice.SpiceManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.daltetec.lib.Layouts;
@@ -39,8 +39,8 @@ import com.daltetec.lib.incident.ViewUtils;
 import com.daltetec.lib.mytraffic.entity.ConfigFile;
 import com.daltetec.lib.requests.ConfigFileCacheEntry;
 import com.daltetec.lib.requests.ConfigFileRequest;
+import com.daltetec.lib.requests.UserRequest;
 import com.daltetec.lib.network.requests.UserDataCacheEntry;
-import com.daltetec.lib.network.requests.UserDataRequest;
 import com.daltetec.lib.services.TNSpiceService;
 import com.daltetec.lib.ui.dialogs.DialogEventListener;
 import com.daltetec.lib.ui.dialogs.ShutdownDialog;
@@ -67,7 +67,7 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 	private static int				playServicesRequestCode	= 200;
 	private Dialog						playServicesDialog;
 	private AlertDialog				safetyWarningDialog;
-	protected b_2							spiceManager				= new b_2(TNSpiceService.class);
+	protected SpiceManager							spiceManager				= new SpiceManager(TNSpiceService.class);
 	/**
 	 * Set once MainActivity is launched, so onDestroy leaves the startup services running for it.
 	 */
@@ -97,12 +97,12 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 		// Only logged-in users need user data. requestPending suppresses the request.
 		if (UserSession.getInstance().isLoggedIn() && !requestPending) {
 
-			UserDataRequest req = new UserDataRequest();
-			req.setVersionCode(0);
+			UserRequest req = new UserRequest();
+			req.setPriority(0);
 			UserDataCacheEntry entry = new UserDataCacheEntry(req);
-			entry.setVersionCode(0);
+			entry.setPriority(0);
 
-			spiceManager.a(entry, new UserDataListener(this));
+			spiceManager.execute(entry, new UserDataListener(this));
 		}
 
 		TNLog.info("SplashBUG::nextActivityStarterHandler.handleMessage");
@@ -163,11 +163,11 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 		if (configRequested == false) {
 
 			ConfigFileRequest req = new ConfigFileRequest(SplashScreenActivity.this);
-			req.setVersionCode(0);
+			req.setPriority(0);
 			ConfigFileCacheEntry entry = new ConfigFileCacheEntry(req);
-			entry.setVersionCode(0);
+			entry.setPriority(0);
 
-			spiceManager.a(entry, new SplashSponsorListener(SplashScreenActivity.this));
+			spiceManager.execute(entry, new SplashSponsorListener(SplashScreenActivity.this));
 			configRequested = true;
 			startTime = System.currentTimeMillis();
 		}
@@ -176,7 +176,7 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 			// Later calls go through the request's cache key and keep startTime, so the sponsor
 			// time still counts from the first request.
 			ConfigFileRequest req = new ConfigFileRequest(SplashScreenActivity.this);
-			spiceManager.a(ConfigFile.class, req.cacheKey(), new SplashSponsorListener(SplashScreenActivity.this));
+			spiceManager.addListenerIfPending(ConfigFile.class, req.cacheKey(), new SplashSponsorListener(SplashScreenActivity.this));
 		}
 
 	}
@@ -199,9 +199,9 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 	 * Once a shutdown or upgrade dialog is shown, the splash screen finishes.
 	 */
 	@Override
-	public final void onDialogShown(c_2 dialogFragment) {
+	public final void onDialogShown(DialogFragment dialogFragment) {
 
-		dialogFragment.a();
+		dialogFragment.dismiss();
 
 		// leave the splash screen
 		finish();
@@ -212,8 +212,8 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 	 * upgrade_show_after_dismiss has passed.
 	 */
 	@Override
-	public final void onDialogDismissed(c_2 dialogFragment) {
-		dialogFragment.a();
+	public final void onDialogDismissed(DialogFragment dialogFragment) {
+		dialogFragment.dismiss();
 
 		// set the dismiss time.
 		UserSession.getInstance().dismissUpgrade();
@@ -252,21 +252,21 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 			if (AppConfig.getInstance().getBoolean("is_moved")) {
 
 				// show a dialog here.
-				m fm = b.a();
+				FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 				ShutdownDialog fragmentDialog = ShutdownDialog.newInstance(AppConfig.getInstance().getString(AppConfig.html5ShutdownUrl));
-				fragmentDialog.b();
-				fragmentDialog.a(fm, "shutdown_dialog");
+				fragmentDialog.setCancelable(false);
+				fragmentDialog.show(fm, "shutdown_dialog");
 				return;
 
 			}
-			else if (getVersionCode() < AppConfig.getInstance().getInteger("upgrade_version_code") && (curTime - UserSession.getInstance().getUpgradeDismissTime()) > AppConfig.getInstance().getLong("upgrade_show_after_dismiss")) {
+			else if (getVersionCode() < AppConfig.getInstance().getInteger("upgrade_version_code") && (curTime - UserSession.getInstance().getUpgradeDismissedOn()) > AppConfig.getInstance().getLong("upgrade_show_after_dismiss")) {
 				// create and open an upgrade dialog.
-				m fm = b.a();
+				FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 				// The upgrade dialog needs an installed version below upgrade_version_code and
 				// more than upgrade_show_after_dismiss milliseconds since the last dismissal.
 				UpgradeDialog fragmentDialog = UpgradeDialog.newInstance(AppConfig.getInstance().getString("url_upgrade_content"), String.format("https://play.google.com/store/apps/details?id=%s", getPackageName()), AppConfig.getInstance().getBoolean("upgrade_forced"));
-				fragmentDialog.b();
-				fragmentDialog.a(fm, "upgrade_dialog");
+				fragmentDialog.setCancelable(false);
+				fragmentDialog.show(fm, "upgrade_dialog");
 				return;
 
 			}
@@ -433,7 +433,7 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 		super.onResume();
 
 		AnalyticsTracker.initTracker(this);
-		e trackable = e.a(this);
+		ADMS_Measurement trackable = ADMS_Measurement.sharedInstance(this);
 
 
 		AnalyticsTracker.setUserVariables();
@@ -443,14 +443,14 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 		if (prefs.getInt("OMNITURE_ACTIVITATION", 0) == 0) {
 			TNLog.info("Activation Value Setting for Omniture");
 
-			trackable.b(8, "activation");
+			trackable.setEvar(8, "activation");
 			SharedPreferences.Editor editor = prefs.edit();
 			// The stored 1 keeps activation and install from being sent again while these
 			// preferences exist.
 			editor.putInt("OMNITURE_ACTIVITATION", 1);
 			editor.commit();
 
-			trackable.c("install");
+			trackable.trackEvents("install");
 		}
 
 		AnalyticsTracker.trackEventWithVariables(AnalyticsEvents.SPLASH_SCREEN_EVENT, AnalyticsEvents.SPLASH_SCREEN_PAGE, AnalyticsEvents.SPLASH_SCREEN_CHANNEL);
@@ -461,7 +461,7 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 
 			// start the application
 
-			if (UserSession.getInstance().hasAgreedSafety()) {
+			if (UserSession.getInstance().isAgreedSafety()) {
 				fetchSponsorConfig();
 			}
 			else {
@@ -501,7 +501,7 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 
 		super.onStart();
 
-		spiceManager.a(this);
+		spiceManager.start(this);
 		StartupManager.getInstance().initialize(this, false);
 
 	}
@@ -509,8 +509,8 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 	@Override
 	public void onStop() {
 
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 
 		super.onStop();

@@ -1,6 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.PendingRequestListener;
 import com.daltetec.lib.helpers.Environment2;
 import com.daltetec.lib.helpers.StartupManager;
 import com.daltetec.lib.incident.TNLog;
@@ -11,7 +12,7 @@ import java.io.File;
  * Each callback ends in the same step, so the splash moves on whatever the sponsor request
  * returns.
  */
-final class SplashSponsorListener implements com.c.a.a.f.a.a_2 {
+final class SplashSponsorListener implements PendingRequestListener {
 
 	private void continueToNextScreen()
     {
@@ -30,30 +31,30 @@ final class SplashSponsorListener implements com.c.a.a.f.a.a_2 {
         }
         // Services are started before navigation, on every path.
         StartupManager.getInstance().startServices(activity);
-        activity.navigateNext();
+        activity.continueStartup();
     }
 
     @Override
-    public final void a()
+    public final void onRequestNotFound()
     {
         continueToNextScreen();
     }
 
     @Override
-    public final void a(e e1)
+    public final void onRequestFailure(SpiceException e1)
     {
         continueToNextScreen();
     }
 
     @Override
-    public final void a(Object obj)
+    public final void onRequestSuccess(Object obj)
     {
         continueToNextScreen();
     }
 
     final SplashScreenActivity activity;
 
-    private SplashSponsorListener(SplashScreenActivity splashscreenactivity)
+    SplashSponsorListener(SplashScreenActivity splashscreenactivity)
     {
         super();
         activity = splashscreenactivity;

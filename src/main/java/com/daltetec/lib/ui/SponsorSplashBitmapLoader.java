@@ -28,20 +28,20 @@ final class SponsorSplashBitmapLoader extends AsyncTask {
     }
 
     /**
-     * Runs on the main thread. finishSplash() is called even when the bitmap is null, so the
-     * splash always finishes.
+     * Runs on the main thread. A null bitmap leaves the view unchanged; the splash still finishes
+     * on its display timer.
      */
     @Override
     protected final void onPostExecute(Object obj)
     {
         Bitmap bitmap = (Bitmap)obj;
         activity.sponsorBitmap = bitmap;
-        activity.finishSplash();
+        activity.displayPartnerImage(false);
     }
 
     final SponsorSplashActivity activity;
 
-    private SponsorSplashBitmapLoader(SponsorSplashActivity sponsorsplashactivity)
+    SponsorSplashBitmapLoader(SponsorSplashActivity sponsorsplashactivity)
     {
         super();
         activity = sponsorsplashactivity;

@@ -14,7 +14,7 @@ import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.AnalyticsTracker;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.incident.TNLog;
-import com.daltetec.lib.ui.dialogs.CancelClickListener;
+import com.daltetec.lib.ui.dialogs.DismissClickListener;
 import com.daltetec.lib.ui.dialogs.ConfirmClickListener;
 
 final class TermsClickListener implements View.OnClickListener {
@@ -58,7 +58,7 @@ final class TermsClickListener implements View.OnClickListener {
                 .setCancelable(true)
                 .setPositiveButton("Yes",
                         new ConfirmClickListener(new TermsAgreeCallback(this)))
-                .setNegativeButton("No", new CancelClickListener());
+                .setNegativeButton("No", new DismissClickListener());
 
         final AlertDialog dialog = alert.create();
         dialog.show();

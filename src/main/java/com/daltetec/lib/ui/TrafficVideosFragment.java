@@ -48,7 +48,7 @@ import java.util.Locale;
 public final class TrafficVideosFragment extends LoadingFragment implements ProgressListener {
 
 	ListView videoList;
-	com.google.android.gms.maps.c_2 map;
+	com.google.android.gms.maps.GoogleMap map;
 	RelativeLayout overviewRow;
 	ImageButton overviewVideoButton;
 	SmartImageView overviewThumb;
@@ -56,7 +56,7 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 	private TextView overviewLabel;
 	FrameLayout overviewThumbWrapper;
 	ImageButton overviewPlayButton;
-	List<com.google.android.gms.maps.model.k> markers;
+	List<com.google.android.gms.maps.model.Marker> markers;
 	TnBlockVideos videoResponse;
 	TnBlockVideoDto overviewVideo;
 	/**
@@ -79,7 +79,7 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 	 * load.
 	 */
 	long lastLoadTime = 0;
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 
 	/****************************************************************************************
 	 * <p>
@@ -91,16 +91,16 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 	 * Loads an advertisement
 	 */
 	private void loadAd() {
-		// The ad is rebuilt only when the host isn't a MainActivity or its sliding menu's d() is
-		// false; otherwise the current ad is left untouched.
-		if (!(getActivity() instanceof MainActivity) || !((MainActivity) getActivity()).getSlidingMenu().d()) {
+		// The ad is rebuilt only when the host isn't a MainActivity or its sliding menu is not
+		// showing; otherwise the current ad is left untouched.
+		if (!(getActivity() instanceof MainActivity) || !((MainActivity) getActivity()).getSlidingMenu().isMenuShowing()) {
 			if (adView != null) {
 				adView.pause();
 			}
 			// Remove the ad view
 			adContainer.removeAllViews();
 			// Set up the ad view
-			adView = new AdBannerView(getActivity(), AdUnits.getUnitId(AdUnits.videos));
+			adView = new AdBannerView(getActivity(), AdUnits.adUnitPath(AdUnits.videos));
 			// Location is optional for the ad; with none known, setupAd gets null.
 			if (LocationHelper.getInstance() != null && LocationHelper.getInstance().getBestLastKnownLocation() != null) {
 				adView.setupAd(LocationHelper.getInstance().getBestLastKnownLocation());
@@ -135,11 +135,11 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 			VideosInAreaRequest request = new VideosInAreaRequest(new LatLng(LocationHelper.getInstance()
 					.getBestLastKnownLocation().getLatitude(), LocationHelper.getInstance()
 					.getBestLastKnownLocation().getLongitude()));
-			request.setPage(0);
+			request.setPriority(0);
 
 			// Uses the shared cache key and the configured videosCacheDuration. Success and
 			// failure are both delivered to VideosLoadCallback.
-			spiceManager.a(request, VideosInAreaRequest.getCacheKey(),
+			spiceManager.execute(request, VideosInAreaRequest.getCacheKey(),
 					AppConfig.getInstance().getLong(AppConfig.videosCacheDuration), new VideosLoadCallback(this));
 		} catch (Exception ex) {
 
@@ -207,14 +207,14 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 	@Override
 	public void onDestroy() {
 		if (adView != null)
-			adView.pause();
+			adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.resume();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -227,7 +227,7 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 		super.onResume();
 
 		if (adView != null)
-			adView.destroy();
+			adView.resume();
 
 		// Track screen view
 		AnalyticsTracker.trackEventWithVariables(AnalyticsEvents.videosScreenCategory, AnalyticsEvents.videosScreenAction,
@@ -244,10 +244,10 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 		}
 
 		// Track conversion
-		com.google.a.a.a_2.a(getActivity().getApplicationContext(),
+		com.google.ads.conversiontracking.GoogleConversionPing.recordRemarketingPing(getActivity().getApplicationContext(),
 				getString(R.string.conversion_tracking_id),
 				getString(R.string.conversion_tracking_label),
-				AnalyticsConfig.trafficReports);
+				AnalyticsConfig.trafficReports, null);
 	}
 
 	/**
@@ -257,7 +257,7 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 	public void onStart() {
 		super.onStart();
 		// Start the spice service
-		spiceManager.a(getActivity());
+		spiceManager.start(getActivity());
 
 		if (getActivity() instanceof MainActivity) {
 			// Set up the refresh button
@@ -285,8 +285,8 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 
 		// release all requests and other resources from the service
 
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 
 		super.onStop();
@@ -299,8 +299,8 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 		// VideosLoadCallback later finds this child fragment by R.id.map_frame to obtain the map.
 		TNSupportMapFragment mapFrag = new TNSupportMapFragment();
 
-		getChildFragmentManager().a().a(R.id.map_frame, mapFrag)
-				.a();
+		getChildFragmentManager().beginTransaction().add(R.id.map_frame, mapFrag)
+				.commit();
 
 		// Setup views
 

@@ -124,12 +124,12 @@ final class VideoListAdapter extends BaseAdapter {
 								.split("-")[1]));
 
 						// Get the video location
-						com.google.android.gms.maps.model.LatLng latLng = LatLngUtils.toLatLng(tappedVideo.getCentrePoint());
+						com.google.android.gms.maps.model.LatLng latLng = LatLngUtils.toMapLatLng(tappedVideo.getCentrePoint());
 
 						// Move the camera to the new position
-						CameraPosition cameraPosition = new com.google.android.gms.maps.model.c_2().a(latLng)
-								.a(15).b(90).a();
-						fragment.map.a(com.google.android.gms.maps.b_2.a(cameraPosition), 2000, null);
+						CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng)
+								.zoom(15).tilt(90).build();
+						fragment.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null);
 					}
 				}
 			});

@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.ColorResources;
 import com.daltetec.lib.DrawableIds;
 import com.daltetec.lib.incident.TNLog;
@@ -11,28 +11,28 @@ import com.daltetec.lib.ui.listitems.Cell;
  * Sets the menu item at index 3 from the videos request. It is shown enabled only when at least
  * one video comes back. The item's loading spinner is cleared on every outcome.
  */
-final class VideosInUaRequestListener implements com.c.a.a.f.a.c_2 {
+final class VideosInUaRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
     final SlidingMenuFragment owner;
 
     /**
      * An error leaves the item in the same grey, disabled state as an empty result.
      */
     @Override
-    public final void a(e e1)
+    public final void onRequestFailure(SpiceException e1)
     {
         TNLog.info("Request failed VideosInUARequestListener");
         // Reset to false so a failed request never leaves the item enabled.
         owner.trafficReportsEnabled = false;
-        ((Cell)owner.menuItems.get(3)).viewHolder.progressView.clearAnimation();
-        ((Cell)owner.menuItems.get(3)).viewHolder.progressView.setVisibility(8);
-        ((Cell)owner.menuItems.get(3)).viewHolder.iconView.setImageResource(DrawableIds.ic_drawer_video_grey);
-        ((Cell)owner.menuItems.get(3)).viewHolder.titleView.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
-        ((Cell)owner.menuItems.get(3)).loading = false;
-        ((Cell)owner.menuItems.get(3)).iconResId = DrawableIds.ic_drawer_video_grey;
+        ((Cell)owner.menuItems.get(3)).content.loadingSpinner.clearAnimation();
+        ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(8);
+        ((Cell)owner.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
+        ((Cell)owner.menuItems.get(3)).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
+        ((Cell)owner.menuItems.get(3)).flagged = false;
+        ((Cell)owner.menuItems.get(3)).x = DrawableIds.ic_drawer_video_grey;
     }
 
     @Override
-    public final void a(Object obj)
+    public final void onRequestSuccess(Object obj)
     {
         obj = (TnBlockVideos)obj;
         // Throws if getVideos() returns null. A list of zero videos falls to the grey branch
@@ -42,24 +42,24 @@ final class VideosInUaRequestListener implements com.c.a.a.f.a.c_2 {
             TNLog.info("Videos Size more than 0");
             TNLog.info("Show Videos");
             owner.trafficReportsEnabled = true;
-            ((Cell)owner.menuItems.get(3)).viewHolder.progressView.clearAnimation();
-            ((Cell)owner.menuItems.get(3)).viewHolder.progressView.setVisibility(8);
-            ((Cell)owner.menuItems.get(3)).viewHolder.iconView.setImageResource(DrawableIds.ic_drawer_video);
-            ((Cell)owner.menuItems.get(3)).viewHolder.titleView.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_default));
-            ((Cell)owner.menuItems.get(3)).loading = false;
-            ((Cell)owner.menuItems.get(3)).iconResId = DrawableIds.ic_drawer_video;
+            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.clearAnimation();
+            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(8);
+            ((Cell)owner.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video);
+            ((Cell)owner.menuItems.get(3)).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_default));
+            ((Cell)owner.menuItems.get(3)).flagged = false;
+            ((Cell)owner.menuItems.get(3)).x = DrawableIds.ic_drawer_video;
         } else
         {
             // Reached only for an empty list, since a size is never negative.
             TNLog.info("Videos Size less than 0");
             TNLog.info("Hide Videos");
             owner.trafficReportsEnabled = false;
-            ((Cell)owner.menuItems.get(3)).viewHolder.progressView.clearAnimation();
-            ((Cell)owner.menuItems.get(3)).viewHolder.progressView.setVisibility(8);
-            ((Cell)owner.menuItems.get(3)).viewHolder.iconView.setImageResource(DrawableIds.ic_drawer_video_grey);
-            ((Cell)owner.menuItems.get(3)).viewHolder.titleView.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
-            ((Cell)owner.menuItems.get(3)).loading = false;
-            ((Cell)owner.menuItems.get(3)).iconResId = DrawableIds.ic_drawer_video_grey;
+            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.clearAnimation();
+            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(8);
+            ((Cell)owner.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
+            ((Cell)owner.menuItems.get(3)).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
+            ((Cell)owner.menuItems.get(3)).flagged = false;
+            ((Cell)owner.menuItems.get(3)).x = DrawableIds.ic_drawer_video_grey;
         }
     }
 

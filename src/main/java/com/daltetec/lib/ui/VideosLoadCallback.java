@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.daltetec.lib.R;
 import com.daltetec.lib.analytics.AnalyticsEvents;
@@ -26,7 +26,7 @@ import java.util.Locale;
  * Deals with loading and displaying the Traffic Videos.
  *
  */
-final class VideosLoadCallback implements com.c.a.a.f.a.c_2 {
+final class VideosLoadCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final TrafficVideosFragment fragment;
 
     VideosLoadCallback(final TrafficVideosFragment fragment) {
@@ -38,7 +38,7 @@ final class VideosLoadCallback implements com.c.a.a.f.a.c_2 {
      * text.
      */
     @Override
-    public final void a(e arg0) {
+    public final void onRequestFailure(SpiceException arg0) {
 
         // Hide the loading text box
         fragment.hideLoading();
@@ -64,7 +64,7 @@ final class VideosLoadCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(Object arg0) {
+    public final void onRequestSuccess(Object arg0) {
         // The response must be a TnBlockVideos; any other type throws here.
         TnBlockVideos responseObject = (TnBlockVideos) arg0;
         // Hide the loading text
@@ -124,15 +124,15 @@ final class VideosLoadCallback implements com.c.a.a.f.a.c_2 {
                 // The map is looked up once from the child fragment added in onViewCreated and is
                 // then reused across reloads.
                 fragment.map = ((TNSupportMapFragment) fragment
-                        .getChildFragmentManager().a(R.id.map_frame))
-                        .a();
+                        .getChildFragmentManager().findFragmentById(R.id.map_frame))
+                        .getMap();
 
                 if (fragment.map != null) {
-                    fragment.map.d().a();
+                    fragment.map.getUiSettings().setZoomControlsEnabled(false);
 
-                    fragment.map.d().a(false);
+                    fragment.map.getUiSettings().setAllGesturesEnabled(false);
 
-                    fragment.map.d().c();
+                    fragment.map.getUiSettings().setCompassEnabled(false);
                 }
 
             }
@@ -141,46 +141,46 @@ final class VideosLoadCallback implements com.c.a.a.f.a.c_2 {
             int index = 0;
 
             // The marker list is rebuilt on every load, in the same order as videos.
-            fragment.markers = new ArrayList<com.google.android.gms.maps.model.k>();
+            fragment.markers = new ArrayList<com.google.android.gms.maps.model.Marker>();
 
             if (fragment.videos != null && fragment.videos.size() > 0) {
 
-                com.google.android.gms.maps.model.k marker;
-                com.google.android.gms.maps.model.h b = new com.google.android.gms.maps.model.h();
+                com.google.android.gms.maps.model.Marker marker;
+                com.google.android.gms.maps.model.LatLngBounds.Builder b = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 
                 for (TnBlockVideoDto video : fragment.videos) {
 
                     // Tagged as "index-blockId", e.g. "2-<blockId>" for videos.get(2). The marker
-                    // listener below splits arg0.d() on '-' and uses part [0].
-                    marker = fragment.map.a(new MarkerOptions()
-                            .a(com.google.android.gms.maps.model.b_2.a(R.drawable.ic_mappin_play_video_green))
-                            .a(LatLngUtils.toLatLng(video.getCentrePoint()))
-                            .b(index + "-" + video.getBlockId())
+                    // listener below splits arg0.getSnippet() on '-' and uses part [0].
+                    marker = fragment.map.addMarker(new MarkerOptions()
+                            .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_mappin_play_video_green))
+                            .position(LatLngUtils.toMapLatLng(video.getCentrePoint()))
+                            .snippet(index + "-" + video.getBlockId())
                     );
 
                     fragment.markers.add(marker);
                     // Every marker point is included, so the camera move below fits all videos.
-                    b.a(LatLngUtils.toLatLng(video.getCentrePoint()));
+                    b.include(LatLngUtils.toMapLatLng(video.getCentrePoint()));
                     index++;
                 }
 
                 // Build the bounds of all markers
-                fragment.bounds = b.a();
+                fragment.bounds = b.build();
 
                 // Move the camera to fit the markers
 
-                com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(fragment.bounds);
-                fragment.map.b(cu);
+                com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
+                fragment.map.moveCamera(cu);
             }
 
-            fragment.map.a(new com.google.android.gms.maps.h() {
+            fragment.map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
 
                 @Override
-                public boolean a(com.google.android.gms.maps.model.k arg0) {
+                public boolean onMarkerClick(com.google.android.gms.maps.model.Marker arg0) {
                     // Video link
-                    if (arg0.d() != null) {
+                    if (arg0.getSnippet() != null) {
                         // Get tapped video
-                        TnBlockVideoDto tappedVideo = fragment.videos.get(Integer.parseInt(arg0.d().split("-")[0]));
+                        TnBlockVideoDto tappedVideo = fragment.videos.get(Integer.parseInt(arg0.getSnippet().split("-")[0]));
 
                         // Track video view event
                         AnalyticsTracker.trackEvent(AnalyticsEvents.videosCategory,
@@ -221,11 +221,11 @@ final class VideosLoadCallback implements com.c.a.a.f.a.c_2 {
 
                     @Override
                     public void onClick(View v) {
-                        AnalyticsTracker.trackSingleEvent(AnalyticsEvents.overviewPlay);
+                        AnalyticsTracker.trackAnonymousEvent(AnalyticsEvents.overviewPlay);
 
                         // Move to fit map contents, and start video
-                        com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(fragment.bounds);
-                        fragment.map.a(cu, 500, null);
+                        com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
+                        fragment.map.animateCamera(cu, 500, null);
 
                         fragment.handler.postDelayed(new Runnable() {
 
@@ -245,10 +245,10 @@ final class VideosLoadCallback implements com.c.a.a.f.a.c_2 {
 
                     @Override
                     public void onClick(View v) {
-                        AnalyticsTracker.trackSingleEvent(AnalyticsEvents.overviewPlay);
+                        AnalyticsTracker.trackAnonymousEvent(AnalyticsEvents.overviewPlay);
 
-                        com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(fragment.bounds);
-                        fragment.map.a(cu, 500, null);
+                        com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
+                        fragment.map.animateCamera(cu, 500, null);
 
                         fragment.handler.postDelayed(new Runnable() {
 
@@ -268,10 +268,10 @@ final class VideosLoadCallback implements com.c.a.a.f.a.c_2 {
 
                     @Override
                     public void onClick(View v) {
-                        AnalyticsTracker.trackSingleEvent(AnalyticsEvents.overviewPlay);
+                        AnalyticsTracker.trackAnonymousEvent(AnalyticsEvents.overviewPlay);
 
-                        com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(fragment.bounds);
-                        fragment.map.a(cu, 500, null);
+                        com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
+                        fragment.map.animateCamera(cu, 500, null);
 
                         fragment.handler.postDelayed(new Runnable() {
 

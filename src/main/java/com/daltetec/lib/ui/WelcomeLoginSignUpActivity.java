@@ -82,7 +82,7 @@ public class WelcomeLoginSignUpActivity extends HeaderActivity implements
 				Long.parseLong(facebookUser.getId()), loc[0], loc[1], "",
 				(String) facebookUser.getProperty("gender"), birthday);
 		spiceManager
-				.a(commentRequest, new SignInCallback2(this));
+				.execute(commentRequest, new SignInCallback2(this));
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class WelcomeLoginSignUpActivity extends HeaderActivity implements
 
 	}
 	
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(
 			TNSpiceService.class);
 
 	/** {@inheritDoc} */
@@ -230,14 +230,14 @@ public class WelcomeLoginSignUpActivity extends HeaderActivity implements
 	public void onStart() {
 		super.onStart();
 		StartupManager.getInstance().initialize(this, true);
-		spiceManager.a(this);
+		spiceManager.start(this);
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public void onStop() {
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		super.onStop();
 	}

@@ -15,7 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
 import com.daltetec.lib.DrawableIds;
-import com.daltetec.lib.incident.AppLog;
+import com.daltetec.lib.incident.TNLog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,13 +114,13 @@ public class GooglePlaceAutoCompleteTextView extends AutoCompleteTextView
 					// Relies on the row view's tag holding its Place.
 					selectedPlace = (Place) view.getTag();
 					selectedPlaceRef = selectedPlace.reference;
-					AppLog.info("selectedPlaceRef::" + selectedPlaceRef);
+					TNLog.info("selectedPlaceRef::" + selectedPlaceRef);
 					if (placeSelectedListener != null)
 						placeSelectedListener.onPlaceSelected();
 				}
 
 			});
-			AppLog.info("initAutoComplete");
+			TNLog.info("initAutoComplete");
 		} else {
 			if(apiKey == null)
 				throw new Exception(
@@ -204,14 +204,14 @@ public class GooglePlaceAutoCompleteTextView extends AutoCompleteTextView
 							public final void run() {
 									if (new Date().getTime() - afterChangeTime > waitBeforeCall) {
 										if (searchTask == null) {
-											AppLog.info("task.execute");
+											TNLog.info("task.execute");
 											searchTask = new PlaceSearchTask(GooglePlaceAutoCompleteTextView.this);
 											searchTask
 													.execute(new String[] { getText()
 															.toString() });
 										} else {
 											if (searchTask.getStatus() != AsyncTask.Status.RUNNING) {
-												AppLog.info("task.execute");
+												TNLog.info("task.execute");
 												searchTask = new PlaceSearchTask(GooglePlaceAutoCompleteTextView.this);
 												searchTask
 														.execute(new String[] { getText()

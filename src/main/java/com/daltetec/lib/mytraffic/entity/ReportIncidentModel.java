@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonInclude.Include;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.daltetec.lib.incident.AppLog;
+import com.daltetec.lib.incident.TNLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class ReportIncidentModel implements EntityInterface, Serializable {
             incidentStr = mapper.writeValueAsString(this);
         }
         catch (JsonProcessingException e) {
-            AppLog.info("Unable to parse Incident JsonProcessingException::" + e.getMessage());
+            TNLog.info("Unable to parse Incident JsonProcessingException::" + e.getMessage());
             incidentStr = e.getMessage();
         }
 

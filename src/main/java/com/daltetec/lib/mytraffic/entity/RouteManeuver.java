@@ -15,6 +15,17 @@ public class RouteManeuver implements EntityInterface, Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /**
+     * The icon drawn for a maneuver; none for maneuvers without a special one.
+     */
+    public enum IconType {
+        Start,
+        End,
+        Exit,
+        Ramp,
+        none
+    }
+
     private int currentTravelTime;
 
     private Direction direction;

@@ -21,6 +21,14 @@ public class RouteReport extends Route {
 
     private static final long serialVersionUID = 1L;
 
+    /**
+     * Which of the two routes of a trip is meant: the one asked for or the faster alternative.
+     */
+    public enum RouteType {
+        BasicRoute,
+        SmartRoute
+    }
+
     private float averageSpeed;
 
     /**

@@ -34,6 +34,14 @@ public class User implements EntityInterface, Serializable {
 		free_beta
 	}
 
+	/**
+	 * Compared by name() with the unit string the server sends.
+	 */
+	public enum Units {
+		imperial,
+		metric
+	}
+
 	private boolean activated;
 	private String address;
 	private Date birthday;

@@ -1,6 +1,11 @@
 package com.daltetec.lib.mytraffic.rest;
 
-import c.b.c.k;
+import org.springframework.http.HttpInputMessage;
+import org.springframework.http.HttpOutputMessage;
+import org.springframework.http.MediaType;
+import org.springframework.http.converter.AbstractHttpMessageConverter;
+import org.springframework.http.converter.HttpMessageNotReadableException;
+import org.springframework.http.converter.HttpMessageNotWritableException;
 
 import com.fasterxml.jackson.core.JsonEncoding;
 import com.fasterxml.jackson.core.JsonGenerationException;
@@ -18,7 +23,7 @@ import java.nio.charset.Charset;
  * Converter for JSON bodies. Reading can wrap the result in RestResponse with a set type
  * parameter. Writing picks the JSON encoding from the outgoing content type.
  */
-public final class JacksonHttpMessageConverter extends c.b.c.b.a_2<Object> {
+public final class JacksonHttpMessageConverter extends AbstractHttpMessageConverter<Object> {
     public static final Charset UTF8 = Charset.forName("UTF-8");
     private ObjectMapper mapper = new ObjectMapper();
     private boolean jsonPrefixed = false;
@@ -26,27 +31,27 @@ public final class JacksonHttpMessageConverter extends c.b.c.b.a_2<Object> {
     private Class<?> entityType = null;
 
     public JacksonHttpMessageConverter() {
-        super(new c.b.c.k("application", "json", UTF8));
+        super(new MediaType("application", "json", UTF8));
     }
 
     @Override
-    protected final boolean b(Class<?> clazz) {
+    protected final boolean supports(Class<?> clazz) {
         // Support checks go through the two-argument overloads below; this single-argument form
         // always throws.
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final boolean a(Class<?> clazz, c.b.c.k mediaType) {
+    public final boolean canRead(Class<?> clazz, MediaType mediaType) {
         // Checks the same type that reading will build, so with entityType set the check is
         // against RestResponse<entityType>, not clazz.
         JavaType javaType = getJavaType(clazz);
-        return this.mapper.canDeserialize(javaType) && this.a(mediaType);
+        return this.mapper.canDeserialize(javaType) && this.canRead(mediaType);
     }
 
     @Override
-    public final boolean b(Class<?> clazz, c.b.c.k mediaType) {
-        return this.mapper.canSerialize(clazz) && this.b(mediaType);
+    public final boolean canWrite(Class<?> clazz, MediaType mediaType) {
+        return this.mapper.canSerialize(clazz) && this.canWrite(mediaType);
     }
 
     /**
@@ -62,18 +67,18 @@ public final class JacksonHttpMessageConverter extends c.b.c.b.a_2<Object> {
     }
 
     @Override
-    protected final Object a(Class<?> clazz, c.b.c.d_2 inputMessage) {
+    protected final Object readInternal(Class<?> clazz, HttpInputMessage inputMessage) {
         JavaType type = getJavaType(clazz);
         try {
             // Every failure, whether parse error, early end of input or other, is rethrown as
-            // c.b.c.b.g with the cause kept.
-            return this.mapper.readValue(inputMessage.a(), type);
+            // HttpMessageNotReadableException with the cause kept.
+            return this.mapper.readValue(inputMessage.getBody(), type);
         } catch (JsonParseException ex) {
-            throw new c.b.c.b.g("Could not read JSON: " + ex.getMessage(), ex);
+            throw new HttpMessageNotReadableException("Could not read JSON: " + ex.getMessage(), ex);
         } catch (EOFException ex) {
-            throw new c.b.c.b.g("Could not read JSON: " + ex.getMessage(), ex);
+            throw new HttpMessageNotReadableException("Could not read JSON: " + ex.getMessage(), ex);
         } catch (Exception ex) {
-            throw new c.b.c.b.g("Could not read JSON: " + ex.getMessage(), ex);
+            throw new HttpMessageNotReadableException("Could not read JSON: " + ex.getMessage(), ex);
         }
     }
 
@@ -82,14 +87,14 @@ public final class JacksonHttpMessageConverter extends c.b.c.b.a_2<Object> {
     }
 
     @Override
-    protected final void a(Object object,
-                           c.b.c.g outputMessage) throws IOException {
-        c.b.c.k contentType = outputMessage.b().c();
+    protected final void writeInternal(Object object,
+                           HttpOutputMessage outputMessage) throws IOException {
+        MediaType contentType = outputMessage.getHeaders().getContentType();
         JsonGenerator jsonGenerator;
-        if (contentType != null && contentType.e() != null) {
+        if (contentType != null && contentType.getCharSet() != null) {
             // UTF-8 is kept when the charset matches no JsonEncoding, e.g. ISO-8859-1.
             JsonEncoding encoding = JsonEncoding.UTF8;
-            Charset charset = contentType.e();
+            Charset charset = contentType.getCharSet();
             JsonEncoding[] encodings = JsonEncoding.values();
             int length = encodings.length;
             for (int i = 0; i < length; ++i) {
@@ -100,9 +105,9 @@ public final class JacksonHttpMessageConverter extends c.b.c.b.a_2<Object> {
                     break;
                 }
             }
-            jsonGenerator = this.mapper.getJsonFactory().createJsonGenerator(outputMessage.a(), encoding);
+            jsonGenerator = this.mapper.getJsonFactory().createJsonGenerator(outputMessage.getBody(), encoding);
         } else {
-            jsonGenerator = this.mapper.getJsonFactory().createJsonGenerator(outputMessage.a(), JsonEncoding.UTF8);
+            jsonGenerator = this.mapper.getJsonFactory().createJsonGenerator(outputMessage.getBody(), JsonEncoding.UTF8);
         }
 
         try {
@@ -111,7 +116,7 @@ public final class JacksonHttpMessageConverter extends c.b.c.b.a_2<Object> {
             }
             this.mapper.writeValue(jsonGenerator, object);
         } catch (JsonGenerationException ex) {
-            throw new c.b.c.b.h("Could not write JSON: " + ex.getMessage(), ex);
+            throw new HttpMessageNotWritableException("Could not write JSON: " + ex.getMessage(), ex);
         }
     }
 }

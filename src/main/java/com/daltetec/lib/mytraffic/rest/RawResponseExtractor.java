@@ -1,18 +1,20 @@
 package com.daltetec.lib.mytraffic.rest;
 
-import c.b.e.a.i;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.client.ClientHttpResponse;
+import org.springframework.web.client.ResponseExtractor;
 
 /**
- * Response extractor for {@link c.b.c.c_2}.
+ * Response extractor for {@link HttpHeaders}.
  */
-final class RawResponseExtractor implements i {
+final class RawResponseExtractor implements ResponseExtractor<HttpHeaders> {
 
     /**
-     * Hands back response.b() unchanged, without any message converter.
+     * Hands back response.getHeaders() unchanged, without any message converter.
      */
     @Override
-    public final Object a(c.b.c.a.h response) {
-        return response.b();
+    public final HttpHeaders extractData(ClientHttpResponse response) {
+        return response.getHeaders();
     }
 
 }

@@ -1,6 +1,14 @@
 package com.daltetec.lib.mytraffic.rest;
 
-import c.b.c.a.j;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
+import org.springframework.web.client.RestClientException;
+
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.signature.QueryStringSigningStrategy;
 
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.UserSession;
@@ -22,36 +30,36 @@ public final class RestHelper {
      * RestResponse whose type parameter is responseType.
      */
     public static <T extends EntityInterface> RestResponse<T> exchangeWithAuth(String url, HttpMethod method, Object requestBody, Class<?> responseType, boolean withAuth) {
-        b.a.c_2 mClient = null;
+        OAuthConsumer mClient = null;
         RestTemplateClient restTemplate = null;
         RestRequest mRestRequest = null;
         String mUrl = null;
         RestResponse<T> response = null;
-        mClient = new b.a.a.a_2(AppConfig.getInstance().getFaireX(), DesCipher.deobfuscateToken());
-        mClient.a(new b.a.d.d_2());
+        mClient = new DefaultOAuthConsumer(AppConfig.getInstance().getFaireX(), DesCipher.deobfuscateToken());
+        mClient.setSigningStrategy(new QueryStringSigningStrategy());
         // The token is attached only when auth is requested, a session exists and the user is
         // logged in. A null token leaves the client unchanged.
         if (withAuth && !UserSession.isUninitialized() && UserSession.getInstance().isLoggedIn()) {
             if (UserSession.getInstance().getAuthToken().getToken() != null)
-                mClient.a(UserSession.getInstance().getAuthToken().getToken(), "");
+                mClient.setTokenWithSecret(UserSession.getInstance().getAuthToken().getToken(), "");
         }
         restTemplate = new RestTemplateClient();
-        restTemplate.a(new j());
+        restTemplate.setRequestFactory(new SimpleClientHttpRequestFactory());
         mRestRequest = new RestRequest();
         mRestRequest.url = url;
         mRestRequest.httpMethod = method;
         try {
             // The signed URL, not url, is what gets sent.
-            mUrl = mClient.a(mRestRequest).b();
-        } catch (b.a.b.d_2 e) {
+            mUrl = mClient.sign(mRestRequest).getRequestUrl();
+        } catch (OAuthMessageSignerException e) {
             e.printStackTrace();
-            throw  new c.b.e.a.j(e.toString());
-        } catch (b.a.b.c_2 e) {
+            throw  new RestClientException(e.toString());
+        } catch (OAuthExpectationFailedException e) {
             e.printStackTrace();
-            throw  new c.b.e.a.j(e.toString());
-        } catch (b.a.b.a_2 e) {
+            throw  new RestClientException(e.toString());
+        } catch (OAuthCommunicationException e) {
             e.printStackTrace();
-            throw  new c.b.e.a.j(e.toString());
+            throw  new RestClientException(e.toString());
         }
         // the signed URL carries the OAuth parameters, so only the unsigned one is logged
         TNLog.info("REST URL CALLED::" + url);

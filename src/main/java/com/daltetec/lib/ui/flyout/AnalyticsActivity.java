@@ -1,21 +1,21 @@
 package com.daltetec.lib.ui.flyout;
 
-import android.support.v4.app.e;
+import android.support.v4.app.FragmentActivity;
 
-public class AnalyticsActivity extends e
+public class AnalyticsActivity extends FragmentActivity
 {
   @Override
-  public void onStart()
+  protected void onStart()
   {
     super.onStart();
     // Paired with the call in onStop; both use the application context.
-    com.google.android.gms.a.e.a(getApplicationContext()).a(this);
+    com.google.android.gms.analytics.GoogleAnalytics.getInstance(getApplicationContext()).reportActivityStart(this);
   }
 
   @Override
-  public void onStop()
+  protected void onStop()
   {
     super.onStop();
-    com.google.android.gms.a.e.a(getApplicationContext()).c();
+    com.google.android.gms.analytics.GoogleAnalytics.getInstance(getApplicationContext()).reportActivityStop(this);
   }
 }

@@ -271,7 +271,7 @@ public class FlyoutActivity extends AnalyticsActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Subclasses must call super.onCreate before setContentView, because the override below

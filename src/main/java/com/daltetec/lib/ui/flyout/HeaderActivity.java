@@ -246,7 +246,7 @@ public class HeaderActivity extends AnalyticsActivity {
      */
     @SuppressLint("NewApi")
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView; the framework throws otherwise.
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -328,12 +328,12 @@ public class HeaderActivity extends AnalyticsActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Show the sponsor splash when returning after more than 30 seconds away from the app
         if (leftApplication) {
@@ -354,12 +354,12 @@ public class HeaderActivity extends AnalyticsActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
 

@@ -2,9 +2,9 @@ package com.daltetec.lib.ui.pager;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
-import android.support.v4.view.au;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.daltetec.lib.mytraffic.entity.Camera;
 import com.daltetec.lib.ui.tripreport.CameraFragment;
@@ -16,8 +16,8 @@ import java.util.List;
  * page-change callback.
  */
 public final class CameraPagerAdapter
-    extends k
-    implements au {
+    extends FragmentPagerAdapter
+    implements ViewPager.OnPageChangeListener {
 
     /** The context in which this adapter is being used. */
     private Context context;
@@ -34,7 +34,7 @@ public final class CameraPagerAdapter
      * @param fragmentManager      a fragment manager to create fragments on the fly
      * @param cameraList           the list of cameras being displayed {@code Cameras Type: List<Camera>}
      */
-    public CameraPagerAdapter(Context applicationContext, i fragmentManager, List<Camera> cameraList) {
+    public CameraPagerAdapter(Context applicationContext, FragmentManager fragmentManager, List<Camera> cameraList) {
         super(fragmentManager);
 
         context = applicationContext;
@@ -43,24 +43,24 @@ public final class CameraPagerAdapter
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         Fragment fragment = CameraFragment.newInstance(context, cameras.get(position));
         return fragment;
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // The size is read live from the list on each call rather than cached at construction.
         return cameras.size();
     }
 
     @Override
-    public final void c(int newState) {}
+    public final void onPageScrollStateChanged(int newState) {}
 
     @Override
-    public final void a(int position, float offsetPercent, int offsetPixels) {}
+    public final void onPageScrolled(int position, float offsetPercent, int offsetPixels) {}
 
     @Override
-    public final void b(int position) {}
+    public final void onPageSelected(int position) {}
 
 }

@@ -3,10 +3,9 @@ package com.daltetec.lib.ui.pager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.au;
 import android.view.View;
 
 import com.daltetec.lib.analytics.AnalyticsEvents;
@@ -22,8 +21,8 @@ import java.util.List;
  * other page moves the pager to that page.
  */
 public final class IncidentPagerAdapter
-    extends k
-    implements au,
+    extends FragmentPagerAdapter
+    implements ViewPager.OnPageChangeListener,
                android.view.View.OnClickListener {
 
     /** The context in which this adapter is being used. */
@@ -49,7 +48,7 @@ public final class IncidentPagerAdapter
      * @param data                 the incidents to be displayed
      * @param pagerView            the view pager to which this adapter is attached
      */
-    public IncidentPagerAdapter(Context applicationContext, i fragmentManager,
+    public IncidentPagerAdapter(Context applicationContext, FragmentManager fragmentManager,
                                 List<IncidentExtended> data, ViewPager pagerView) {
         super(fragmentManager);
 
@@ -57,12 +56,12 @@ public final class IncidentPagerAdapter
         incidents = data;
         pager = pagerView;
         // The count is read once here, so later changes to the list's size are not reflected by
-        // c().
+        // getCount().
         pageCount = incidents.size();
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // Each fragment gets its position, the total count and this adapter as its click listener.
         // onClick expects a clicked view's tag to be that page's position.
         IncidentRowFragment fragment =
@@ -72,18 +71,18 @@ public final class IncidentPagerAdapter
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return pageCount;
     }
 
     @Override
-    public final void c(int newState) {}
+    public final void onPageScrollStateChanged(int newState) {}
 
     @Override
-    public final void a(int position, float offsetPercent, int offsetPixels) {}
+    public final void onPageScrolled(int position, float offsetPercent, int offsetPixels) {}
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Only the position is recorded. onClick compares view tags against it.
         currentPage = position;
     }
@@ -99,7 +98,7 @@ public final class IncidentPagerAdapter
             intent.putExtra(IncidentDetailActivity.EXTRA_INCIDENT, incidents.get(currentPage));
             context.startActivity(intent);
         } else {
-            pager.setCurrentItem$2563266((Integer) view.getTag());
+            pager.setCurrentItem((Integer) view.getTag());
         }
     }
 

@@ -2,8 +2,8 @@ package com.daltetec.lib.ui.pager;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.mytraffic.entity.RouteReport.RouteType;
@@ -13,7 +13,7 @@ import com.daltetec.lib.ui.RouteStepFragment;
  * Pages route steps without any click handling of its own. Selections reach the caller through the
  * StepListener handed to each fragment.
  */
-public final class RouteStepListPagerAdapter extends k {
+public final class RouteStepListPagerAdapter extends FragmentPagerAdapter {
 
     /** The context in which this adapter is being used. */
     private Context context;
@@ -37,7 +37,7 @@ public final class RouteStepListPagerAdapter extends k {
      * @param tabCallback          the listener to receive callbacks about
      *                             step selections
      */
-    public RouteStepListPagerAdapter(Context applicationContext, RouteType type, i fragmentManager, StepListener tabCallback) {
+    public RouteStepListPagerAdapter(Context applicationContext, RouteType type, FragmentManager fragmentManager, StepListener tabCallback) {
         super(fragmentManager);
 
         context = applicationContext;
@@ -69,7 +69,7 @@ public final class RouteStepListPagerAdapter extends k {
      * @return The fragment representing the route step.
      */
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         RouteStepFragment fragment = (RouteStepFragment) RouteStepFragment.newInstance(context, position, routeType);
         // Every fragment shares the one listener given to the constructor, and a null listener is
         // passed on unchanged.
@@ -83,7 +83,7 @@ public final class RouteStepListPagerAdapter extends k {
      * @return The count of pages represented in this adapter.
      */
     @Override
-    public final int c() {
+    public final int getCount() {
         return stepCount;
     }
 

@@ -3,10 +3,9 @@ package com.daltetec.lib.ui.pager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.au;
 import android.view.View;
 
 import com.daltetec.lib.analytics.AnalyticsEvents;
@@ -21,8 +20,8 @@ import com.daltetec.lib.ui.tripreport.RouteManeuverFragment;
  * and a tap on any other step pages to it.
  */
 public final class RouteStepPagerAdapter
-    extends k
-    implements au,
+    extends FragmentPagerAdapter
+    implements ViewPager.OnPageChangeListener,
                android.view.View.OnClickListener {
 
     /** The context in which this adapter is being used. */
@@ -49,7 +48,7 @@ public final class RouteStepPagerAdapter
      * @param fragmentManager      a fragment manager to create fragments on the fly
      * @param pagerView            the view pager to which this adapter is attached
      */
-    public RouteStepPagerAdapter(Context applicationContext, RouteType routeType, i fragmentManager, ViewPager pagerView) {
+    public RouteStepPagerAdapter(Context applicationContext, RouteType routeType, FragmentManager fragmentManager, ViewPager pagerView) {
         super(fragmentManager);
 
         context = applicationContext;
@@ -73,7 +72,7 @@ public final class RouteStepPagerAdapter
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // Only the position and route type are passed; the fragment is not handed the maneuver
         // itself.
         RouteManeuverFragment fragment = (RouteManeuverFragment) RouteManeuverFragment.newInstance(context, position, routeType);
@@ -82,18 +81,18 @@ public final class RouteStepPagerAdapter
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return stepCount;
     }
 
     @Override
-    public final void c(int newState) {}
+    public final void onPageScrollStateChanged(int newState) {}
 
     @Override
-    public final void a(int position, float offsetPercent, int offsetPixels) {}
+    public final void onPageScrolled(int position, float offsetPercent, int offsetPixels) {}
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         currentStep = position;
     }
 
@@ -108,7 +107,7 @@ public final class RouteStepPagerAdapter
             intent.putExtra("TripDirectionsActivity.RouteType", routeType);
             context.startActivity(intent);
         } else {
-            pager.setCurrentItem$2563266((Integer) view.getTag());
+            pager.setCurrentItem((Integer) view.getTag());
         }
     }
 

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.au;
 import android.view.View;
 
 import com.daltetec.lib.analytics.AnalyticsEvents;
@@ -23,8 +22,8 @@ import java.util.Locale;
  * Adapter for rendering videos in a view pager.
  */
 public final class VideoPagerAdapter
-    extends k
-    implements au,
+    extends FragmentPagerAdapter
+    implements ViewPager.OnPageChangeListener,
                android.view.View.OnClickListener {
 
     /** The application context in which the adapter is being used. */
@@ -50,7 +49,7 @@ public final class VideoPagerAdapter
      * @param data                 the videos to be displayed
      * @param pagerView            the view pager to which this adapter is attached
      */
-    public VideoPagerAdapter(Context applicationContext, i fragmentManager, TnBlockVideos data, ViewPager pagerView) {
+    public VideoPagerAdapter(Context applicationContext, FragmentManager fragmentManager, TnBlockVideos data, ViewPager pagerView) {
         super(fragmentManager);
 
         context = applicationContext;
@@ -62,7 +61,7 @@ public final class VideoPagerAdapter
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // Each element is cast to TnBlockVideoDto. onClick expects the clicked view's tag to equal
         // this position.
         TripVideoFragment fragment = (TripVideoFragment) TripVideoFragment.newInstance(context, (TnBlockVideoDto) videos.getVideos().get(position), position, videoCount);
@@ -71,18 +70,18 @@ public final class VideoPagerAdapter
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return videoCount;
     }
 
     @Override
-    public final void c(int newState) {}
+    public final void onPageScrollStateChanged(int newState) {}
 
     @Override
-    public final void a(int position, float offsetPercent, int offsetPixels) {}
+    public final void onPageScrolled(int position, float offsetPercent, int offsetPixels) {}
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         currentPage = position;
     }
 
@@ -100,7 +99,7 @@ public final class VideoPagerAdapter
             intent.setDataAndType(Uri.parse(((TnBlockVideoDto) videos.getVideos().get(currentPage)).getAndroidVideoUrl()), "video/*");
             context.startActivity(intent);
         } else {
-            pager.setCurrentItem$2563266((Integer) view.getTag());
+            pager.setCurrentItem((Integer) view.getTag());
         }
     }
 
