@@ -90,15 +90,15 @@ public class AdjustTripActivity extends HeaderActivity
 	private Button addPinButton;
 	
 	private TNSupportMapFragment mapFragment;
-	com.google.android.gms.maps.c_2 map;
+	com.google.android.gms.maps.GoogleMap map;
 
-	private List<com.google.android.gms.maps.model.k> waypointMarkers;
-	private com.google.android.gms.maps.model.k startMarker;
-	private com.google.android.gms.maps.model.k endMarker;
-	private com.google.android.gms.maps.model.k unroutedMarker;
-	com.google.android.gms.maps.model.k selectedMarker;
+	private List<com.google.android.gms.maps.model.Marker> waypointMarkers;
+	private com.google.android.gms.maps.model.Marker startMarker;
+	private com.google.android.gms.maps.model.Marker endMarker;
+	private com.google.android.gms.maps.model.Marker unroutedMarker;
+	com.google.android.gms.maps.model.Marker selectedMarker;
 
-	private com.google.android.gms.maps.model.n routePolyline;
+	private com.google.android.gms.maps.model.Polyline routePolyline;
 	
 	/**
 	 * -1 when nothing is selected; set from a marker title when a pin is removed.
@@ -114,7 +114,7 @@ public class AdjustTripActivity extends HeaderActivity
 	 */
 	static int pinRequestCode = 200;
 
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 	boolean addPinHintShown = false;
 
 	boolean routeChanged = false;
@@ -122,7 +122,7 @@ public class AdjustTripActivity extends HeaderActivity
 	boolean modifyHintShown = false;
 	
 	@SuppressLint("ShowToast")
-	private void showToast(final int messageId) 
+	void showToast(final int messageId) 
 	{
 		final Toast toast = Toast.makeText(this, messageId, Toast.LENGTH_SHORT);
 		// Top-centred with a 150 dp vertical offset, converted to pixels for the screen density.
@@ -164,12 +164,22 @@ public class AdjustTripActivity extends HeaderActivity
 		// assigns.
 		route.setId(ReportHelper.getInstance().getCount());
 		ReportHelper.getInstance().setRouteReport(route);
-		ReportHelper.getInstance().setRouteChanged(true);
+		ReportHelper.getInstance().setFlag(true);
 		saveButton.setEnabled(true);
-		// showRoute reads the stored report, so it runs before clearRouteCache. That method also
-		// builds its keys from the report and ends with the reset calls.
+		// showRoute draws the stored report. clearRouteCache builds its keys from the same report
+		// and ends by dropping the alternative route and the videos derived from the old one.
 		showRoute();
 		clearRouteCache();
+	}
+
+	/**
+	 * Brings the map, at the top of the scrolling form, back into view after the route was
+	 * adjusted, and records the change so the adjusted-route hint is given only once.
+	 */
+	final void showMapType()
+	{
+		routeChanged = true;
+		scrollView.smoothScrollTo(0, 0);
 	}
 
 	// Asks the user whether to take an alternative route, otherwise saves the received route directly
@@ -213,7 +223,7 @@ public class AdjustTripActivity extends HeaderActivity
 			if(!routeNameEdit.getText().toString().trim().equals(ReportHelper.getInstance().getRouteReport().getName()))
 			{
 				ReportHelper.getInstance().getRouteReport().setName(routeNameEdit.getText().toString());
-				ReportHelper.getInstance().setRouteChanged(true);
+				ReportHelper.getInstance().setFlag(true);
 			}
 		}
 		catch(Exception e)
@@ -230,18 +240,18 @@ public class AdjustTripActivity extends HeaderActivity
 		{
 			if (map != null)
 			{
-				final com.google.android.gms.maps.model.h builder = new com.google.android.gms.maps.model.h();
+				final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 				// The bounds cover every point of the route's links.
-				for (LatLng latLng : GeoUtils2.toLatLngs(ReportHelper.getInstance().getRouteReport().getLinks())) {
-					builder.a(latLng);
+				for (LatLng latLng : GeoUtils2.getRoutePoints(ReportHelper.getInstance().getRouteReport().getLinks())) {
+					builder.include(latLng);
 				}
-				final LatLngBounds routeBounds = builder.a();
+				final LatLngBounds routeBounds = builder.build();
 				if (routeBounds != null)
 				{
-					map.a(com.google.android.gms.maps.b_2.a(routeBounds), new com.google.android.gms.maps.d_2() 
+					map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(routeBounds, 50), new com.google.android.gms.maps.GoogleMap.CancelableCallback() 
 					{
 				        @Override
-				        public final void a() 
+				        public final void onFinish() 
 				        {
 				        	// The modify hint appears at most once per activity, whichever
 				        	// callback runs.
@@ -253,7 +263,7 @@ public class AdjustTripActivity extends HeaderActivity
 				        }
 
 				        @Override
-				        public final void b() 
+				        public final void onCancel() 
 				        {
 				        	if(!modifyHintShown)
 				        	{
@@ -286,7 +296,7 @@ public class AdjustTripActivity extends HeaderActivity
 	}
 
 	private void updateSummary() {
-		String prettyDistance = GeoUtils2.formatLength(ReportHelper.getInstance().getRouteReport().getLength(), getString(StringResources.miles),getString(StringResources.unit_meters),getString(StringResources.km));
+		String prettyDistance = GeoUtils2.formatDistance(ReportHelper.getInstance().getRouteReport().getLength(), getString(StringResources.miles),getString(StringResources.unit_meters),getString(StringResources.km));
 		// An empty result hides both distance views.
 		if (prettyDistance.isEmpty()) 
 		{
@@ -315,7 +325,7 @@ public class AdjustTripActivity extends HeaderActivity
 			hoursUnitText.setText(StringResources.unit_hr);
 			hoursText.setTextColor(getResources()
 					.getColor(
-							GeoUtils2.trafficColorRes(ReportHelper.getInstance().getRouteReport()
+							GeoUtils2.getTrafficColorRes(ReportHelper.getInstance().getRouteReport()
 									.getTTColor())));
 			hoursText.setVisibility(View.VISIBLE);
 			hoursUnitText.setVisibility(View.VISIBLE);
@@ -330,7 +340,7 @@ public class AdjustTripActivity extends HeaderActivity
 		{
 			minutesText.setText(String.valueOf(mins));
 			minutesUnitText.setText(StringResources.unit_min);
-			minutesText.setTextColor(getResources().getColor(GeoUtils2.trafficColorRes(ReportHelper.getInstance().getRouteReport().getTTColor())));
+			minutesText.setTextColor(getResources().getColor(GeoUtils2.getTrafficColorRes(ReportHelper.getInstance().getRouteReport().getTTColor())));
 			minutesText.setVisibility(View.VISIBLE);
 			minutesUnitText.setVisibility(View.VISIBLE);
 		}
@@ -349,25 +359,25 @@ public class AdjustTripActivity extends HeaderActivity
 		
 		if (routePolyline != null) 
 		{
-			routePolyline.a();
+			routePolyline.remove();
 		}
 		
 		if(waypointMarkers != null)
 		{
-			for (com.google.android.gms.maps.model.k mark : waypointMarkers) 
+			for (com.google.android.gms.maps.model.Marker mark : waypointMarkers) 
 			{
-				mark.a();
+				mark.remove();
 			}
 		}
 
 		if (unroutedMarker != null) 
 		{
-			unroutedMarker.a();
+			unroutedMarker.remove();
 		}
 
-		waypointMarkers = new ArrayList<com.google.android.gms.maps.model.k>();
-		MarkerOptions startOptions = new MarkerOptions().a(false).a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_mappin_point_a_blue));
-		MarkerOptions endOptions = new MarkerOptions().a(false).a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_mappin_point_b_blue));
+		waypointMarkers = new ArrayList<com.google.android.gms.maps.model.Marker>();
+		MarkerOptions startOptions = new MarkerOptions().draggable(false).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_point_a_blue));
+		MarkerOptions endOptions = new MarkerOptions().draggable(false).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_point_b_blue));
 		int wayPointIndex = 0;
 		for (final WayPoint wp : ReportHelper.getInstance().getRouteReport().getWaypoints()) 
 		{
@@ -376,29 +386,29 @@ public class AdjustTripActivity extends HeaderActivity
 			// pin is made.
 			if (wayPointIndex == 0)
 			{
-				startOptions.a(new LatLng(wp.getLatitude(), wp.getLongitude()));
+				startOptions.position(new LatLng(wp.getLatitude(), wp.getLongitude()));
 				// Titles carry the waypoint's list position and role. adjustSelectedPin and
 				// onActivityResult parse the index back out of the second dash-separated field,
 				// and the marker click listener skips titles containing START or END, so change
 				// them together.
-				startOptions.b("ROUTEDWAYPOINT-" + wayPointIndex + "-START");
-				startMarker = map.a(startOptions);
+				startOptions.snippet("ROUTEDWAYPOINT-" + wayPointIndex + "-START");
+				startMarker = map.addMarker(startOptions);
 				waypointMarkers.add(startMarker);
 			} 
 			else if (wayPointIndex == ReportHelper.getInstance().getRouteReport().getWaypoints().size() - 1)
 			{
-				endOptions.a(new LatLng(wp.getLatitude(), wp.getLongitude()));
-				endOptions.b("ROUTEDWAYPOINT-" + wayPointIndex + "-END");
-				endMarker = map.a(endOptions);
+				endOptions.position(new LatLng(wp.getLatitude(), wp.getLongitude()));
+				endOptions.snippet("ROUTEDWAYPOINT-" + wayPointIndex + "-END");
+				endMarker = map.addMarker(endOptions);
 				waypointMarkers.add(endMarker);
 			}
 			else 
 			{
 
-				MarkerOptions waypointOptions = new MarkerOptions().a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_adjust_pin_barkblue)).a(true)
-						.a(new LatLng(wp.getLatitude(), wp.getLongitude()));
-				waypointOptions.b("ROUTEDWAYPOINT-" + wayPointIndex);
-				waypointMarkers.add(map.a(waypointOptions));
+				MarkerOptions waypointOptions = new MarkerOptions().icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DrawableIds.ic_adjust_pin_barkblue)).draggable(true)
+						.position(new LatLng(wp.getLatitude(), wp.getLongitude()));
+				waypointOptions.snippet("ROUTEDWAYPOINT-" + wayPointIndex);
+				waypointMarkers.add(map.addMarker(waypointOptions));
 			}
 			wayPointIndex++;
 		}
@@ -407,8 +417,8 @@ public class AdjustTripActivity extends HeaderActivity
 
 		TNLog.info("TOTAL WAY POINTS NOW::" + wayPointIndex);
 		PolylineOptions routePlOpts = GeoUtils2.toPolylineOptions(ReportHelper.getInstance().getRouteReport().getLinks());
-		routePlOpts.a(getResources().getColor(ColorResources.route_polyline_selected));
-		routePolyline = map.a(routePlOpts);
+		routePlOpts.color(getResources().getColor(ColorResources.route_polyline_selected));
+		routePolyline = map.addPolyline(routePlOpts);
 
 		updateSummary();
 
@@ -425,16 +435,16 @@ public class AdjustTripActivity extends HeaderActivity
 	{
 		if (unroutedMarker != null) 
 		{
-			unroutedMarker.a();
+			unroutedMarker.remove();
 			unroutedMarker = null;
 		}
 		
-		LatLng midpointOfMap = map.a().b;
+		LatLng midpointOfMap = map.getCameraPosition().target;
 		// The "UNROUTEDMARKER" title sends this pin through a route search in adjustSelectedPin.
 		// Only the latest such pin is kept in unroutedMarker.
-		MarkerOptions markerOpts = new MarkerOptions().a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_adjust_pin_lightblue)).a(true).a(midpointOfMap).b("UNROUTEDMARKER");
-		unroutedMarker = map.a(markerOpts);
-		map.e().a(midpointOfMap);
+		MarkerOptions markerOpts = new MarkerOptions().icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DrawableIds.ic_adjust_pin_lightblue)).draggable(true).position(midpointOfMap).snippet("UNROUTEDMARKER");
+		unroutedMarker = map.addMarker(markerOpts);
+		map.getProjection().toScreenLocation(midpointOfMap);
 	}
 
 	
@@ -454,32 +464,32 @@ public class AdjustTripActivity extends HeaderActivity
 
 		// A routed waypoint is rerouted through its index, and the unrouted pin through a route
 		// search around its position. Any other title is treated as an error.
-		if (selectedMarker.d().contains("ROUTEDWAYPOINT")) 
+		if (selectedMarker.getSnippet().contains("ROUTEDWAYPOINT")) 
 		{
 			com.daltetec.lib.mytraffic.entity.LatLng latLng = new com.daltetec.lib.mytraffic.entity.LatLng();
-			latLng.setLatitude(selectedMarker.b().b);
-			latLng.setLongitude(selectedMarker.b().c);
+			latLng.setLatitude(selectedMarker.getPosition().latitude);
+			latLng.setLongitude(selectedMarker.getPosition().longitude);
 			// The index is the second dash-separated field of the title set in showRoute, e.g.
 			// "ROUTEDWAYPOINT-2" gives 2 and "ROUTEDWAYPOINT-0-START" gives 0. It is the
 			// waypoint's position in the report's list.
-			final int waypointIndex = Integer.parseInt(selectedMarker.d().split("-")[1]);
+			final int waypointIndex = Integer.parseInt(selectedMarker.getSnippet().split("-")[1]);
 			WaypointRouteRequest waypointRequest = new WaypointRouteRequest(ReportHelper.getInstance().getRouteReport(), latLng, avoidTolls,waypointIndex,getPinRadius());
-			waypointRequest.a(new ExceptionRetryPolicy((byte) 0));
-			spiceManager.a(waypointRequest, new AdjustTripRouteListener(this, (byte) 0));
+			waypointRequest.setRetryPolicy(new ExceptionRetryPolicy((byte) 0));
+			spiceManager.execute(waypointRequest, new AdjustTripRouteListener(this, (byte) 0));
 
 		}
-		else if (selectedMarker.d().contains("UNROUTEDMARKER")) 
+		else if (selectedMarker.getSnippet().contains("UNROUTEDMARKER")) 
 		{
 			com.daltetec.lib.mytraffic.entity.LatLng latLng = new com.daltetec.lib.mytraffic.entity.LatLng();
-			latLng.setLatitude(selectedMarker.b().b);
-			latLng.setLongitude(selectedMarker.b().c);
+			latLng.setLatitude(selectedMarker.getPosition().latitude);
+			latLng.setLongitude(selectedMarker.getPosition().longitude);
 			RouteSearchRequest routeSearchRequest = new RouteSearchRequest(ReportHelper.getInstance().getRouteReport(), latLng, avoidTolls,getPinRadius());
-			routeSearchRequest.a(new ExceptionRetryPolicy((byte) 0));
-			spiceManager.a(routeSearchRequest, new AdjustTripRouteListener(this, (byte) 0));
+			routeSearchRequest.setRetryPolicy(new ExceptionRetryPolicy((byte) 0));
+			spiceManager.execute(routeSearchRequest, new AdjustTripRouteListener(this, (byte) 0));
 		} 
 		else 
 		{
-			selectedMarker.a();
+			selectedMarker.remove();
 			selectedMarker = null;
 			Toast.makeText(AdjustTripActivity.this, StringResources.generic_error_message, Toast.LENGTH_SHORT).show();
 		}
@@ -492,10 +502,10 @@ public class AdjustTripActivity extends HeaderActivity
 	 */
 	private int getPinRadius() 
 	{
-		final Point selectedMarkerPoint = map.e().a(selectedMarker.b());
+		final Point selectedMarkerPoint = map.getProjection().toScreenLocation(selectedMarker.getPosition());
 		Point pinMosaicPoint = new Point(selectedMarkerPoint.x + (int) (1f * 8 * getResources().getDisplayMetrics().density),selectedMarkerPoint.y);
-		final LatLng pinMosaicLatLng = map.e().a(pinMosaicPoint);
-		final float radiusm = LatLngUtils.distanceMeters(selectedMarker.b(),
+		final LatLng pinMosaicLatLng = map.getProjection().fromScreenLocation(pinMosaicPoint);
+		final float radiusm = LatLngUtils.distanceBetween(selectedMarker.getPosition(),
 				pinMosaicLatLng);
 		return radiusm < 20 ? 20 : (int) radiusm;
 	}
@@ -504,42 +514,42 @@ public class AdjustTripActivity extends HeaderActivity
 	{
 		TNLog.info("Removing Cache After Adjust");
 		SmartRouteRequest smartRouteRequest = new SmartRouteRequest(ReportHelper.getInstance().getRouteReport());
-		spiceManager.a(RouteReport.class, smartRouteRequest.getCacheKey());
+		spiceManager.removeDataFromCache(RouteReport.class, smartRouteRequest.getCacheKey());
 		RouteReportRequest rRreq = new RouteReportRequest(ReportHelper.getInstance().getRouteReport());
-		spiceManager.a(RouteReport.class, rRreq.getCacheKey());
+		spiceManager.removeDataFromCache(RouteReport.class, rRreq.getCacheKey());
 		RouteVideosRequest routeVideoRequest = new RouteVideosRequest(ReportHelper.getInstance().getRouteReport());
 		// Alternative-route video entries are removed only when an alternative report exists.
 		if (ReportHelper.getInstance().getAltRouteReport() != null)
 		{
 			RouteVideosRequest altRrReq = new RouteVideosRequest(ReportHelper.getInstance().getAltRouteReport());
-			spiceManager.a(TnBlockVideos.class, altRrReq.cacheKeyFor(ReportHelper.getInstance().getRouteReport()));
-			spiceManager.a(TnBlockVideos.class, RouteVideosRequest.videosCacheKey(ReportHelper.getInstance().getRouteReport()));
+			spiceManager.removeDataFromCache(TnBlockVideos.class, altRrReq.cacheKeyFor(ReportHelper.getInstance().getRouteReport()));
+			spiceManager.removeDataFromCache(TnBlockVideos.class, RouteVideosRequest.videosCacheKey(ReportHelper.getInstance().getRouteReport()));
 		}
 		
 		// Without a cache key, the videos are removed under a fixed fallback key.
 		if(routeVideoRequest.getCacheKey() == null)
 		{
-			spiceManager.a(TnBlockVideos.class, "tripreport.basicroute.videos.temp");
+			spiceManager.removeDataFromCache(TnBlockVideos.class, "tripreport.basicroute.videos.temp");
 		}
 		else
 		{
-			spiceManager.a(TnBlockVideos.class, routeVideoRequest.getCacheKey());
+			spiceManager.removeDataFromCache(TnBlockVideos.class, routeVideoRequest.getCacheKey());
 		}
 		
 		if(routeVideoRequest.getWaypointlessKey() != null)
 		{
-			spiceManager.a(TnBlockVideos.class, routeVideoRequest.getWaypointlessKey());
+			spiceManager.removeDataFromCache(TnBlockVideos.class, routeVideoRequest.getWaypointlessKey());
 		}
 
 		// Maneuvers are cached under two keys per route id, one for each flag value, so both are
 		// removed.
-		spiceManager.a(RouteManeuvers.class, RouteManeuversRequest.routeManeuversCacheKey(ReportHelper.getInstance().getRouteReport().getId(), false));
-		spiceManager.a(RouteManeuvers.class, RouteManeuversRequest.routeManeuversCacheKey(ReportHelper.getInstance().getRouteReport().getId(), true));
+		spiceManager.removeDataFromCache(RouteManeuvers.class, RouteManeuversRequest.routeManeuversCacheKey(ReportHelper.getInstance().getRouteReport().getId(), false));
+		spiceManager.removeDataFromCache(RouteManeuvers.class, RouteManeuversRequest.routeManeuversCacheKey(ReportHelper.getInstance().getRouteReport().getId(), true));
 
 		// The resets come last because every cache key above is derived from the current report.
-		ReportHelper.getInstance().resetRouteReport(null);
-		ReportHelper.getInstance().resetBlockVideos(null);
-		ReportHelper.getInstance().resetBlockVideoDto(null);
+		ReportHelper.getInstance().setAltRouteReport(null);
+		ReportHelper.getInstance().setBlockVideos(null);
+		ReportHelper.getInstance().setBlockVideoDto(null);
 		ReportHelper.getInstance().setAltBlockVideos(null);
 		ReportHelper.getInstance().setAltBlockVideoDto(null);
 	}
@@ -555,7 +565,7 @@ public class AdjustTripActivity extends HeaderActivity
 				LatLng latLng = LatLngUtils.toMapLatLng((com.daltetec.lib.mytraffic.entity.LatLng) intent.getExtras().get(AdjustRoutePinDialog.EXTRA_LOCATION));
 				// The picked location is handed to selectedMarker before adjustSelectedPin builds
 				// its request from that marker.
-				selectedMarker.a(latLng);
+				selectedMarker.setPosition(latLng);
 				adjustSelectedPin();
 			}
 			if(resultCode == AdjustRoutePinDialog.RESULT_PIN_REMOVED) 
@@ -563,9 +573,9 @@ public class AdjustTripActivity extends HeaderActivity
 				// Any exception in this block is only logged.
 				try
 				{
-					if (selectedMarker.d().contains("ROUTEDWAYPOINT")) 
+					if (selectedMarker.getSnippet().contains("ROUTEDWAYPOINT")) 
 					{
-						selectedWayPointIndex = Integer.parseInt(selectedMarker.d().trim().split("-")[1]);
+						selectedWayPointIndex = Integer.parseInt(selectedMarker.getSnippet().trim().split("-")[1]);
 						TNLog.info("Way Point Index:" + selectedWayPointIndex);
 						// The waypoint is read before removal so selectedWayPoint and
 						// selectedWayPointIndex keep what was taken out. The route is then
@@ -577,19 +587,19 @@ public class AdjustTripActivity extends HeaderActivity
 						progressDialog = ProgressDialogs.createProgressDialog(AdjustTripActivity.this, "",getString(StringResources.loading));
 						RouteByNodesRequest sr = new RouteByNodesRequest(ReportHelper.getInstance().getRouteReport().getName(), ReportHelper.getInstance().getRouteReport().getWaypoints(), avoidTollsSwitch.isChecked());
 
-						sr.a(new ExceptionRetryPolicy((byte) 0));
-						spiceManager.a(sr, new AdjustTripRoutingListener(this, (byte) 0));
+						sr.setRetryPolicy(new ExceptionRetryPolicy((byte) 0));
+						spiceManager.execute(sr, new AdjustTripRoutingListener(this, (byte) 0));
 						TNLog.info("REMOVE WAY POINT");
 					}
-					else if (selectedMarker.d().contains("UNROUTEDMARKER")) 
+					else if (selectedMarker.getSnippet().contains("UNROUTEDMARKER")) 
 					{
-						selectedMarker.a();
+						selectedMarker.remove();
 						unroutedMarker = null;
 						selectedMarker = null;
 					} 
 					else 
 					{
-						selectedMarker.a();
+						selectedMarker.remove();
 						selectedMarker = null;
 					}
 				}
@@ -668,8 +678,8 @@ public class AdjustTripActivity extends HeaderActivity
 				// Toggling the switch requests the route again from the current waypoints with the
 				// new toll setting.
 				RouteByNodesRequest sr = new RouteByNodesRequest(ReportHelper.getInstance().getRouteReport().getName(), ReportHelper.getInstance().getRouteReport().getWaypoints(), avoidTollsSwitch.isChecked());
-				sr.a(new ExceptionRetryPolicy((byte) 0));
-				spiceManager.a(sr, new RouteCallback(AdjustTripActivity.this, (byte) 0));
+				sr.setRetryPolicy(new ExceptionRetryPolicy((byte) 0));
+				spiceManager.execute(sr, new RouteCallback(AdjustTripActivity.this));
 			}
 		});
 
@@ -731,7 +741,7 @@ public class AdjustTripActivity extends HeaderActivity
 						progressDialog = ProgressDialogs.createProgressDialog(AdjustTripActivity.this, "",getString(StringResources.updating_route));
 						ReportHelper.getInstance().getRouteReport().setId(ReportHelper.getInstance().getCount());
 						RouteReportUpdateRequest request = new RouteReportUpdateRequest(ReportHelper.getInstance().getRouteReport());
-						spiceManager.a(request, new AdjustTripRefreshListener(AdjustTripActivity.this, (byte) 0));
+						spiceManager.execute(request, new AdjustTripRefreshListener(AdjustTripActivity.this, (byte) 0));
 					} 
 					else 
 					{
@@ -742,7 +752,7 @@ public class AdjustTripActivity extends HeaderActivity
 						}
 						progressDialog = ProgressDialogs.createProgressDialog(AdjustTripActivity.this, "",getString(StringResources.savingroute));
 						RouteReportSaveRequest request = new RouteReportSaveRequest(ReportHelper.getInstance().getRouteReport());
-						spiceManager.a(request, new AdjustTripSaveListener(AdjustTripActivity.this, (byte) 0));
+						spiceManager.execute(request, new AdjustTripSaveListener(AdjustTripActivity.this, (byte) 0));
 					}
 				} 
 				else 
@@ -797,28 +807,36 @@ public class AdjustTripActivity extends HeaderActivity
 		updateSummary();
 
 		if (mapFragment == null)
-			mapFragment = (TNSupportMapFragment) b.a(ViewIds.map);
+			mapFragment = (TNSupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map);
 		if(map == null)
 		{
-			map = mapFragment.a();
+			map = mapFragment.getMap();
 			if (map != null)
 			{
-				map.a(new com.google.android.gms.maps.i() 
+				map.setOnMarkerDragListener(new com.google.android.gms.maps.GoogleMap.OnMarkerDragListener() 
 				{
 					@Override
-					public final void a(com.google.android.gms.maps.model.k marker) {
+					public final void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) {
+					}
+
+					@Override
+					public final void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) {
+					}
+
+					@Override
+					public final void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
 						selectedMarker = marker;
 						adjustSelectedPin();
 					}
 				});
 
-				map.a(new com.google.android.gms.maps.h() 
+				map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() 
 				{
 					@Override
-					public final boolean a( com.google.android.gms.maps.model.k marker) 
+					public final boolean onMarkerClick( com.google.android.gms.maps.model.Marker marker) 
 					{
 						// Start and end pins do not open the pin dialog.
-						if (!marker.d().contains("START") && !marker.d().contains("END")) 
+						if (!marker.getSnippet().contains("START") && !marker.getSnippet().contains("END")) 
 						{
 							Intent intent = new Intent(AdjustTripActivity.this, AdjustRoutePinDialog.class);
 							selectedMarker = marker;
@@ -827,16 +845,16 @@ public class AdjustTripActivity extends HeaderActivity
 						return true;
 					}
 				});
-				map.a(new com.google.android.gms.maps.f() 
+				map.setOnCameraChangeListener(new com.google.android.gms.maps.GoogleMap.OnCameraChangeListener() 
 				{
 					@Override
-					public final void a(CameraPosition cameraPosition) 
+					public final void onCameraChange(CameraPosition cameraPosition) 
 					{						
 						// zoomToRoute only logs its own exceptions, so it is run again on this
 						// camera callback. The listener is then replaced with null.
 						zoomToRoute();
 						
-						map.a((com.google.android.gms.maps.f) null);
+						map.setOnCameraChangeListener((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) null);
 					}
 				});
 			}
@@ -905,14 +923,14 @@ public class AdjustTripActivity extends HeaderActivity
 	@Override
 	public void onStart() {
 		super.onStart();
-		spiceManager.a(this);
+		spiceManager.start(this);
 		StartupManager.getInstance().initialize(this, true);
 	}
 
 	@Override
 	protected void onStop() {
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		super.onStop();
 	}

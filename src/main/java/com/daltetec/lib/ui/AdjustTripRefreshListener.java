@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.ProgressDialogs;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
@@ -12,7 +12,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 /**
  * Handles the result of a refresh.
  */
-final class AdjustTripRefreshListener implements com.c.a.a.f.a.c_2 {
+final class AdjustTripRefreshListener implements com.octo.android.robospice.request.listener.RequestListener {
     final AdjustTripActivity activity;
 
     private AdjustTripRefreshListener(AdjustTripActivity adjustTripActivity) {
@@ -27,7 +27,7 @@ final class AdjustTripRefreshListener implements com.c.a.a.f.a.c_2 {
      * Shows the cause's message, or the exception's own message if reading the cause throws.
      * saveButton is re-enabled for another attempt.
      */
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         ProgressDialogs.dismissDialog(this.activity.progressDialog);
         try {
             DialogHelper.showMessageDialog(this.activity, "", spiceException.getCause().getMessage(), null);
@@ -41,12 +41,12 @@ final class AdjustTripRefreshListener implements com.c.a.a.f.a.c_2 {
      * The result object is never read. Unlike the save listener, the route report's id and name
      * are left unchanged. Only the two trip-list keys and the flag are handled.
      */
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         ProgressDialogs.dismissDialog(this.activity.progressDialog);
         new MyTripsRequest();
-        this.activity.spiceManager.a(RouteReports.class, MyTripsRequest.createCacheKey());
+        this.activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
         new MyTripsRequest2();
-        this.activity.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+        this.activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
         ReportHelper.getInstance().setFlag(false);
         this.activity.clearRouteCache();
         this.activity.saveButton.setEnabled(false);

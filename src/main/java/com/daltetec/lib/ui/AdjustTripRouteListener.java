@@ -2,8 +2,8 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.incident.ProgressDialogs;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
@@ -12,7 +12,7 @@ import com.daltetec.lib.retry.exception.RetryException;
 /**
  * Applies the routing result for an adjusted trip to the AdjustTripActivity it was built with.
  */
-final class AdjustTripRouteListener implements c_2
+final class AdjustTripRouteListener implements RequestListener
 {
   private AdjustTripRouteListener(AdjustTripActivity activity)
   {
@@ -28,7 +28,7 @@ final class AdjustTripRouteListener implements c_2
   }
 
   @Override
-  public void a(e spiceException)
+  public void onRequestFailure(SpiceException spiceException)
   {
     // The route is shown again and the dialog dismissed before any message, whatever the cause.
     activity.showRoute();
@@ -49,16 +49,16 @@ final class AdjustTripRouteListener implements c_2
   }
 
   @Override
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     RouteReport report = (RouteReport)result;
-    AdjustTripActivity.saveRoute(activity, report);
+    activity.onRouteResult(report);
 
     ProgressDialogs.dismissDialog(activity.progressDialog);
     // The hint and map type are shown only when the route was not already changed.
     if(!activity.routeChanged)
     {
-      AdjustTripActivity.showToast(activity, StringResources.route_adjusted_tap_pin);
+      activity.showToast(StringResources.route_adjusted_tap_pin);
       activity.showMapType();
     }
   }

@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.ProgressDialogs;
@@ -13,7 +13,7 @@ import com.daltetec.lib.retry.exception.RetryException;
  * Handles the result of a routing request from AdjustTripActivity. Both paths dismiss the
  * activity's progress dialog.
  */
-final class AdjustTripRoutingListener implements com.c.a.a.f.a.c_2 {
+final class AdjustTripRoutingListener implements com.octo.android.robospice.request.listener.RequestListener {
     final AdjustTripActivity activity;
 
     private AdjustTripRoutingListener(AdjustTripActivity adjustTripActivity) {
@@ -28,7 +28,7 @@ final class AdjustTripRoutingListener implements com.c.a.a.f.a.c_2 {
      * A non-negative selectedWayPointIndex puts selectedWayPoint back into the shared route report
      * at that index. A negative index leaves the waypoints unchanged.
      */
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         if (this.activity.selectedWayPointIndex >= 0) {
             ReportHelper.getInstance().getRouteReport().getWaypoints().add(this.activity.selectedWayPointIndex, this.activity.selectedWayPoint);
         }
@@ -47,11 +47,11 @@ final class AdjustTripRoutingListener implements com.c.a.a.f.a.c_2 {
     }
 
     /**
-     * routeCache.a() runs before saveRoute gets the new report.
+     * clearRouteCache() runs before saveRoute gets the new report, so the old report's cache keys are used.
      */
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         RouteReport routeReport = (RouteReport) obj;
-        this.activity.routeCache.a();
+        this.activity.clearRouteCache();
         this.activity.saveRoute(routeReport);
         ProgressDialogs.dismissDialog(this.activity.progressDialog);
     }

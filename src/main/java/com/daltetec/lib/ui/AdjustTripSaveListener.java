@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.ProgressDialogs;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
@@ -15,7 +15,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * Handles the result of saving the adjusted trip. saveButton is re-enabled on failure and disabled
  * on success.
  */
-final class AdjustTripSaveListener implements com.c.a.a.f.a.c_2 {
+final class AdjustTripSaveListener implements com.octo.android.robospice.request.listener.RequestListener {
     final AdjustTripActivity activity;
 
     private AdjustTripSaveListener(AdjustTripActivity adjustTripActivity) {
@@ -31,7 +31,7 @@ final class AdjustTripSaveListener implements com.c.a.a.f.a.c_2 {
      * the exception's own message is shown instead. Re-enabling saveButton lets the user try
      * again.
      */
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         ProgressDialogs.dismissDialog(this.activity.progressDialog);
         try {
             DialogHelper.showMessageDialog(this.activity, "", spiceException.getCause().getMessage(), null);
@@ -41,25 +41,25 @@ final class AdjustTripSaveListener implements com.c.a.a.f.a.c_2 {
         this.activity.saveButton.setEnabled(true);
     }
 
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         RouteReport routeReport = (RouteReport) obj;
         ProgressDialogs.dismissDialog(this.activity.progressDialog);
-        // The returned id and name are copied into the shared route report and the route id, and
+        // The returned id and name are copied into the shared route report and the count, and
         // the flag is cleared.
         ReportHelper.getInstance().getRouteReport().setId(routeReport.getId());
         ReportHelper.getInstance().getRouteReport().setName(routeReport.getName());
-        ReportHelper.getInstance().setRouteId(routeReport.getId());
+        ReportHelper.getInstance().setCount(routeReport.getId());
         ReportHelper.getInstance().setFlag(false);
         // These request objects are created and dropped. Only their static cache keys go to
         // spiceManager, each with its result class.
         new MyTripsRequest();
-        this.activity.spiceManager.a(RouteReports.class, MyTripsRequest.createCacheKey());
+        this.activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
         new MyTripsRequest2();
-        this.activity.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+        this.activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
         // Built after the setters above, so the key comes from the report with the updated id and
         // name.
         RouteReportRequest routeReportRequest = new RouteReportRequest(ReportHelper.getInstance().getRouteReport());
-        this.activity.spiceManager.a(RouteReport.class, routeReportRequest.getCacheKey());
+        this.activity.spiceManager.removeDataFromCache(RouteReport.class, routeReportRequest.getCacheKey());
         this.activity.clearRouteCache();
         this.activity.saveButton.setEnabled(false);
     }

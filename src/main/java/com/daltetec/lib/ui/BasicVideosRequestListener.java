@@ -73,7 +73,7 @@ final class BasicVideosRequestListener implements RequestListener {
 	       // Only the first "overview" entry counts, matched ignoring case. A null type throws.
 	       if (tnblockvideodto.getType().equalsIgnoreCase("overview"))
 	       {
-	         ReportHelper.getInstance().setOverviewVideo(tnblockvideodto);
+	         ReportHelper.getInstance().setBlockVideoDto(tnblockvideodto);
 	         i = 1;
 	         break;
 	       }

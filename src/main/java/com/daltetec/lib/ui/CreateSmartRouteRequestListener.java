@@ -33,7 +33,7 @@ final class CreateSmartRouteRequestListener implements RequestListener
     // smart-route data stays behind.
     ReportHelper.getInstance().setAltRouteReport((RouteReport)null);
     ReportHelper.getInstance().setAltBlockVideos((TnBlockVideos)null);
-    ReportHelper.getInstance().setOverviewVideo((TnBlockVideoDto)null);
+    ReportHelper.getInstance().setAltBlockVideoDto((TnBlockVideoDto)null);
     activity.removeSmartRoutePolylines();
     activity.showProgressState(TripReportMode.Recommended);
     activity.showBasicRoute();
@@ -62,10 +62,10 @@ final class CreateSmartRouteRequestListener implements RequestListener
       ReportHelper.getInstance().setAltRouteReport(report);
       // Both routes and both incident lists are converted again so the screen can show the basic
       // and smart routes side by side.
-      activity.basicRouteStatus = GeoUtils2.convertRoute(ReportHelper.getInstance().getRouteReport());
-      activity.smartRouteStatus = GeoUtils2.convertRoute(ReportHelper.getInstance().getAltRouteReport());
-      activity.basicRouteIncidents = GeoUtils2.convertIncidents(ReportHelper.getInstance().getRouteReport().getIncidents());
-      activity.smartRouteIncidents = GeoUtils2.convertIncidents(ReportHelper.getInstance().getAltRouteReport().getIncidents());
+      activity.basicRouteStatus = GeoUtils2.getRouteStatus(ReportHelper.getInstance().getRouteReport());
+      activity.smartRouteStatus = GeoUtils2.getRouteStatus(ReportHelper.getInstance().getAltRouteReport());
+      activity.basicRouteIncidents = GeoUtils2.getMostSevereIncident(ReportHelper.getInstance().getRouteReport().getIncidents());
+      activity.smartRouteIncidents = GeoUtils2.getMostSevereIncident(ReportHelper.getInstance().getAltRouteReport().getIncidents());
       activity.setupActionBar();
       activity.showSmartRoute();
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.c.a.a.SpiceManager;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.ColorResources;
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.StringResources;
@@ -190,9 +190,9 @@ public class CreateTripActivity extends HeaderActivity implements AddressListene
 
     private static String formatCurrentAddress() {
         String formattedAddress = "error";
-        if (LocationHelper.getInstance().getAddress(false) != null) {
+        if (LocationHelper.getInstance().getCurrentAddress() != null) {
             try {
-                Address address = LocationHelper.getInstance().getAddress(false);
+                Address address = LocationHelper.getInstance().getCurrentAddress();
                 formattedAddress = address.getAddressLine(0) + ", " + address.getLocality() + ", " + address.getAdminArea();
             } catch (Exception e) {
             }
@@ -215,8 +215,7 @@ public class CreateTripActivity extends HeaderActivity implements AddressListene
         Intent tripReportActivity = new Intent(this, TripReportActivity.class);
         ReportHelper.reset();
         ReportHelper.getInstance().setRouteReport(r);
-        ReportHelper.getInstance().setSelectedRouteIndex(0);
-        ReportHelper.getInstance().setOpenedFromCreateTrip(true);
+        ReportHelper.getInstance().setBlockVideosFlag(true);
         startActivity(tripReportActivity);
         finish();
     }
@@ -315,7 +314,7 @@ public class CreateTripActivity extends HeaderActivity implements AddressListene
                     AnalyticsTracker.trackPage(AnalyticsEvents.tripCreated);
                 }
                 RouteFromTripPointsRequest request = new RouteFromTripPointsRequest(start, end, avoidTolls, CreateTripActivity.this);
-                spiceManager.a(request, new CreateTripListener(CreateTripActivity.this));
+                spiceManager.execute(request, new CreateTripListener(CreateTripActivity.this));
             } else {
                 DialogHelper.showMessageDialog(CreateTripActivity.this, "", getString(StringResources.noresultfound), null);
             }
@@ -382,7 +381,7 @@ public class CreateTripActivity extends HeaderActivity implements AddressListene
         showBackButtonDefault();
         setTitleResource(com.daltetec.lib.StringResources.new_trip);
         hideRightImageButton();
-        showRightButtonPlaceholder();
+        makeRightButtonInvisible();
         hideRefreshButton();
 
         adContainer = (FrameLayout) findViewById(com.daltetec.lib.ViewIds.adViewWarpper);
@@ -662,23 +661,23 @@ public class CreateTripActivity extends HeaderActivity implements AddressListene
         super.onStart();
         StartupManager.getInstance().initialize(this, true);
 
-        spiceManager.a(this);
-        spiceManager.a(RouteReport.class, "smartroute.temp");
-        spiceManager.a(TnBlockVideos.class, "tripreport.basicroute.videos.temp");
-        spiceManager.a(TnBlockVideos.class, "tripreport.smartroute.videos.temp");
+        spiceManager.start(this);
+        spiceManager.removeDataFromCache(RouteReport.class, "smartroute.temp");
+        spiceManager.removeDataFromCache(TnBlockVideos.class, "tripreport.basicroute.videos.temp");
+        spiceManager.removeDataFromCache(TnBlockVideos.class, "tripreport.smartroute.videos.temp");
 
-        spiceManager.a(TnWeatherListDto.class, "tripreport.weather.temp");
+        spiceManager.removeDataFromCache(TnWeatherListDto.class, "tripreport.weather.temp");
 
-        spiceManager.a(RouteReport.class, "tripreport.temp");
-        spiceManager.a(RouteManeuvers.class, "tripreport.basicroute.maneuvers.temp");
-        spiceManager.a(RouteManeuvers.class, "tripreport.smartroute.maneuvers.temp");
+        spiceManager.removeDataFromCache(RouteReport.class, "tripreport.temp");
+        spiceManager.removeDataFromCache(RouteManeuvers.class, "tripreport.basicroute.maneuvers.temp");
+        spiceManager.removeDataFromCache(RouteManeuvers.class, "tripreport.smartroute.maneuvers.temp");
 
     }
 
     @Override
     public void onStop() {
-        if (spiceManager.a())
-            spiceManager.b();
+        if (spiceManager.isStarted())
+            spiceManager.shouldStop();
 
         super.onStop();
     }

@@ -86,7 +86,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements AddressL
 	private TextView tripNameLabel;
 	private View dottedSeparator;
 	private Switch avoidTollsSwitch;
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 	/**
 	 * English default, used only until onCreate replaces it with the localized string. Every "my
 	 * location" check in this class compares exact text against this field.
@@ -180,9 +180,9 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements AddressL
 	private static String getCurrentAddress() {
 		String address = "error";
 
-		if (LocationHelper.getInstance().getAddress(false) != null) {
+		if (LocationHelper.getInstance().getCurrentAddress() != null) {
 			try {
-				Address addr = LocationHelper.getInstance().getAddress(false);
+				Address addr = LocationHelper.getInstance().getCurrentAddress();
 				address = addr.getAddressLine(0) + ", " + addr.getLocality() + ", " + addr.getAdminArea();
 			} catch (Exception e) {
 			}
@@ -344,7 +344,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements AddressL
 				}
 				RouteFromTripPointsRequest routeRequest = new RouteFromTripPointsRequest(
 						tripStart, tripEnd, avoidTolls, this);
-				spiceManager.a(routeRequest, new CreateTripFlyOutListener(this));
+				spiceManager.execute(routeRequest, new CreateTripFlyOutListener(this));
 			}
 		}
 	}
@@ -671,7 +671,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements AddressL
 		AnalyticsTracker.configureTracker(this);
 		this.initKeyboardListener();
 		
-		if (adView != null) adView.pause();
+		if (adView != null) adView.destroy();
 		
 		// first time add - so start the progress bar and default ad
 		adContainer.removeAllViews ();
@@ -712,14 +712,14 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements AddressL
 
 	@Override
 	public void onDestroy() {
-		if (adView != null) adView.pause();
+		if (adView != null) adView.destroy();
 
 		super.onDestroy();
 	}
 	
 	@Override
     protected void onPause() {
-	    if (adView != null) adView.resume();
+	    if (adView != null) adView.pause();
 	    
 	    super.onPause();
         AnalyticsTracker.resetTracking();
@@ -731,7 +731,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements AddressL
 
 		if (adView != null)
 		{
-			adView.destroy();
+			adView.resume();
 		}
 		// Asks for the current address again on every resume. The result arrives through
 		// onAddressReady, which regenerates the name.
@@ -763,20 +763,20 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements AddressL
 
 		// start the service and add caches
 		StartupManager.getInstance().initialize(this, true);
-		spiceManager.a(this);
-		spiceManager.a(com.daltetec.lib.mytraffic.entity.RouteReport.class,
+		spiceManager.start(this);
+		spiceManager.removeDataFromCache(com.daltetec.lib.mytraffic.entity.RouteReport.class,
 				"smartroute.temp");
-		spiceManager.a(com.daltetec.lib.mytraffic.entity.TnBlockVideos.class,
+		spiceManager.removeDataFromCache(com.daltetec.lib.mytraffic.entity.TnBlockVideos.class,
 				"tripreport.basicroute.videos.temp");
-		spiceManager.a(com.daltetec.lib.mytraffic.entity.TnBlockVideos.class,
+		spiceManager.removeDataFromCache(com.daltetec.lib.mytraffic.entity.TnBlockVideos.class,
 				"tripreport.smartroute.videos.temp");
-		spiceManager.a(com.daltetec.lib.mytraffic.entity.TnWeatherListDto.class,
+		spiceManager.removeDataFromCache(com.daltetec.lib.mytraffic.entity.TnWeatherListDto.class,
 				"tripreport.weather.temp");
-		spiceManager.a(com.daltetec.lib.mytraffic.entity.RouteReport.class,
+		spiceManager.removeDataFromCache(com.daltetec.lib.mytraffic.entity.RouteReport.class,
 				"tripreport.temp");
-		spiceManager.a(com.daltetec.lib.mytraffic.entity.RouteManeuvers.class,
+		spiceManager.removeDataFromCache(com.daltetec.lib.mytraffic.entity.RouteManeuvers.class,
 				"tripreport.basicroute.maneuvers.temp");
-		spiceManager.a(com.daltetec.lib.mytraffic.entity.RouteManeuvers.class,
+		spiceManager.removeDataFromCache(com.daltetec.lib.mytraffic.entity.RouteManeuvers.class,
 				"tripreport.smartroute.maneuvers.temp");
 		
 		// Launch extras are applied on every start, so the end text is reset from the intent each
@@ -796,7 +796,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements AddressL
 			// Looks up a label for the coordinates only when no end text was supplied.
 			if(endView.getText().toString().isEmpty()){
 				ReverseGeocodeRequest request = new ReverseGeocodeRequest(endLatLng, this);
-				spiceManager.a (request, new CreateTripFlyOutLabelListener(this));
+				spiceManager.execute(request, new CreateTripFlyOutLabelListener(this));
 			}
 		}
 	}
@@ -805,8 +805,8 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements AddressL
 
 	@Override
 	public void onStop () {
-		if (this.spiceManager.a ()) {
-			this.spiceManager.b ();
+		if (this.spiceManager.isStarted()) {
+			this.spiceManager.shouldStop();
 		}
 
 		super.onStop ();

@@ -1,15 +1,15 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
  * Shows a looked-up label in CreateTripFlyOutActivity.
  */
-final class CreateTripFlyOutLabelListener implements com.c.a.a.f.a.c_2 {
+final class CreateTripFlyOutLabelListener implements com.octo.android.robospice.request.listener.RequestListener {
     final CreateTripFlyOutActivity activity;
 
-    private CreateTripFlyOutLabelListener(CreateTripFlyOutActivity createTripFlyOutActivity) {
+    CreateTripFlyOutLabelListener(CreateTripFlyOutActivity createTripFlyOutActivity) {
         this.activity = createTripFlyOutActivity;
     }
 
@@ -17,14 +17,14 @@ final class CreateTripFlyOutLabelListener implements com.c.a.a.f.a.c_2 {
         this(createTripFlyOutActivity);
     }
 
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         DialogHelper.showMessageDialog(this.activity, "", spiceException.getCause().getMessage(), null);
     }
 
     /**
      * The result must be a String. It becomes endView's text.
      */
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         this.activity.endView.setText((String) obj);
     }
 }

@@ -20,6 +20,6 @@ final class CreateTripFlyOutListener$2 implements DialogInterface.OnClickListene
         AnalyticsTracker.trackPage(AnalyticsEvents.alternativeRouteNo);
         dialogInterface.dismiss();
         this.host.activity.routeReport = null;
-        this.host.activity.dismissProgress();
+        this.host.activity.hideLoading();
     }
 }

@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import android.app.AlertDialog;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
@@ -11,10 +11,10 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * Handles the routing result for a trip from CreateTripFlyOutActivity. The activity's routeReport
  * field holds the pending alternative route.
  */
-final class CreateTripFlyOutListener implements com.c.a.a.f.a.c_2 {
+final class CreateTripFlyOutListener implements com.octo.android.robospice.request.listener.RequestListener {
     final CreateTripFlyOutActivity activity;
 
-    private CreateTripFlyOutListener(CreateTripFlyOutActivity createTripFlyOutActivity) {
+    CreateTripFlyOutListener(CreateTripFlyOutActivity createTripFlyOutActivity) {
         this.activity = createTripFlyOutActivity;
     }
 
@@ -26,8 +26,8 @@ final class CreateTripFlyOutListener implements com.c.a.a.f.a.c_2 {
      * Progress is dismissed first. Then the cause's message is shown, or the exception's own
      * message if reading the cause throws.
      */
-    public final void a(e spiceException) {
-        this.activity.dismissProgress();
+    public final void onRequestFailure(SpiceException spiceException) {
+        this.activity.hideLoading();
         try {
             DialogHelper.showMessageDialog(this.activity, "", spiceException.getCause().getMessage(), null);
         } catch (Exception e) {
@@ -35,7 +35,7 @@ final class CreateTripFlyOutListener implements com.c.a.a.f.a.c_2 {
         }
     }
 
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         RouteReport routeReport = (RouteReport) obj;
         // The typed name in routeNameField replaces any name the result carried.
         routeReport.setName(this.activity.routeNameField.getText().toString());

@@ -20,6 +20,6 @@ final class CreateTripListener$2 implements DialogInterface.OnClickListener {
         AnalyticsTracker.trackPage(AnalyticsEvents.alternativeRouteNo);
         dialogInterface.dismiss();
         this.host.activity.lastRouteReport = null;
-        this.host.activity.dismissProgress();
+        this.host.activity.hideLoading();
     }
 }

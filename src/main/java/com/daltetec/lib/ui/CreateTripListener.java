@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import android.app.AlertDialog;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
@@ -10,10 +10,10 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 /**
  * Handles the routing result for a new trip in CreateTripActivity.
  */
-final class CreateTripListener implements com.c.a.a.f.a.c_2 {
+final class CreateTripListener implements com.octo.android.robospice.request.listener.RequestListener {
     final CreateTripActivity activity;
 
-    private CreateTripListener(CreateTripActivity createTripActivity) {
+    CreateTripListener(CreateTripActivity createTripActivity) {
         this.activity = createTripActivity;
     }
 
@@ -25,8 +25,8 @@ final class CreateTripListener implements com.c.a.a.f.a.c_2 {
      * Progress is dismissed first. Then the cause's message is shown, or the exception's own
      * message if reading the cause throws.
      */
-    public final void a(e spiceException) {
-        this.activity.dismissProgress();
+    public final void onRequestFailure(SpiceException spiceException) {
+        this.activity.hideLoading();
         try {
             DialogHelper.showMessageDialog(this.activity, "", spiceException.getCause().getMessage(), null);
         } catch (Exception e) {
@@ -34,7 +34,7 @@ final class CreateTripListener implements com.c.a.a.f.a.c_2 {
         }
     }
 
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         RouteReport routeReport = (RouteReport) obj;
         // The name typed by the user replaces any name the result carried.
         routeReport.setName(this.activity.routeNameInput.getText().toString());

@@ -1,15 +1,15 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.requests.MyTripsRequest2;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
-final class DeleteAlertCallback implements com.c.a.a.f.a.c_2 {
+final class DeleteAlertCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final NotificationDetailsActivity activity;
     
-    private DeleteAlertCallback(NotificationDetailsActivity activity) {
+    DeleteAlertCallback(NotificationDetailsActivity activity) {
         this.activity = activity;
     }
 
@@ -19,10 +19,10 @@ final class DeleteAlertCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(e exception) {
-        // On every failure, progress is hidden and controls restored before the dialog.
-        activity.hideProgressDialog();
-        activity.restoreControls();
+    public final void onRequestFailure(SpiceException exception) {
+        // On every failure, progress is hidden and Save enabled again before the dialog.
+        activity.hideLoading();
+        activity.enableRightButton();
         try {
             DialogHelper.showMessageDialog(activity, "", exception.getCause().getMessage(), null);
         }
@@ -32,17 +32,17 @@ final class DeleteAlertCallback implements com.c.a.a.f.a.c_2 {
     }
     
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
         // A null result throws on unboxing. True passes the UserWithDevice cache key on and then
         // finishes the screen; false keeps it open with a generic message.
         Boolean flag = (Boolean) result;
         if (flag.booleanValue()) {
             MyTripsRequest2 mytripsrequest2 = new MyTripsRequest2();
-            activity.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+            activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
             activity.finish();
         } else {
-            activity.hideProgressDialog();
-            activity.restoreControls();
+            activity.hideLoading();
+            activity.enableRightButton();
             DialogHelper.showMessageDialog(activity, "", activity.getString(StringResources.generic_error_message), null);
         }
     }

@@ -8,13 +8,14 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.AnalyticsTracker;
 import com.daltetec.lib.mytraffic.entity.RouteReport.RouteType;
 
-public class DirectionsListFragment extends android.support.v4.app.n {
+public class DirectionsListFragment extends android.support.v4.app.ListFragment {
 
 	RouteType routeType;
 	 Typeface mediumTypeface;
@@ -24,7 +25,7 @@ public class DirectionsListFragment extends android.support.v4.app.n {
 	  * The route type goes into the fragment arguments, so Fragment.instantiate keeps it across
 	  * recreation. onCreate reads it back with the same "route_type" key.
 	  */
-	 public static Fragment a(Context context, RouteType routetype) {
+	 public static Fragment newInstance(Context context, RouteType routetype) {
 		    Bundle bundle = new Bundle();
 		    bundle.putSerializable("route_type", routetype);
 		    return Fragment.instantiate(context, DirectionsListFragment.class.getName(), bundle);
@@ -35,9 +36,9 @@ public class DirectionsListFragment extends android.support.v4.app.n {
 	  * also be made where the keys are read.
 	  */
 	 @Override
-	 public final void a(int i)
+	 public final void onListItemClick(ListView listView, View view, int i, long id)
 	 {
-	   AnalyticsTracker.trackEventWithVariables(AnalyticsEvents.DIRECTIONS_MANEUVER_TAPPED, AnalyticsEvents.DIRECTIONS_LIST);
+	   AnalyticsTracker.trackEvent(AnalyticsEvents.DIRECTIONS_MANEUVER_TAPPED, AnalyticsEvents.DIRECTIONS_LIST);
 	   Intent intent = new Intent(getActivity(), TripDirectionsMapActivity.class);
 	   intent.putExtra("TripDirectionsMapActivity.RouteType", routeType);
 	   intent.putExtra("TripDirectionsMapActivity.SelectedManevuer", i);
@@ -77,12 +78,12 @@ public class DirectionsListFragment extends android.support.v4.app.n {
 	 public void onViewCreated(View view, Bundle bundle)
 	 {
 	   super.onViewCreated(view, bundle);
-	   a();
-	   b.addFooterView(new View(getActivity()));
+	   getListView();
+	   getListView().addFooterView(new View(getActivity()));
 	   // The adapter reads routeType and both typefaces, so it must be created after onCreate has
 	   // set them.
 	   ManeuverListAdapter maneuverlistadapter = new ManeuverListAdapter(this, (byte) 0);
-	   a(maneuverlistadapter);
+	   setListAdapter(maneuverlistadapter);
 	 }
 
 

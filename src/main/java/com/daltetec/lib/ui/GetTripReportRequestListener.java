@@ -59,11 +59,11 @@ final class GetTripReportRequestListener implements RequestListener
     ReportHelper.getInstance().setRouteReport(report);
     // A new base report resets any smart route and marks the trip as unmodified.
     ReportHelper.getInstance().setAltRouteReport((RouteReport)null);
-    ReportHelper.getInstance().setModified(false);
+    ReportHelper.getInstance().setFlag(false);
 
-    activity.resetRouteDisplay();
-    activity.basicRouteStatus = GeoUtils2.convertRoute(ReportHelper.getInstance().getRouteReport());
-    activity.basicRouteIncidents = GeoUtils2.convertIncidents(ReportHelper.getInstance().getRouteReport().getIncidents());
+    activity.requestSmartRoute();
+    activity.basicRouteStatus = GeoUtils2.getRouteStatus(ReportHelper.getInstance().getRouteReport());
+    activity.basicRouteIncidents = GeoUtils2.getMostSevereIncident(ReportHelper.getInstance().getRouteReport().getIncidents());
     activity.updateMapAndWeather();
 
     // On success the loading indicator stays up for another 5000 ms; on failure it is hidden at

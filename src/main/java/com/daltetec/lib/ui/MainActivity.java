@@ -23,6 +23,7 @@ import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.incident.LocationUrlParser;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.LatLng;
+import com.daltetec.lib.ui.auth.SignInListener;
 import com.daltetec.lib.ui.flyout.HeaderActivity;
 import com.daltetec.lib.ui.listeners.ActivityResultListener;
 import com.daltetec.lib.ui.listeners.FragmentHostListener;
@@ -35,7 +36,7 @@ import java.util.regex.Pattern;
  * Main Activity for the app - this activity consists of the main UI within its layout file
  */
 public class MainActivity extends HeaderActivity implements MenuNavigationListener,
-        FragmentHostListener {
+        FragmentHostListener, SignInListener {
 
     /**
      * Handler for the sliding menu
@@ -63,6 +64,14 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
     public final void syncMenuSelection() {
         final UserSession session = UserSession.getInstance();
         sideMenu.selectItem(session.getPendingCount());
+    }
+
+    /**
+     * A sign-in from SignInOrSignUpFragment returns to the row kept as pending.
+     */
+    @Override
+    public final void onAuthenticated() {
+        syncMenuSelection();
     }
 
     @Override
@@ -432,7 +441,7 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
             TNLog.info("handleGCMNotificationIntent data::" + notificationData.toString());
 
             if (notificationData.getType() == NotificationType.DELAY) {
-                AnalyticsTracker.trackEvent(AnalyticsEvents.CATEGORY_NOTIFICATION,
+                AnalyticsTracker.trackEventWithVariables(AnalyticsEvents.CATEGORY_NOTIFICATION,
                         AnalyticsEvents.ACTION_NOTIFICATION_OPENED,
                         AnalyticsEvents.LABEL_DELAY_NOTIFICATION);
 
@@ -443,9 +452,9 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
                 // are set. Reversing the order would wipe them.
                 ReportHelper.reset();
 
-                ReportHelper.getInstance().setRequestId(notificationData.getRequestId());
+                ReportHelper.getInstance().setCount(notificationData.getRequestId());
 
-                ReportHelper.getInstance().setOpenedFromNotification(true);
+                ReportHelper.getInstance().setAltFlag(true);
 
                 // If a TripReportActivity is already in the task, the activities above it are
                 // closed instead of a new copy stacking on top.
@@ -457,7 +466,7 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
             // request id and message are passed on as the route id and route name.
             if (notificationData.getType() == NotificationType.INCIDENT && notificationData.getIncidentId() != null) {
 
-                AnalyticsTracker.trackEvent(AnalyticsEvents.CATEGORY_NOTIFICATION,
+                AnalyticsTracker.trackEventWithVariables(AnalyticsEvents.CATEGORY_NOTIFICATION,
                         AnalyticsEvents.ACTION_NOTIFICATION_OPENED,
                         AnalyticsEvents.LABEL_INCIDENT_NOTIFICATION);
 
@@ -478,7 +487,7 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
      * as openCreateTripAt.
      */
     private void openCreateTripWithAddress(String address) {
-        AnalyticsTracker.trackEvent(AnalyticsEvents.CATEGORY_CREATE_TRIP,
+        AnalyticsTracker.trackEventWithVariables(AnalyticsEvents.CATEGORY_CREATE_TRIP,
                 AnalyticsEvents.ACTION_OPEN_CREATE_TRIP,
                 AnalyticsEvents.LABEL_EXTERNAL_LOCATION);
 
@@ -492,7 +501,7 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
     }
 
     private void openCreateTripAt(double destinationLatitude, double destinationLongitude) {
-        AnalyticsTracker.trackEvent(AnalyticsEvents.CATEGORY_CREATE_TRIP,
+        AnalyticsTracker.trackEventWithVariables(AnalyticsEvents.CATEGORY_CREATE_TRIP,
                 AnalyticsEvents.ACTION_OPEN_CREATE_TRIP,
                 AnalyticsEvents.LABEL_EXTERNAL_LOCATION);
 

@@ -101,7 +101,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       int j = GeoUtils.millisToMinutes(routemaneuver.getCurrentTravelTime());
 	       if (j > 0)
 	       {
-	         textview1.setText((new StringBuilder("(")).append(GeoUtils2.formatDuration(j, fragment.getString(StringResources.unit_min), fragment.getString(StringResources.unit_h))).append(")").toString());
+	         textview1.setText((new StringBuilder("(")).append(GeoUtils2.formatTravelTime(j, fragment.getString(StringResources.unit_min), fragment.getString(StringResources.unit_h))).append(")").toString());
 	       } else
 	       {
 	         textview1.setVisibility(8);
@@ -110,7 +110,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       // Later checks override earlier ones: shield, then Exit, Ramp, and finally End/Start.
 	       boolean flag = false;
 	       boolean flag1 = false;
-	       int k = GeoUtils2.getIconResId(routemaneuver.getIconType());
+	       int k = GeoUtils2.getManeuverIcon(routemaneuver.getIconType());
 	       String s1 = "";
 	       String s2 = "";
 	       // Throws if getShieldType() is null. A shield sets the icon from its type and shows the
@@ -120,7 +120,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	         s2 = routemaneuver.getShieldText();
 	         s1 = "";
 	         flag1 = true;
-	         k = GeoUtils2.getShieldIconResId(routemaneuver.getShieldType(), s2);
+	         k = GeoUtils2.getShieldIcon(routemaneuver.getShieldType(), s2);
 	       }
 	       // Exit replaces any shield. Line one is the exit label and line two the exit number,
 	       // e.g. "12B", or nothing if empty.
@@ -128,7 +128,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       {
 	         flag = true;
 	         flag1 = false;
-	         k = GeoUtils2.getIconResId(routemaneuver.getIconType());
+	         k = GeoUtils2.getManeuverIcon(routemaneuver.getIconType());
 	         s2 = "";
 	         s1 = fragment.getString(StringResources.maneuver_exit);
 	         if (!routemaneuver.getExitNum().isEmpty())
@@ -140,7 +140,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	         flag2 = true;
 	         flag = false;
 	         flag1 = false;
-	         k = GeoUtils2.getIconResId(routemaneuver.getIconType());
+	         k = GeoUtils2.getManeuverIcon(routemaneuver.getIconType());
 	         s2 = "";
 	         s1 = fragment.getString(StringResources.maneuver_ramp);
 	       }
@@ -202,7 +202,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       if (flag1)
 	       {
 	         android.widget.RelativeLayout.LayoutParams layoutparams2 = (android.widget.RelativeLayout.LayoutParams)textview4.getLayoutParams();
-	         layoutparams2.topMargin = fragment.getResources().getDimensionPixelSize(GeoUtils2.getShieldTextMarginResId(routemaneuver.getShieldType(), s2));
+	         layoutparams2.topMargin = fragment.getResources().getDimensionPixelSize(GeoUtils2.getShieldTextMarginTop(routemaneuver.getShieldType(), s2));
 	         textview4.setLayoutParams(layoutparams2);
 	       }
 	       // These two shield icons get the dark text style on both lines.

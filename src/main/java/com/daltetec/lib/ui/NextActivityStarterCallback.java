@@ -33,7 +33,7 @@ final class NextActivityStarterCallback implements Handler.Callback {
 	public final boolean handleMessage(Message msg) {
 
 		TNLog.info("SplashBUG::NextActivityStarterCallback.handleMessage");
-		if (LocationHelper.getInstance() != null && LocationHelper.getInstance().getLastLocation() != null) {
+		if (LocationHelper.getInstance() != null && LocationHelper.getInstance().getBestLastKnownLocation() != null) {
 			activity.navigateNext();
 		}
 		else if (!isLocationEnabled()) {

@@ -47,7 +47,7 @@ import java.util.TimeZone;
 
 public class NotificationDetailsActivity extends HeaderActivity implements
         DaysDialogListener {
-    protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(
+    protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(
             TNSpiceService.class);
 
     protected Alert alert;
@@ -467,7 +467,7 @@ public class NotificationDetailsActivity extends HeaderActivity implements
 						AlertRatingRequest request = new AlertRatingRequest(newAlert, selectedIndex);
 						// Both the create and update requests report to the same callback. Loading
 						// is shown and Save is disabled before sending.
-						spiceManager.a(request, new DeleteAlertCallback(NotificationDetailsActivity.this));
+						spiceManager.execute(request, new DeleteAlertCallback(NotificationDetailsActivity.this));
                     } else {
                     	showLoading();
 						disableRightButton();
@@ -475,7 +475,7 @@ public class NotificationDetailsActivity extends HeaderActivity implements
 						// flag.
 						Alert updateAlert = alertDraft.buildWithId(alert.getId(), true);
 						AlertActionRequest request = new AlertActionRequest(updateAlert, selectedIndex);
-						spiceManager.a(request, new DeleteAlertCallback(NotificationDetailsActivity.this));
+						spiceManager.execute(request, new DeleteAlertCallback(NotificationDetailsActivity.this));
                     }
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -704,7 +704,7 @@ public class NotificationDetailsActivity extends HeaderActivity implements
             // Check if version supports push
             if (UserSession.getInstance().getGcmRegistrationId().isEmpty()
                 || UserSession.getInstance().getGcmAppVersionCode() != AppVersion
-                    .getAppVersionCode(getApplicationContext())) {
+                    .getVersionCode(getApplicationContext())) {
                 notificationsSwitch.setVisibility(View.GONE);
                 notificationsLabel.setVisibility(View.GONE);
                 noteForNotifications.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class NotificationDetailsActivity extends HeaderActivity implements
             // Check if version supports push
             if (UserSession.getInstance().getGcmRegistrationId().isEmpty()
                 || UserSession.getInstance().getGcmAppVersionCode() != AppVersion
-                    .getAppVersionCode(getApplicationContext())) {
+                    .getVersionCode(getApplicationContext())) {
                 notificationsSwitch.setVisibility(View.GONE);
                 notificationsLabel.setVisibility(View.GONE);
                 noteForNotifications.setVisibility(View.GONE);
@@ -804,14 +804,14 @@ public class NotificationDetailsActivity extends HeaderActivity implements
     	super.onStart();
     	// This runs again on every start, not only in onCreate.
     	StartupManager.getInstance().initialize(this, true);
-    	spiceManager.a(this);
+    	spiceManager.start(this);
     }
     
     @Override
     public void onStop() {
-        // This is paired with the call in onStart and runs only when a() reports true.
-        if (spiceManager.a()) {
-            spiceManager.b();
+        // This is paired with the call in onStart and runs only when isStarted() reports true.
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }
@@ -857,7 +857,7 @@ public class NotificationDetailsActivity extends HeaderActivity implements
                 startTimePicker = new TimePickerFragment();
                 // The picker starts from the draft's current start minutes.
                 startTimePicker.setTime(ViewIds.textViewStartTime, alertDraft.priority,StringResources.set_alert_start_time);
-                startTimePicker.a(NotificationDetailsActivity.this.b, "timePickerStart");
+                startTimePicker.show(NotificationDetailsActivity.this.getSupportFragmentManager(), "timePickerStart");
             }
         } catch (Exception ex) {
             TNLog.info("PlayStore NPE");
@@ -869,7 +869,7 @@ public class NotificationDetailsActivity extends HeaderActivity implements
             if ((dayPicker == null || !dayPicker.isVisible()) && (startTimePicker == null || !startTimePicker.isVisible()) && (endTimePicker == null || !endTimePicker.isVisible())) {
                 endTimePicker = new TimePickerFragment();
                 endTimePicker.setTime(ViewIds.textViewEndTime, alertDraft.typeCode,StringResources.set_alert_end_time);
-                endTimePicker.a(NotificationDetailsActivity.this.b, "timePickerEnd");
+                endTimePicker.show(NotificationDetailsActivity.this.getSupportFragmentManager(), "timePickerEnd");
             }
         } catch (Exception ex) {
             TNLog.info("PlayStore NPE");
@@ -880,7 +880,7 @@ public class NotificationDetailsActivity extends HeaderActivity implements
         try {
             if ((dayPicker == null || !dayPicker.isVisible()) && (startTimePicker == null || !startTimePicker.isVisible()) && (endTimePicker == null || !endTimePicker.isVisible())) {
                 dayPicker = new DaysPickerDialog();
-                dayPicker.a(NotificationDetailsActivity.this.b, "dayPicker");
+                dayPicker.show(NotificationDetailsActivity.this.getSupportFragmentManager(), "dayPicker");
             }
         } catch (Exception ex) {
             TNLog.info("PlayStore NPE");

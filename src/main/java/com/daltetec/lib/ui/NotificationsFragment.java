@@ -47,7 +47,7 @@ public final class NotificationsFragment extends LoadingFragment implements Prog
     public static String DEVICES_EXTRA = "com.daltetec.lib.ui.NotificationsFragment.Devices";
     UserWithDevice userWithDevice;
     Typeface typeface;
-    protected com.c.a.a.b_2 spiceManager;
+    protected com.octo.android.robospice.SpiceManager spiceManager;
     private Handler handler;
     private ListView listView;
     private TextView emptyView;
@@ -60,7 +60,7 @@ public final class NotificationsFragment extends LoadingFragment implements Prog
     {
         // Created with the fragment and handed the activity in onStart, before any request from
         // onResume.
-        spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+        spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
         handler = new Handler();
     }
     
@@ -71,7 +71,7 @@ public final class NotificationsFragment extends LoadingFragment implements Prog
     final void openNotificationDetails(int position) {
         // The position must be valid in the adapter.
         BasicRouteWithAlert route = adapter.getRouteAt(position);
-        AnalyticsTracker.trackEvent(AnalyticsEvents.notificationSelectedEvent);
+        AnalyticsTracker.trackAnonymousEvent(AnalyticsEvents.notificationSelectedEvent);
         Intent intent = new Intent(getActivity(), NotificationDetailsActivity.class);
         // The alert extra is added only when the alert has an id; the name and route id are always
         // added.
@@ -97,18 +97,18 @@ public final class NotificationsFragment extends LoadingFragment implements Prog
             // on error.
             if (forceUpdate) {
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).showRefreshProgress();
+                    ((MainActivity) getActivity()).startRefreshAnimation();
                 }
             } else {
                 this.showLoading();
             }
             
             MyTripsRequest2 tripRequest = new MyTripsRequest2();
-            tripRequest.a(0);
+            tripRequest.setPriority(0);
             MyTripsCacheLoader cacheLoader = new MyTripsCacheLoader(tripRequest);
-            cacheLoader.a(0);
+            cacheLoader.setPriority(0);
             // NotificationsLoadCallback sorts and renders the result.
-            spiceManager.a(cacheLoader, new NotificationsLoadCallback(this, (byte) 0));
+            spiceManager.execute(cacheLoader, new NotificationsLoadCallback(this, (byte) 0));
         }
         else {
             // Logged-out users get a login prompt, and no request is sent.
@@ -120,9 +120,9 @@ public final class NotificationsFragment extends LoadingFragment implements Prog
      * Refreshes advertisement on view
      */
     private void refreshAd() {
-        // Inside MainActivity the banner is rebuilt only while the sliding menu's d() is false;
+        // Inside MainActivity the banner is rebuilt only while the sliding menu is not showing;
         // elsewhere it is always rebuilt.
-        if (!(getActivity() instanceof MainActivity) || !((MainActivity) getActivity()).getSlidingMenu().d()) {
+        if (!(getActivity() instanceof MainActivity) || !((MainActivity) getActivity()).getSlidingMenu().isMenuShowing()) {
             if (adView != null) {
                 // The old banner is destroyed and the container emptied, so only one banner exists
                 // at a time.
@@ -255,10 +255,10 @@ public final class NotificationsFragment extends LoadingFragment implements Prog
         //LOG EVENTS
         AnalyticsTracker.trackEventWithVariables(AnalyticsEvents.notificationsEvent, AnalyticsEvents.notificationsEventKey, AnalyticsEvents.notificationsEventValue);
 
-        com.google.a.a.a_2.a(getActivity().getApplicationContext(),
+        com.google.ads.conversiontracking.GoogleConversionPing.recordRemarketingPing(getActivity().getApplicationContext(),
                 getString(StringResources.conversion_tracking_id),
                 getString(StringResources.conversion_tracking_label),
-                AnalyticsConfig.notifications);
+                AnalyticsConfig.notifications, null);
     }
     
     /**
@@ -271,20 +271,20 @@ public final class NotificationsFragment extends LoadingFragment implements Prog
     public final void onStart() {
         super.onStart();
         // onStart runs before onResume, so this call always precedes the request sent by loadData.
-        spiceManager.a(getActivity());
+        spiceManager.start(getActivity());
         if (getActivity() instanceof MainActivity) {
             MainActivity activty = (MainActivity) getActivity();
             // The refresh listener is installed only if the user is logged in when the fragment
             // starts.
             if (UserSession.getInstance().isLoggedIn()) {
-                activty.setRefreshListener(new View.OnClickListener() {
+                activty.showRefreshButton(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         NotificationsFragment.this.loadData(true);
                     }
                 });
             }
-            activty.setActionBarTitle(StringResources.notifications);
+            activty.setTitleResource(StringResources.notifications);
         }
         ScreenTracker.trackScreen(getActivity(), StringResources.notifications);
     }
@@ -297,8 +297,8 @@ public final class NotificationsFragment extends LoadingFragment implements Prog
      * <p>
      */
     public final void onStop() {
-        if (spiceManager.a()) {
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         handler.removeCallbacks(null);
         super.onStop();

@@ -1,16 +1,16 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
-import com.daltetec.lib.incident.RouteOrderComparator;
-import com.daltetec.lib.incident.RouteSortOrder;
-import com.daltetec.lib.incident.RouteSortType;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.daltetec.lib.incident.SortType;
+import com.daltetec.lib.incident.SortTypeComparator;
+import com.daltetec.lib.incident.SortTypeOrder;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 import java.util.Collections;
 import java.util.List;
 
-final class NotificationsLoadCallback implements com.c.a.a.f.a.c_2 {
+final class NotificationsLoadCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final NotificationsFragment fragment;
     
     private NotificationsLoadCallback(NotificationsFragment fragment) {
@@ -27,10 +27,10 @@ final class NotificationsLoadCallback implements com.c.a.a.f.a.c_2 {
      * have shown either.
      */
     @Override
-    public final void a(e exception) {
+    public final void onRequestFailure(SpiceException exception) {
         fragment.hideLoading();
         if (fragment.getActivity() instanceof MainActivity) {
-            ((MainActivity) fragment.getActivity()).hideRefreshProgress(); 
+            ((MainActivity) fragment.getActivity()).stopRefreshAnimation(); 
         }
         // A missing cause falls back to the exception's own message.
         try {
@@ -42,19 +42,19 @@ final class NotificationsLoadCallback implements com.c.a.a.f.a.c_2 {
     }
     
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
         // The result is stored first and its routes are sorted in place, so renderRoutes reads the
         // ordered list.
         UserWithDevice userWithDevice = (UserWithDevice) result;
         fragment.userWithDevice = userWithDevice;
         List routes = fragment.userWithDevice.getRoutes();
-        RouteSortType[] sortTypes = { RouteSortType.ORDER_SORT };
-        RouteSortOrder sortOrder = new RouteSortOrder(sortTypes );
-        Collections.sort(routes, new RouteOrderComparator(sortOrder));
+        SortType[] sortTypes = { SortType.ORDER_SORT };
+        SortTypeOrder sortOrder = new SortTypeOrder(sortTypes );
+        Collections.sort(routes, new SortTypeComparator(sortOrder));
         fragment.renderRoutes();
         fragment.hideLoading();
         if (fragment.getActivity() instanceof MainActivity) {
-            ((MainActivity) fragment.getActivity()).hideRefreshProgress(); 
+            ((MainActivity) fragment.getActivity()).stopRefreshAnimation(); 
         }
     }
 }

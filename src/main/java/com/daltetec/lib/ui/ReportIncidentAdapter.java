@@ -11,17 +11,17 @@ import android.widget.TextView;
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.incident.TNLog;
-import com.daltetec.lib.ui.report.IncidentItem;
+import com.daltetec.lib.ui.listitems.Row;
 import com.daltetec.lib.ui.listitems.ReportIncidentViewHolder;
 
 final class ReportIncidentAdapter extends BaseAdapter {
     final ReportIncidentFlyOutActivity activity;
     
-    private ReportIncidentAdapter(ReportIncidentFlyOutActivity activity) {
+    ReportIncidentAdapter(ReportIncidentFlyOutActivity activity) {
         this.activity = activity;
     }
 
-    // The byte parameter only tells this constructor apart from the private one
+    // The byte parameter only tells this constructor apart from the one-argument one
     ReportIncidentAdapter(ReportIncidentFlyOutActivity activity, byte unused) {
         this(activity);
     }
@@ -33,7 +33,7 @@ final class ReportIncidentAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return (IncidentItem) activity.incidents.get(position);
+        return (Row) activity.incidents.get(position);
     }
 
     @Override
@@ -49,27 +49,27 @@ final class ReportIncidentAdapter extends BaseAdapter {
         ReportIncidentViewHolder viewHolder;
         // A row is inflated when there is no convertView or the item has no holder yet. Otherwise
         // the item's own holder and its root view are used, not convertView.
-        if (convertView == null || ((IncidentItem) activity.incidents.get(position)).target == null) {
+        if (convertView == null || ((Row) activity.incidents.get(position)).target == null) {
             viewHolder = new ReportIncidentViewHolder();
             convertView = LayoutInflater.from(activity).inflate(Layouts.reportincident_row, null);
             viewHolder.icon = (ImageView) convertView.findViewById(ViewIds.imageViewIcon);
             viewHolder.title = (TextView) convertView.findViewById(ViewIds.textViewTitle);
             viewHolder.root = convertView;
-            viewHolder.title.setTypeface(activity.typeface);
-            ((IncidentItem) activity.incidents.get(position)).target = viewHolder;
+            viewHolder.title.setTypeface(activity.mediumTypeface);
+            ((Row) activity.incidents.get(position)).target = viewHolder;
         } else {
-           viewHolder = ((IncidentItem) activity.incidents.get(position)).target;
+           viewHolder = ((Row) activity.incidents.get(position)).target;
         }
         
         Log.d("", "Kim :: position -> " + position + "<->"
                 + activity.incidentList.getSelectedItemPosition());
         // id is used as a drawable resource and count as a string resource id, as setImageResource
         // and getString require.
-        viewHolder.icon.setImageResource(((IncidentItem) activity.incidents.get(position)).id);
-        viewHolder.title.setText(((IncidentItem) activity.incidents.get(position)).count);
+        viewHolder.icon.setImageResource(((Row) activity.incidents.get(position)).id);
+        viewHolder.title.setText(((Row) activity.incidents.get(position)).count);
 
         TNLog.info("POS:" + position + " TITLE:"
-                + activity.getString(((IncidentItem) activity.incidents.get(position)).count));
+                + activity.getString(((Row) activity.incidents.get(position)).count));
         return viewHolder.root;
     }
 

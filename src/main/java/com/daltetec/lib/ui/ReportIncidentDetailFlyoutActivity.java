@@ -46,7 +46,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
 
     int incidentType = -1;
     ReportIncidentModel incident = new ReportIncidentModel();
-    protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+    protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
     IncidentComment comment = new IncidentComment();
     private ProgressBar imageUploadProgress;
     ProgressBar voiceUploadProgress;
@@ -65,7 +65,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
     private File imageFile;
     File voiceFile;
     private String filePrefix;
-    com.amazonaws.services.s3.a_2 s3Client = null;
+    com.amazonaws.services.s3.AmazonS3Client s3Client = null;
     S3CredentialsManager uploadHelper = null;
 
     /**
@@ -177,7 +177,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
                 // non-null here.
                 incident.setAngle(LocationHelper.getInstance()
                         .getBestLastKnownLocation().getBearing());
-                incident.setLocation(LatLngUtils.format(LocationHelper.getInstance()
+                incident.setLocation(LatLngUtils.toLatLng(LocationHelper.getInstance()
                         .getBestLastKnownLocation()));
 
                 StringBuilder address = new StringBuilder();
@@ -210,14 +210,14 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
                 IncidentReportRequest readings = new IncidentReportRequest(
                         incident);
 
-                spiceManager.a(readings, MapHomeFragment.getInstance()
+                spiceManager.execute(readings, MapHomeFragment.getInstance()
                         .incidentRequestListener());
 
                 // launch confirmation dialog
                 ThankYouDialog dialog = new ThankYouDialog();
                 // Dismissing the thank-you dialog closes the activity, and closing also deletes
                 // the local media files.
-                dialog.prepare();
+                dialog.setCancelable(false);
                 // callback to finish activity
                 dialog.setDismissListener(new DismissListener() {
 
@@ -227,7 +227,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
                     }
 
                 });
-                dialog.show(b, "thank_you");
+                dialog.show(getSupportFragmentManager(), "thank_you");
             }
         }
 
@@ -522,12 +522,12 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
 
         // launch recording dialog
         AudioRecordingDialog dialog = new AudioRecordingDialog();
-        dialog.prepare();
+        dialog.setCancelable(false);
         // upload the memo once recording finishes
         dialog.setRecordingListener(new RecordingListener() {
 
             @Override
-            public void onRecordingFinished() {
+            public void onRecordingDone() {
                 // The recorder is stopped before the upload so the file is complete and its length
                 // is final.
                 stopVoiceRecording();
@@ -539,7 +539,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
                         .execute(voiceFile);
             }
         });
-        dialog.show(b, "");
+        dialog.show(getSupportFragmentManager(), "");
 
         if (closeTimer != null) {
             closeTimer.cancel();
@@ -741,13 +741,13 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        spiceManager.a(this);
+        spiceManager.start(this);
     }
 
     @Override
     protected void onStop() {
-        if (spiceManager.a()) {
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }

@@ -90,7 +90,7 @@ public class ReportIncidentFlyOutActivity extends FlyoutActivity implements Adap
     }
 
     private ReportIncidentAdapter					adapter;
-    protected com.c.a.a.b_2                         spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+    protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 
     ArrayList<Row>									incidents;
     /**
@@ -184,7 +184,7 @@ public class ReportIncidentFlyOutActivity extends FlyoutActivity implements Adap
 
 		// dispose of and reload ads
         if (this.adView != null) {
-            this.adView.disposeAd();
+            this.adView.destroy();
         }
         this.adContainer.removeAllViews();
 
@@ -196,7 +196,7 @@ public class ReportIncidentFlyOutActivity extends FlyoutActivity implements Adap
         this.adContainer.addView(this.progressBar);
 
         // Create new ad view
-        this.adView = new AdBannerView(this, AdUnits.adUnitPath(AdUnits.reportIncidentFlyOut));
+        this.adView = new AdBannerView(this, AdUnits.adUnitPath(AdUnits.reportIncidentFlyout));
         this.adView.setLoadAnimationResource(AnimResources.fade_in);
         this.adView.setTNAdListener(new AdViewListener() {
 
@@ -224,7 +224,7 @@ public class ReportIncidentFlyOutActivity extends FlyoutActivity implements Adap
 	public void onDestroy() {
         // dispose of ads
         if (this.adView != null) {
-            this.adView.disposeAd();
+            this.adView.destroy();
         }
 		super.onDestroy();
 	}
@@ -253,7 +253,7 @@ public class ReportIncidentFlyOutActivity extends FlyoutActivity implements Adap
 	protected void onPause() {
         // The ad is paused before super.onPause and resumed after super.onResume.
         if (this.adView != null) {
-            this.adView.pauseAd();
+            this.adView.pause();
         }
         super.onPause();
 		
@@ -267,7 +267,7 @@ public class ReportIncidentFlyOutActivity extends FlyoutActivity implements Adap
 		
 		// Ads
         if (this.adView != null) {
-            this.adView.resumeAd();
+            this.adView.resume();
         }
 		
 		// Start Listening.
@@ -281,7 +281,7 @@ public class ReportIncidentFlyOutActivity extends FlyoutActivity implements Adap
         StartupManager.getInstance().initialize(this, true);
 
 		// Start the request manager
-        this.spiceManager.a(this);
+        this.spiceManager.start(this);
         
         timer = new Timer();
         handler = new Handler();
@@ -296,10 +296,10 @@ public class ReportIncidentFlyOutActivity extends FlyoutActivity implements Adap
 
 	@Override
 	public void onStop() {
-        // b() runs only when a() returns true. spiceManager.a(this) runs again on the next
-        // onStart.
-        if (this.spiceManager.a()) {
-            this.spiceManager.b();
+        // shouldStop() runs only when isStarted() returns true. spiceManager.start(this) runs again on
+        // the next onStart.
+        if (this.spiceManager.isStarted()) {
+            this.spiceManager.shouldStop();
         }
 		super.onStop();
 		

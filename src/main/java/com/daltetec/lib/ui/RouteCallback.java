@@ -2,13 +2,13 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.R;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.retry.exception.RetryException;
 import com.daltetec.lib.incident.ProgressDialogs;
 
-final class RouteCallback implements com.c.a.a.f.a.c_2 {
+final class RouteCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final AdjustTripActivity activity;
 
     RouteCallback(AdjustTripActivity activity) {
@@ -16,7 +16,7 @@ final class RouteCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(e arg0) {
+    public final void onRequestFailure(SpiceException arg0) {
 
         // The route is shown even on failure, before the progress dialog is dismissed.
         activity.showRoute();
@@ -42,7 +42,7 @@ final class RouteCallback implements com.c.a.a.f.a.c_2 {
 
 
     @Override
-    public final void a(Object arg0) {
+    public final void onRequestSuccess(Object arg0) {
         RouteReport routeResponse = (RouteReport) arg0;
         // The route is saved before the dialog is dismissed. The result must be a RouteReport, or
         // the cast throws.

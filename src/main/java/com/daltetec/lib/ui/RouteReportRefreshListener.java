@@ -29,9 +29,9 @@ final class RouteReportRefreshListener implements RequestListener
   @Override
   public void onRequestFailure(SpiceException spiceException)
   {
-    // Views are refreshed either way. modified stays set after a failure.
+    // Views are refreshed either way. The flag stays set after a failure.
     activity.refreshTripViews();
-    activity.showTopAdFailback();
+    activity.hideLoading();
     try
     {
       // Empty title. A null cause falls back to the exception's own message.
@@ -47,19 +47,20 @@ final class RouteReportRefreshListener implements RequestListener
   public void onRequestSuccess(Object result)
   {
     // Unlike a save, the result is not read. The report keeps its current id.
-    ReportHelper.getInstance().setModified(false);
+    ReportHelper.getInstance().setFlag(false);
     // drop the cached trip data so it gets reloaded
     SmartRouteRequest smartRouteRequest = new SmartRouteRequest(ReportHelper.getInstance().getRouteReport());
     // Three cached entries are dropped: the smart route for this report, and both trip lists.
-    activity.spiceManager.a(RouteReport.class, smartRouteRequest.getCacheKey());
+    activity.spiceManager.removeDataFromCache(RouteReport.class, smartRouteRequest.getCacheKey());
     MyTripsRequest myTrips1Request = new MyTripsRequest();
-    activity.spiceManager.a(RouteReports.class, MyTripsRequest.createCacheKey());
+    activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
     MyTripsRequest2 myTrips2Request = new MyTripsRequest2();
-    activity.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+    activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
     activity.refreshTripViews();
-    activity.showTopAdFailback();
-    // Runs last, after the caches are dropped and the views refreshed.
-    activity.onTripSaved();    
+    activity.hideLoading();
+    // The smart route is requested again last, after its cache entry is dropped and the views
+    // refreshed.
+    activity.requestSmartRoute();    
   }
 
   final TripReportActivity activity;

@@ -29,10 +29,10 @@ final class RouteReportSaveListener implements RequestListener
   @Override
   public void onRequestFailure(SpiceException spiceException)
   {
-    // Views are refreshed either way. modified is cleared only on success, so after a failure the
+    // Views are refreshed either way. The flag is cleared only on success, so after a failure the
     // trip still counts as unsaved.
     activity.refreshTripViews();
-    activity.showTopAdFailback();
+    activity.hideLoading();
     try
     {
       // Empty title. A null cause falls back to the exception's own message.
@@ -48,22 +48,24 @@ final class RouteReportSaveListener implements RequestListener
   public void onRequestSuccess(Object result)
   {
     RouteReport routeReport = (RouteReport)result;
-    // The id from the response is copied onto the in-memory report and kept as the report id.
+    // The id from the response is copied onto the in-memory report and kept as the count, which
+    // the trip screen uses as the saved trip's id.
     ReportHelper.getInstance().getRouteReport().setId(routeReport.getId());
-    ReportHelper.getInstance().setReportId(routeReport.getId());
-    ReportHelper.getInstance().setModified(false);
+    ReportHelper.getInstance().setCount(routeReport.getId());
+    ReportHelper.getInstance().setFlag(false);
     // drop the cached trip data so it gets reloaded
     SmartRouteRequest smartRouteRequest = new SmartRouteRequest(ReportHelper.getInstance().getRouteReport());
     // Three cached entries are dropped: the smart route for this report, and both trip lists.
-    activity.spiceManager.a(RouteReport.class, smartRouteRequest.getCacheKey());
+    activity.spiceManager.removeDataFromCache(RouteReport.class, smartRouteRequest.getCacheKey());
     MyTripsRequest myTrips1Request = new MyTripsRequest();
-    activity.spiceManager.a(RouteReports.class, MyTripsRequest.createCacheKey());
+    activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
     MyTripsRequest2 myTrips2Request = new MyTripsRequest2();
-    activity.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+    activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
     activity.refreshTripViews();
-    activity.showTopAdFailback();
-    // Runs last, after the caches are dropped and the views refreshed.
-    activity.onTripSaved();
+    activity.hideLoading();
+    // The smart route is requested again last, after its cache entry is dropped and the views
+    // refreshed.
+    activity.requestSmartRoute();
   }
 
   final TripReportActivity activity;

@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Receives the trip list fetch. Both paths hide the loading view and stop the refresh animation.
  */
-final class RouteReportsCallback implements com.c.a.a.f.a.c_2 {
+final class RouteReportsCallback implements com.octo.android.robospice.request.listener.RequestListener {
 
     final TripsFragment fragment;
 
@@ -24,7 +24,7 @@ final class RouteReportsCallback implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(final e exception) {
+    public final void onRequestFailure(final SpiceException exception) {
         fragment.hideLoading();
         if (fragment.getActivity() instanceof MainActivity) {
             ((MainActivity) fragment.getActivity()).stopRefreshAnimation();
@@ -42,7 +42,7 @@ final class RouteReportsCallback implements com.c.a.a.f.a.c_2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void a(final Object result) {
+    public final void onRequestSuccess(final Object result) {
 
         final RouteReports routeReports = (RouteReports) result;
         // Reset to null first, so a null result clears the old list and renderTrips shows the

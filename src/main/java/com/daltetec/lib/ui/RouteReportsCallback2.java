@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.c.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.requests.MyTripsRequest;
@@ -8,7 +8,7 @@ import com.daltetec.lib.requests.MyTripsRequest2;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 // Clears the cached reports and trips once the request has succeeded
-final class RouteReportsCallback2 implements com.c.a.a.f.a.c_2 {
+final class RouteReportsCallback2 implements com.octo.android.robospice.request.listener.RequestListener {
     final TripsFragment fragment;
 
     private RouteReportsCallback2(TripsFragment fragment) {
@@ -21,7 +21,7 @@ final class RouteReportsCallback2 implements com.c.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(e exception) {
+    public final void onRequestFailure(SpiceException exception) {
         // Without a cause, getCause() throws and the fallback shows the exception's own message.
         try {
             DialogHelper.showMessageDialog(fragment.getActivity(), "", exception.getCause().getMessage(), null);
@@ -37,10 +37,10 @@ final class RouteReportsCallback2 implements com.c.a.a.f.a.c_2 {
      * methods.
      */
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
         MyTripsRequest mytripsrequest = new MyTripsRequest();
-        fragment.spiceManager.a(RouteReports.class, MyTripsRequest.createCacheKey());
+        fragment.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
         MyTripsRequest2 mytripsrequest2 = new MyTripsRequest2();
-        fragment.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+        fragment.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
     }
 }

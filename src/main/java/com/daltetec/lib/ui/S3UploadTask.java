@@ -18,7 +18,7 @@ import java.io.File;
  * An asynchronous task that uploads a file to S3 and shows the upload
  * progress in a progress bar.
  */
-final class S3UploadTask extends AsyncTask implements com.daltetec.lib.ui.ProgressListener {
+final class S3UploadTask extends AsyncTask implements com.amazonaws.services.s3.model.ProgressListener {
     final ReportIncidentDetailFlyoutActivity activity;
     
     private boolean showProgress;
@@ -60,10 +60,10 @@ final class S3UploadTask extends AsyncTask implements com.daltetec.lib.ui.Progre
                 PutObjectRequest request = new PutObjectRequest(objectKey,
                         fileName, picture);
 
-                request.i = CannedAccessControlList.PublicRead;
-                request.l = this;
-                request.a(StorageClass.ReducedRedundancy);
-                activity.s3Client.a(request);
+                request.setCannedAcl(CannedAccessControlList.PublicRead);
+                request.setProgressListener(this);
+                request.setStorageClass(StorageClass.ReducedRedundancy);
+                activity.s3Client.putObject(request);
             } catch (final Exception e) {
                 // Failures are kept in the result rather than thrown, so onPostExecute still runs.
                 res.errorMessage = e.getMessage();
@@ -76,7 +76,7 @@ final class S3UploadTask extends AsyncTask implements com.daltetec.lib.ui.Progre
     @Override
     public final void progressChanged(ProgressEvent event) {
         // publishProgress hands the value to onProgressUpdate on the UI thread.
-        publishProgress(new Integer[]{event.a});
+        publishProgress(new Integer[]{event.getBytesTransfered()});
     }
     
     @Override

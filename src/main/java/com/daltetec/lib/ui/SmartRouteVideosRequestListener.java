@@ -72,7 +72,7 @@ final class SmartRouteVideosRequestListener implements RequestListener
           i++;
           continue;
         }
-        ReportHelper.getInstance().setOverviewVideo(blockvideodto);
+        ReportHelper.getInstance().setAltBlockVideoDto(blockvideodto);
         flag = true;
         break;
       }

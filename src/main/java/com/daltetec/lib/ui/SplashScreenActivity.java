@@ -108,7 +108,7 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 		TNLog.info("SplashBUG::nextActivityStarterHandler.handleMessage");
 		// Startup continues at once when a location is already known. Otherwise the handler
 		// callback takes over.
-		if (LocationHelper.getInstance() != null && LocationHelper.getInstance().getLastLocation() != null) {
+		if (LocationHelper.getInstance() != null && LocationHelper.getInstance().getBestLastKnownLocation() != null) {
 			navigateNext();
 		}
 		else {
@@ -311,7 +311,7 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 		if (_requestCode == locationRequestCode) {
 
 			StartupManager.getInstance().initialize(this, false);
-			if (LocationHelper.getInstance() != null && LocationHelper.getInstance().getLastLocation() != null) {
+			if (LocationHelper.getInstance() != null && LocationHelper.getInstance().getBestLastKnownLocation() != null) {
 				// we have a location, so we can move on.
 				navigateNext();
 			}

@@ -101,19 +101,19 @@ public class TripDirectionsActivity extends HeaderActivity{
 		smartRouteColumn.setLayoutParams(layoutParams);		
 		tabsLayout.addView(smartRouteColumn);
 
-		if (ReportHelper.isEmpty() || ReportHelper.getInstance().getBasicRoute() == null || ReportHelper.getInstance().getBasicRoute().getManeuvers()== null)
+		if (ReportHelper.isUninitialized() || ReportHelper.getInstance().getRouteReport() == null || ReportHelper.getInstance().getRouteReport().getManeuvers()== null)
 		{
 			finish();
 		}
 		else
 		{
-			fillRouteColumn(basicRouteColumn, ReportHelper.getInstance().getBasicRoute(), false);
+			fillRouteColumn(basicRouteColumn, ReportHelper.getInstance().getRouteReport(), false);
 
 			boolean hasSmartRoute = false;
-			if (ReportHelper.getInstance().getSmartRoute() != null && ReportHelper.getInstance().getSmartRoute().getManeuvers()!=null)
+			if (ReportHelper.getInstance().getAltRouteReport() != null && ReportHelper.getInstance().getAltRouteReport().getManeuvers()!=null)
 			{
 				hasSmartRoute = true;
-				fillRouteColumn(smartRouteColumn, ReportHelper.getInstance().getSmartRoute(), true);
+				fillRouteColumn(smartRouteColumn, ReportHelper.getInstance().getAltRouteReport(), true);
 			}
 			else
 			{
@@ -142,7 +142,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 				if (v.getVisibility() == View.VISIBLE)
 				{
 					// Tapping the tab already shown does not rebuild its fragment.
-					if ( ReportHelper.getInstance().getSmartRoute()!=null && routeType != RouteType.SmartRoute) {
+					if ( ReportHelper.getInstance().getAltRouteReport()!=null && routeType != RouteType.SmartRoute) {
 						showSmartRoute();
 					}
 				}
@@ -162,7 +162,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 
 		if (adView != null)
 		{
-			adView.pause();
+			adView.destroy();
 		}
 		adContainer.removeAllViews();
 		progressBar2 = new ProgressBar(this);
@@ -189,9 +189,9 @@ public class TripDirectionsActivity extends HeaderActivity{
 		adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 
 		// The ad request gets the last known location if there is one, otherwise null.
-		if (LocationHelper.getInstance()!=null &&  LocationHelper.getInstance().getLocation() != null)
+		if (LocationHelper.getInstance()!=null &&  LocationHelper.getInstance().getBestLastKnownLocation() != null)
 		{
-			adView.setupAd(LocationHelper.getInstance().getLocation());
+			adView.setupAd(LocationHelper.getInstance().getBestLastKnownLocation());
 		}
 		else
 		{
@@ -246,7 +246,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 	 */
 	private void fillRouteColumn(ViewGroup column, RouteReport route, boolean isSmart)
 	{
-		int[] delayInfo = GeoUtils2.getDelayInfo(route);
+		int[] delayInfo = GeoUtils2.getRouteStatus(route);
 
 		TextView textViewDistance = (TextView) column.findViewById((ViewIds.textViewDistance));
 		TextView textViewDistanceUnit = (TextView) column.findViewById((ViewIds.textViewDistanceUnit));
@@ -303,7 +303,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 		textViewRouteTime.setText(new StringBuilder(String.format("%02d", hours)).append(":")
 				.append(String.format("%02d", minutes)).toString());
 
-		textViewRouteTime.setTextColor(getResources().getColor(GeoUtils2.getColorResource(route.getTTColor().intValue()))); 
+		textViewRouteTime.setTextColor(getResources().getColor(GeoUtils2.getTrafficColorRes(route.getTTColor().intValue()))); 
 
 		// When delayInfo[3] is 1 the route is shown as closed, and its time and distance are
 		// hidden.
@@ -315,7 +315,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 		}
 		else
 		{
-			int delayDrawableId = GeoUtils2.getDelayDrawable(route);
+			int delayDrawableId = GeoUtils2.getDelayBackground(route);
 
 			layoutDelayWrapper.setBackgroundResource(delayDrawableId);
 
@@ -341,7 +341,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 		basicRouteColumn.setBackgroundResource(ColorResources.activity_background_color);
 		smartRouteColumn.setBackgroundResource(DrawableIds.trip_report_line_bg);
 		routeFragment = DirectionsListFragment.newInstance(TripDirectionsActivity.this, routeType);
-		b.a().b(ViewIds.content_frame, routeFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(ViewIds.content_frame, routeFragment).commit();
 	}
 
 	/**
@@ -352,14 +352,14 @@ public class TripDirectionsActivity extends HeaderActivity{
 		smartRouteColumn.setBackgroundResource(ColorResources.activity_background_color);
 		basicRouteColumn.setBackgroundResource(DrawableIds.trip_report_line_bg);
 		routeFragment = DirectionsListFragment.newInstance(TripDirectionsActivity.this, routeType);
-		b.a().b(ViewIds.content_frame, routeFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(ViewIds.content_frame, routeFragment).commit();
 	}
 
 	@Override
 	public void onDestroy() {
 		if (adView != null)
 		{
-			adView.pause();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -368,7 +368,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 	protected void onPause() {
 		if (adView != null)
 		{
-			adView.resume();
+			adView.pause();
 		}			
 		super.onPause();
 		AnalyticsTracker.resetTracking();
@@ -379,7 +379,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 		super.onResume();
 		if (adView != null)
 		{
-			adView.destroy();
+			adView.resume();
 		}
 		AnalyticsTracker.initTracker(this);
 	}

@@ -7,7 +7,7 @@ import com.daltetec.lib.helpers.ReportHelper;
  * One-shot camera listener for the smart route. It zooms to the alternate report's waypoints, then
  * unregisters itself so later pans don't re-zoom.
  */
-final class TripDirectionsMapActivity$3 implements com.google.android.gms.maps.f {
+final class TripDirectionsMapActivity$3 implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener {
     final TripDirectionsMapActivity activity;
 
     TripDirectionsMapActivity$3(TripDirectionsMapActivity activity) {
@@ -15,11 +15,11 @@ final class TripDirectionsMapActivity$3 implements com.google.android.gms.maps.f
     }
 
     @Override
-    public final void a(CameraPosition position) {
+    public final void onCameraChange(CameraPosition position) {
         activity.zoomToRoute(
                 ReportHelper.getInstance().getAltRouteReport()
                 .getWaypoints());
 
-        activity.map.a((com.google.android.gms.maps.f) null);
+        activity.map.setOnCameraChangeListener((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) null);
     }
 }

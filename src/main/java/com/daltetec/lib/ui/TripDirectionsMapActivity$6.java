@@ -2,14 +2,15 @@ package com.daltetec.lib.ui;
 
 import android.view.View;
 
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.daltetec.lib.Layouts;
 
 /**
- * Registered so markers show no info window content. a() inflates the no_info_window layout and
- * b() returns null.
+ * Registered so markers show no info window content. getInfoWindow inflates the no_info_window layout and
+ * getInfoContents returns null.
  */
-final class TripDirectionsMapActivity$6 implements e {
+final class TripDirectionsMapActivity$6 implements GoogleMap.InfoWindowAdapter {
     final TripDirectionsMapActivity activity;
 
     TripDirectionsMapActivity$6(TripDirectionsMapActivity activity) {
@@ -17,12 +18,12 @@ final class TripDirectionsMapActivity$6 implements e {
     }
 
     @Override
-    public final View a() {
+    public final View getInfoWindow(Marker marker) {
         return activity.getLayoutInflater().inflate(Layouts.no_info_window, null);
     }
 
     @Override
-    public final View b() {
+    public final View getInfoContents(Marker marker) {
         return null;
     }
 }

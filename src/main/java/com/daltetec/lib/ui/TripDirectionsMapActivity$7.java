@@ -3,7 +3,7 @@ package com.daltetec.lib.ui;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.AnalyticsTracker;
 
-final class TripDirectionsMapActivity$7 implements com.google.android.gms.maps.h {
+final class TripDirectionsMapActivity$7 implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
     final TripDirectionsMapActivity activity;
 
     TripDirectionsMapActivity$7(TripDirectionsMapActivity activity) {
@@ -15,15 +15,15 @@ final class TripDirectionsMapActivity$7 implements com.google.android.gms.maps.h
      * incident tag opens the incident dialog.
      */
     @Override
-    public final boolean a(com.google.android.gms.maps.model.k marker) {
+    public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         // If there is a custom marker tag, select the maneuver or show the incident it stands for.
-        if (marker.c() != null && !marker.c().isEmpty()) {
-            if (marker.c().contentEquals(TripDirectionsMapActivity.maneuverTag)) {
+        if (marker.getTitle() != null && !marker.getTitle().isEmpty()) {
+            if (marker.getTitle().contentEquals(TripDirectionsMapActivity.maneuverTag)) {
                 AnalyticsTracker.trackEvent(AnalyticsEvents.directionsMapCategory, AnalyticsEvents.markerSelectedAction);
-                activity.selectManeuver(Integer.parseInt(marker.d()));
+                activity.selectManeuver(Integer.parseInt(marker.getSnippet()));
             }
 
-            if (marker.c().contentEquals(TripDirectionsMapActivity.incidentTag))
+            if (marker.getTitle().contentEquals(TripDirectionsMapActivity.incidentTag))
                 activity.showIncidentDialog(marker);
         }
 

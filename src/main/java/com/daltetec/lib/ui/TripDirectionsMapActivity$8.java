@@ -5,7 +5,7 @@ import android.view.View;
 import com.daltetec.lib.ads.AdViewListener;
 
 /**
- * Ad listener: a() swaps in the fallback image, while b() only hides the spinner.
+ * Ad listener: onAdFailed swaps in the fallback image, while onAdLoaded only hides the spinner.
  */
 final class TripDirectionsMapActivity$8 implements AdViewListener {
     final TripDirectionsMapActivity activity;
@@ -15,12 +15,12 @@ final class TripDirectionsMapActivity$8 implements AdViewListener {
     }
 
     @Override
-    public final void a() { 
+    public final void onAdFailed() { 
         activity.showFailbackAd();
     }
 
     @Override
-    public final void b() {
+    public final void onAdLoaded() {
         activity.progressBar3.setVisibility(View.GONE);
     }
 }

@@ -39,8 +39,8 @@ import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.LinkGeomDTO;
 import com.daltetec.lib.mytraffic.entity.RouteManeuver;
-import com.daltetec.lib.mytraffic.entity.RouteManeuver$IconType;
-import com.daltetec.lib.mytraffic.entity.RouteReport$RouteType;
+import com.daltetec.lib.mytraffic.entity.RouteManeuver.IconType;
+import com.daltetec.lib.mytraffic.entity.RouteReport.RouteType;
 import com.daltetec.lib.mytraffic.entity.WayPoint;
 import com.daltetec.lib.ui.dialogs.IncidentDetailDialog;
 import com.daltetec.lib.ui.flyout.HeaderActivity;
@@ -58,7 +58,7 @@ import java.util.List;
 public class TripDirectionsMapActivity extends HeaderActivity implements
 		ViewPager.OnPageChangeListener, StepListener {
 
-	com.google.android.gms.maps.c_2 map;
+	com.google.android.gms.maps.GoogleMap map;
 
 	/**
 	 * Index into maneuverMarkers and the pager pages. 0 is the start point and size()-1 is the end
@@ -66,7 +66,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	 */
 	protected int selectedManeuver = 0;
 
-	private RouteReport$RouteType routeType;
+	private RouteType routeType;
 
     /**
      * These tags are stored on each marker by addManeuverMarkers and addIncidentMarkers.
@@ -79,13 +79,13 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
      * Filled in the same order as the report's maneuvers, so list position i is maneuvers.get(i)
      * and page i of the pager.
      */
-    private ArrayList<com.google.android.gms.maps.model.k> maneuverMarkers;
+    private ArrayList<com.google.android.gms.maps.model.Marker> maneuverMarkers;
     /**
      * Each incident marker also stores its position in the report's incident list as a decimal
      * string, which showIncidentDialog parses back.
      */
-    private List<com.google.android.gms.maps.model.k> incidentMarkers;
-    private com.google.android.gms.maps.model.n routePolyline;
+    private List<com.google.android.gms.maps.model.Marker> incidentMarkers;
+    private com.google.android.gms.maps.model.Polyline routePolyline;
 
     ProgressBar progressBar3;
 	private ViewPager maneuversPager;
@@ -106,12 +106,12 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	private void animateToPosition(LatLng position) {
 
 		// Move to selected position
-		CameraPosition cameraPosition = new com.google.android.gms.maps.model.c_2()
-				.a(new com.google.android.gms.maps.model.LatLng(position.getLatitude(), position
-						.getLongitude())).a(18f)
-				.b(0).c(0).a();
+		CameraPosition cameraPosition = new com.google.android.gms.maps.model.CameraPosition.Builder()
+				.target(new com.google.android.gms.maps.model.LatLng(position.getLatitude(), position
+						.getLongitude())).zoom(18f)
+				.tilt(0).bearing(0).build();
 
-		map.a(com.google.android.gms.maps.b_2.a(cameraPosition), 2000, null);
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null);
 
 	}
 
@@ -122,11 +122,11 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	private void addIncidentMarkers(List<IncidentExtended> incidents) {
 		
 		if (incidentMarkers != null) {
-			for (com.google.android.gms.maps.model.k stopMarkre : incidentMarkers)
-				stopMarkre.a();
+			for (com.google.android.gms.maps.model.Marker stopMarkre : incidentMarkers)
+				stopMarkre.remove();
 			incidentMarkers.clear();
 		} else
-			incidentMarkers = new ArrayList<com.google.android.gms.maps.model.k>();
+			incidentMarkers = new ArrayList<com.google.android.gms.maps.model.Marker>();
 
 		// Counts every incident, so marker N stores "N" and maps back to incidents.get(N).
 		int index = 0;
@@ -134,13 +134,13 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 		for (IncidentExtended incident : incidents) {
 			IncidentSeverity severity = IncidentHelper
 					.getSeverityLevel(incident.getSeverity());
-			incidentMarkers.add(map.a(new MarkerOptions()
-					.a(new com.google.android.gms.maps.model.LatLng(incident.getLocation()
+			incidentMarkers.add(map.addMarker(new MarkerOptions()
+					.position(new com.google.android.gms.maps.model.LatLng(incident.getLocation()
 							.getLatitude(), incident.getLocation()
 							.getLongitude()))
-					.a(incidentTag)
-					.b(Integer.toString(index))
-					.a(com.google.android.gms.maps.model.b_2.a(IncidentHelper.getMapPinIcon(
+					.title(incidentTag)
+					.snippet(Integer.toString(index))
+					.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(IncidentHelper.getMapPinIcon(
 							incident.getType(), severity,
 							incident.getIsUserReported())))));
 			index++;
@@ -154,58 +154,58 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	private void addManeuverMarkers(List<RouteManeuver> maneuvers) {
 
 		if (maneuverMarkers != null) {
-			for (com.google.android.gms.maps.model.k maneuverMarker : maneuverMarkers)
-				maneuverMarker.a();
+			for (com.google.android.gms.maps.model.Marker maneuverMarker : maneuverMarkers)
+				maneuverMarker.remove();
 			maneuverMarkers.clear();
 		} else
-			maneuverMarkers = new ArrayList<com.google.android.gms.maps.model.k>();
+			maneuverMarkers = new ArrayList<com.google.android.gms.maps.model.Marker>();
 
 		int index = 0;
 		// The start and end options are built once and reused. Tag, index and position are
 		// overwritten when a Start or End maneuver is reached.
 		MarkerOptions startPoint = new MarkerOptions()
-				.a(false)
-				.a(com.google.android.gms.maps.model.b_2
-						.a(DrawableIds.ic_mappin_point_a_blue));
+				.draggable(false)
+				.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory
+						.fromResource(DrawableIds.ic_mappin_point_a_blue));
 		
 		MarkerOptions endPoint = new MarkerOptions()
-		.a(false)
-		.a(com.google.android.gms.maps.model.b_2
-				.a(DrawableIds.ic_mappin_point_b_blue));
+		.draggable(false)
+		.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory
+				.fromResource(DrawableIds.ic_mappin_point_b_blue));
 
 		for (RouteManeuver maneuver : maneuvers) {
 			
-			if (maneuver.getIconType() == RouteManeuver$IconType.Start) {
+			if (maneuver.getIconType() == IconType.Start) {
 
-				startPoint.a(maneuverTag);
-				startPoint.b(index + "");
-				startPoint.a(new com.google.android.gms.maps.model.LatLng(maneuver.getPosition().getLatitude(), maneuver.getPosition().getLongitude()));
+				startPoint.title(maneuverTag);
+				startPoint.snippet(index + "");
+				startPoint.position(new com.google.android.gms.maps.model.LatLng(maneuver.getPosition().getLatitude(), maneuver.getPosition().getLongitude()));
 				maneuverMarkers.add(map
-						.a(startPoint));
+						.addMarker(startPoint));
 			}
 			
-			else if (maneuver.getIconType() == RouteManeuver$IconType.End) {
+			else if (maneuver.getIconType() == IconType.End) {
 
-				endPoint.a(maneuverTag);
-				endPoint.b(index + "");
-				endPoint.a(new com.google.android.gms.maps.model.LatLng(maneuver.getPosition().getLatitude(), maneuver.getPosition().getLongitude()));
+				endPoint.title(maneuverTag);
+				endPoint.snippet(index + "");
+				endPoint.position(new com.google.android.gms.maps.model.LatLng(maneuver.getPosition().getLatitude(), maneuver.getPosition().getLongitude()));
 				maneuverMarkers.add(map
-						.a(endPoint));
+						.addMarker(endPoint));
 			}else {
 
 				MarkerOptions maneuvevPoint = new MarkerOptions()
-						.a(com.google.android.gms.maps.model.b_2
-								.a(DrawableIds.regular_waypoint))
-						.a(false)
-						.a(new com.google.android.gms.maps.model.LatLng(maneuver.getPosition()
+						.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory
+								.fromResource(DrawableIds.regular_waypoint))
+						.draggable(false)
+						.position(new com.google.android.gms.maps.model.LatLng(maneuver.getPosition()
 								.getLatitude(), maneuver.getPosition()
 								.getLongitude()));
-				maneuvevPoint.d();
-				maneuvevPoint.c();
-				maneuvevPoint.b(index + "");
-				maneuvevPoint.a(maneuverTag);
+				maneuvevPoint.flat(true);
+				maneuvevPoint.anchor(0.5f, 0.5f);
+				maneuvevPoint.snippet(index + "");
+				maneuvevPoint.title(maneuverTag);
 				maneuverMarkers.add(map
-						.a(maneuvevPoint));
+						.addMarker(maneuvevPoint));
 			}
 
 			// Incremented for start and end too, so stored indices stay aligned with the pager
@@ -220,13 +220,13 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	 */
 	private void drawRoutePolyline(List<LinkGeomDTO> geom) {
     	if (routePolyline != null)
-    		routePolyline.a();
+    		routePolyline.remove();
     	
     	// Setup a polyline to draw the route on the map
         PolylineOptions lineOptions = GeoUtils2.toPolylineOptions(geom);
-        lineOptions.a(getResources().getColor(ColorResources.route_polyline_selected));
-        lineOptions.a(12f);
-		routePolyline = map.a(lineOptions);
+        lineOptions.color(getResources().getColor(ColorResources.route_polyline_selected));
+        lineOptions.width(12f);
+		routePolyline = map.addPolyline(lineOptions);
     }
 
 	/**
@@ -240,9 +240,9 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 
 		// Unselect currently selected maneuver
 		if (selectedManeuver != 0 && selectedManeuver != maneuverMarkers.size() - 1) {
-			maneuverMarkers.get(selectedManeuver).a(com.google.android.gms.maps.model.b_2
-					.a(DrawableIds.regular_waypoint));
-			maneuverMarkers.get(selectedManeuver).a(0.5f);
+			maneuverMarkers.get(selectedManeuver).setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory
+					.fromResource(DrawableIds.regular_waypoint));
+			maneuverMarkers.get(selectedManeuver).setAnchor(0.5f, 0.5f);
 		}
 
 		selectedManeuver = index;
@@ -266,7 +266,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 		
 		if (selectedManeuver >= 0) {
 			// Focus on the selected maneuver on the map
-			if (routeType == RouteReport$RouteType.SmartRoute
+			if (routeType == RouteType.SmartRoute
 					&& !ReportHelper.isUninitialized() && ReportHelper.getInstance().getAltRouteReport() != null
 					&& ReportHelper.getInstance().getAltRouteReport().getManeuvers() != null) {
 
@@ -276,13 +276,13 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 				// The report's maneuver count equals maneuverMarkers.size() while the report is
 				// the one drawn in onCreate.
 				if (selectedManeuver != 0 && ReportHelper.getInstance().getAltRouteReport().getManeuvers().size() - 1 != selectedManeuver) {
-					maneuverMarkers.get(selectedManeuver).a(
-							com.google.android.gms.maps.model.b_2
-									.a(DrawableIds.selected_waypoint));
-					maneuverMarkers.get(selectedManeuver).a(0.5f);
+					maneuverMarkers.get(selectedManeuver).setIcon(
+							com.google.android.gms.maps.model.BitmapDescriptorFactory
+									.fromResource(DrawableIds.selected_waypoint));
+					maneuverMarkers.get(selectedManeuver).setAnchor(0.5f, 0.5f);
 				}
 
-			} else if (routeType == RouteReport$RouteType.BasicRoute
+			} else if (routeType == RouteType.BasicRoute
 					&& !ReportHelper.isUninitialized() && ReportHelper.getInstance().getRouteReport() != null
 					&& ReportHelper.getInstance().getRouteReport().getManeuvers() != null) {
 
@@ -290,10 +290,10 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 						.get(selectedManeuver).getPosition());
 				
 				if (selectedManeuver != 0 && ReportHelper.getInstance().getRouteReport().getManeuvers().size() - 1 != selectedManeuver) {
-					maneuverMarkers.get(selectedManeuver).a(
-							com.google.android.gms.maps.model.b_2
-									.a(DrawableIds.selected_waypoint));
-					maneuverMarkers.get(selectedManeuver).a(0.5f);
+					maneuverMarkers.get(selectedManeuver).setIcon(
+							com.google.android.gms.maps.model.BitmapDescriptorFactory
+									.fromResource(DrawableIds.selected_waypoint));
+					maneuverMarkers.get(selectedManeuver).setAnchor(0.5f, 0.5f);
 				}
 				
 			} else {
@@ -330,19 +330,19 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	 * The marker's stored string is a position in the incident list of the report matching
 	 * routeType, as written by addIncidentMarkers.
 	 */
-	protected final void showIncidentDialog(com.google.android.gms.maps.model.k marker) {
+	protected final void showIncidentDialog(com.google.android.gms.maps.model.Marker marker) {
 
         IncidentDetailDialog dialog;
-        if (routeType == RouteReport$RouteType.SmartRoute)
+        if (routeType == RouteType.SmartRoute)
         	dialog = IncidentDetailDialog
             		.newInstance(ReportHelper.getInstance().getAltRouteReport().getIncidents()
-						.get(Integer.parseInt(marker.d())));
+						.get(Integer.parseInt(marker.getSnippet())));
         else
         	dialog = IncidentDetailDialog
             		.newInstance(ReportHelper.getInstance().getRouteReport().getIncidents()
-						.get(Integer.parseInt(marker.d())));
+						.get(Integer.parseInt(marker.getSnippet())));
 
-        dialog.a(b.a(), "incident_dialog");
+        dialog.show(getSupportFragmentManager().beginTransaction(), "incident_dialog");
 	}
 	
 	/**
@@ -352,17 +352,17 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	 */
 	protected final void zoomToRoute(List<WayPoint> wayPoints) {
 		try {
-			com.google.android.gms.maps.model.h locationBuilder = new com.google.android.gms.maps.model.h();
+			com.google.android.gms.maps.model.LatLngBounds.Builder locationBuilder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 
 			for (WayPoint wp : wayPoints)
-				locationBuilder.a(new com.google.android.gms.maps.model.LatLng(wp.getLatitude(), wp
+				locationBuilder.include(new com.google.android.gms.maps.model.LatLng(wp.getLatitude(), wp
 						.getLongitude()));
 
-	        LatLngBounds area = locationBuilder.a();
+	        LatLngBounds area = locationBuilder.build();
 	        
 	        if (area != null) {
-	            map.a(
-	                com.google.android.gms.maps.b_2.a(area),
+	            map.animateCamera(
+	                com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(area, 50),
 	                1000,
 	                new TripDirectionsMapActivity$5(this));
 	        }
@@ -386,7 +386,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 		// The route type extra is required; without it the activity finishes. The selected step
 		// extra is optional and defaults to 0. Callers must use exactly these key spellings.
 		if (getIntent().hasExtra("TripDirectionsMapActivity.RouteType")) {
-		    this.routeType = (RouteReport$RouteType) getIntent().getExtras().getSerializable("TripDirectionsMapActivity.RouteType");
+		    this.routeType = (RouteType) getIntent().getExtras().getSerializable("TripDirectionsMapActivity.RouteType");
 		    if (getIntent().hasExtra("TripDirectionsMapActivity.SelectedManevuer"))
 		    	this.selectedManeuver = getIntent().getExtras().getInt("TripDirectionsMapActivity.SelectedManevuer");
 		} else
@@ -408,29 +408,29 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 		// The map is set up only once. If the fragment yields no map, the route, the markers and
 		// the one-shot zoom are all skipped.
 		if (map == null) {
-			map = ((TNSupportMapFragment) b.a(ViewIds.map)).a();
+			map = ((TNSupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map)).getMap();
 
 			if (map != null) {
-				map.d().a();
-				map.d().a(true);
-				map.a(false);
-				map.d().b();
-				map.c();
-				map.b();
+				map.getUiSettings().setZoomControlsEnabled(false);
+				map.getUiSettings().setAllGesturesEnabled(true);
+				map.setMyLocationEnabled(false);
+				map.getUiSettings().setCompassEnabled(false);
+				map.setIndoorEnabled(false);
+				map.setTrafficEnabled(false);
 				
 				// Set a custom info window adapter for the maneuver markers
     			// We don't want a window to appear on top of the markers.
-				map.a(new TripDirectionsMapActivity$6(this));
+				map.setInfoWindowAdapter(new TripDirectionsMapActivity$6(this));
 
 				// Tap handler that routes each marker by its tag to a maneuver or to an incident.
-				map.a(new TripDirectionsMapActivity$7(this));
+				map.setOnMarkerClickListener(new TripDirectionsMapActivity$7(this));
 			}
 		}
 		
 		// Draw order: route line, then maneuver markers, then incidents, and incidents only when
 		// the list is non-empty. A report missing for the route type closes the screen.
 		if (map != null) {
-			if (routeType == RouteReport$RouteType.SmartRoute
+			if (routeType == RouteType.SmartRoute
 					&& !ReportHelper.isUninitialized() && ReportHelper.getInstance().getAltRouteReport() != null) {
 				
 				drawRoutePolyline(ReportHelper
@@ -443,10 +443,10 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 					addIncidentMarkers(ReportHelper.getInstance().getAltRouteReport().getIncidents());
 				
 				// One-shot zoom to the alternate report's waypoints after the first camera change.
-				map.a(new TripDirectionsMapActivity$3(this));
+				map.setOnCameraChangeListener(new TripDirectionsMapActivity$3(this));
 				
 				
-			} else if (routeType == RouteReport$RouteType.BasicRoute
+			} else if (routeType == RouteType.BasicRoute
 					&& !ReportHelper.isUninitialized() && ReportHelper.getInstance().getRouteReport() != null) {
 				
 				drawRoutePolyline(ReportHelper
@@ -458,7 +458,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 						&& ReportHelper.getInstance().getRouteReport().getIncidents().size() > 0)
 					addIncidentMarkers(ReportHelper.getInstance().getRouteReport().getIncidents());
 				
-				map.a(new TripDirectionsMapActivity$4(this));
+				map.setOnCameraChangeListener(new TripDirectionsMapActivity$4(this));
 				
 			} else {
 				finish();
@@ -470,10 +470,10 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 			
 		// The pager reads steps for the same routeType. This activity serves as both its context
 		// and its StepListener.
-		maneuversAdapter = new RouteStepListPagerAdapter(this, routeType, b, this);
+		maneuversAdapter = new RouteStepListPagerAdapter(this, routeType, getSupportFragmentManager(), this);
 		maneuversPager.setAdapter(maneuversAdapter);
 		// Draw change to the viewpager
-		maneuversAdapter.a.notifyChanged(); 
+		maneuversAdapter.notifyDataSetChanged(); 
        
 		maneuversPager.setOnPageChangeListener(this);
 		nextButton.setOnClickListener(new TripDirectionsMapActivity$1(this));
@@ -484,7 +484,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 		
 		//Ads setup
 		if (adView != null)
-			adView.pause();
+			adView.destroy();
 		
 		// The container is cleared, then a centered spinner shows while the banner loads.
 		adContainer.removeAllViews();
@@ -538,7 +538,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	public void onDestroy() {
 		
 		if (adView != null)
-			adView.pause();
+			adView.destroy();
 
 		super.onDestroy();
 	}
@@ -558,7 +558,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	protected void onPause() {
 		
 		if (adView != null)
-			adView.resume();
+			adView.pause();
 		
 		super.onPause();
 		AnalyticsTracker.resetTracking();
@@ -570,7 +570,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 		super.onResume();
 		
 		if (adView != null)
-			adView.destroy();
+			adView.resume();
 
     	AnalyticsTracker.initTracker(TripDirectionsMapActivity.this);
 		AnalyticsTracker.trackEventWithSlots(AnalyticsEvents.directionsMapScreen,

@@ -151,7 +151,7 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 	private Button adjustRouteButton;
 	private ImageView regularRouteIcon;
 	protected Handler handler = new Handler();
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 	
 	private AdBannerView topAdView;
 	private AdBannerView bottomAdView;
@@ -189,7 +189,7 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		{
 		
 			 final SmartRouteRequest smartRouteRequest = new SmartRouteRequest (ReportHelper.getInstance().getRouteReport());
-			 spiceManager.a(RouteReport.class, smartRouteRequest.getCacheKey());
+			 spiceManager.removeDataFromCache(RouteReport.class, smartRouteRequest.getCacheKey());
 			 
 			 final RouteVideosRequest baseVideosRequest = new RouteVideosRequest(ReportHelper.getInstance().getRouteReport());
 			 
@@ -197,22 +197,22 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 				 final RouteVideosRequest smartVideosRequest = new RouteVideosRequest(ReportHelper.getInstance().getAltRouteReport());
 				 // The alternative route's videos are keyed from the basic route report, the same
 				 // way updateRouteViews keys them in its smart branch.
-				 spiceManager.a(TnBlockVideos.class, smartVideosRequest.cacheKeyFor(ReportHelper.getInstance().getRouteReport()));
-				 spiceManager.a(TnBlockVideos.class, RouteVideosRequest.videosCacheKey(ReportHelper.getInstance().getRouteReport()));
+				 spiceManager.removeDataFromCache(TnBlockVideos.class, smartVideosRequest.cacheKeyFor(ReportHelper.getInstance().getRouteReport()));
+				 spiceManager.removeDataFromCache(TnBlockVideos.class, RouteVideosRequest.videosCacheKey(ReportHelper.getInstance().getRouteReport()));
 			 }
 			 
 			 // handle null if the cache key does not exist
 			if(baseVideosRequest.getCacheKey() == null) 
-				spiceManager.a(TnBlockVideos.class, "tripreport.basicroute.videos.temp");
+				spiceManager.removeDataFromCache(TnBlockVideos.class, "tripreport.basicroute.videos.temp");
 			else 
-				spiceManager.a(TnBlockVideos.class, baseVideosRequest.getCacheKey());
+				spiceManager.removeDataFromCache(TnBlockVideos.class, baseVideosRequest.getCacheKey());
 			if(baseVideosRequest.getWaypointlessKey()!=null)
-				spiceManager.a(TnBlockVideos.class, baseVideosRequest.getWaypointlessKey());
+				spiceManager.removeDataFromCache(TnBlockVideos.class, baseVideosRequest.getWaypointlessKey());
 			 
 			 // Both variants of the maneuvers key, false and true, are passed so that neither
 			 // entry for this route id is left behind.
-			 spiceManager.a(RouteManeuvers.class, RouteManeuversRequest.routeManeuversCacheKey(ReportHelper.getInstance().getRouteReport().getId(), false));
-			 spiceManager.a(RouteManeuvers.class, RouteManeuversRequest.routeManeuversCacheKey(ReportHelper.getInstance().getRouteReport().getId(), true));
+			 spiceManager.removeDataFromCache(RouteManeuvers.class, RouteManeuversRequest.routeManeuversCacheKey(ReportHelper.getInstance().getRouteReport().getId(), false));
+			 spiceManager.removeDataFromCache(RouteManeuvers.class, RouteManeuversRequest.routeManeuversCacheKey(ReportHelper.getInstance().getRouteReport().getId(), true));
 		}
 	}
 	
@@ -268,6 +268,17 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 	}
 	
 	/**
+	 * Runs when a trip report, save or update request has finished. Stops the refresh spinner,
+	 * enables the right button again (save and update disable it while they run) and redraws the
+	 * action bar for the current count and flag. The loading overlay is left to the caller.
+	 */
+	final void refreshTripViews() {
+		stopRefreshAnimation();
+		enableRightButton();
+		setupActionBar();
+	}
+	
+	/**
 	 * Old smart route lines and incident markers are removed before checking, so a stale
 	 * alternative is not shown while the new request runs.
 	 */
@@ -280,11 +291,11 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 			showProgressState(TripReportMode.Checking);
 			
 			SmartRouteRequest smartRouteRequest = new SmartRouteRequest(ReportHelper.getInstance().getRouteReport());
-			smartRouteRequest.a(0);
+			smartRouteRequest.setPriority(0);
 			SmartRouteCacheLoader smartRouteLoader = new SmartRouteCacheLoader(smartRouteRequest);
-			smartRouteLoader.a(new NetworkRetryPolicy());
-			smartRouteLoader.a(0);
-			spiceManager.a(smartRouteLoader, new CreateSmartRouteRequestListener(this));
+			smartRouteLoader.setRetryPolicy(new NetworkRetryPolicy());
+			smartRouteLoader.setPriority(0);
+			spiceManager.execute(smartRouteLoader, new CreateSmartRouteRequestListener(this));
 		}
 		else {
 			TNLog.info("---------------- NO SMART ROUTE AVAILABLE ------------");
@@ -323,9 +334,9 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 				incidentsAdapter = null;
 			}
 			if(routeType == RouteType.BasicRoute)
-			incidentsAdapter = new IncidentPagerAdapter(this, b, ReportHelper.getInstance().getRouteReport().getIncidents(), incidentsViewPager);
+			incidentsAdapter = new IncidentPagerAdapter(this, getSupportFragmentManager(), ReportHelper.getInstance().getRouteReport().getIncidents(), incidentsViewPager);
 			else
-				incidentsAdapter = new IncidentPagerAdapter(this, b, ReportHelper.getInstance().getAltRouteReport().getIncidents(), incidentsViewPager);
+				incidentsAdapter = new IncidentPagerAdapter(this, getSupportFragmentManager(), ReportHelper.getInstance().getAltRouteReport().getIncidents(), incidentsViewPager);
 			incidentsViewPager.setAdapter(incidentsAdapter);
 			incidentsViewPager.setOnPageChangeListener(incidentsAdapter);
 			incidentsViewPager.setOffscreenPageLimit(3);
@@ -347,19 +358,19 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 			// Maneuvers for the alternative route are requested with the basic route's id, which
 			// ties the result to the saved trip.
 			RouteManeuversRequest maneuversRequest = new RouteManeuversRequest(ReportHelper.getInstance().getAltRouteReport(), ReportHelper.getInstance().getRouteReport().getId());
-			maneuversRequest.a(0);
+			maneuversRequest.setPriority(0);
 			RouteManeuversCachedRequest spiceRequest = new RouteManeuversCachedRequest(maneuversRequest);
-			spiceRequest.a(0);
-			spiceManager.a(spiceRequest, new SmartRouteManeuversRequestListener(this));
+			spiceRequest.setPriority(0);
+			spiceManager.execute(spiceRequest, new SmartRouteManeuversRequestListener(this));
 			
 			videosWrapper.setVisibility(View.VISIBLE);
 			videosProgress.setVisibility(View.VISIBLE);
 			videosViewPager.setAdapter(null);
 			RouteVideosRequest videosRequest = new RouteVideosRequest(ReportHelper.getInstance().getAltRouteReport());
-			videosRequest.a(50);
+			videosRequest.setPriority(50);
 			// This cache key is built from the basic route report, and clearCachesAfterAdjust
 			// relies on the same key.
-			spiceManager.a(	videosRequest, 
+			spiceManager.execute(	videosRequest, 
 							videosRequest.cacheKeyFor(ReportHelper.getInstance().getRouteReport()), 
 							AppConfig.getInstance().getLong(AppConfig.tripreportBlockvideosCacheDuration), 							
 							new SmartRouteVideosRequestListener(this));
@@ -370,13 +381,13 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 			if(basicRoutePolyline != null)
 			{
 				basicRoutePolyline.setColor(getResources().getColor(ColorResources.route_polyline_deselected));
-				basicRoutePolyline.a(100.0F);
+				basicRoutePolyline.setZIndex(100.0F);
 			}
 			// smartRoutePolyline is used without a null check. drawSmartRoute must already have
 			// run, which updateMapAndWeather guarantees before calling showSmartRoute. The
 			// selected line gets 150 and the other gets 100.
 			smartRoutePolyline.setColor(getResources().getColor(ColorResources.route_polyline_selected));
-			smartRoutePolyline.a(150.0F);
+			smartRoutePolyline.setZIndex(150.0F);
 			addTrafficLinesToMap(ReportHelper.getInstance().getAltRouteReport().getLinks());
 		} else{
 			
@@ -384,16 +395,16 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 			maneuversProgress.setVisibility(View.VISIBLE);
 			maneuversViewPager.setAdapter(null);
 			RouteManeuversRequest maneuversRequest = new RouteManeuversRequest(ReportHelper.getInstance().getRouteReport());
-			maneuversRequest.a(0);
+			maneuversRequest.setPriority(0);
 			RouteManeuversCachedRequest spiceRequest = new RouteManeuversCachedRequest(maneuversRequest);
-			spiceRequest.a(0);
-			spiceManager.a(spiceRequest, new BasicManeuversRequestListener(this));
+			spiceRequest.setPriority(0);
+			spiceManager.execute(spiceRequest, new BasicManeuversRequestListener(this));
 			
 			videosWrapper.setVisibility(View.VISIBLE);
 			videosProgress.setVisibility(View.VISIBLE);
 			videosViewPager.setAdapter(null);
 			RouteVideosRequest videosRequest = new RouteVideosRequest(ReportHelper.getInstance().getRouteReport());
-			videosRequest.a(50);
+			videosRequest.setPriority(50);
 			
 			// handle null if the cache key does not exist
 			if(videosRequest.getCacheKey() == null)
@@ -401,14 +412,14 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 				// When the request has no cache key, the shared temp key is used.
 				// clearCachesAfterAdjust clears the literal "tripreport.basicroute.videos.temp",
 				// so the two keys have to stay equal.
-				spiceManager.a(videosRequest, 
+				spiceManager.execute(videosRequest, 
 								RouteVideosRequest.getTempVideosKey(), 
 								AppConfig.getInstance().getLong(AppConfig.tripreportBlockvideosCacheDuration), 
 								new BasicVideosRequestListener(this));
 			}
 			else
 			{
-				spiceManager.a(videosRequest, 
+				spiceManager.execute(videosRequest, 
 								videosRequest.getCacheKey(), 
 								AppConfig.getInstance().getLong(AppConfig.tripreportBlockvideosCacheDuration), 
 								new BasicVideosRequestListener(this));
@@ -422,11 +433,11 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 			if(smartRoutePolyline != null)
 			{
 				smartRoutePolyline.setColor(getResources().getColor(ColorResources.route_polyline_deselected));
-				smartRoutePolyline.a(100.0F);
+				smartRoutePolyline.setZIndex(100.0F);
 			}
 			// basicRoutePolyline is set by updateMapAndWeather before any route is shown.
 			basicRoutePolyline.setColor(getResources().getColor(ColorResources.route_polyline_selected));
-			basicRoutePolyline.a(150.0F);
+			basicRoutePolyline.setZIndex(150.0F);
 			addTrafficLinesToMap(ReportHelper.getInstance().getRouteReport().getLinks());
 		}
 		if ((routeType == RouteType.BasicRoute &&
@@ -448,11 +459,11 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 				camerasAdapter = null;
 			}
 			if(routeType == RouteType.BasicRoute)
-				camerasAdapter = new CameraPagerAdapter(this, b, ReportHelper.getInstance().getRouteReport().getCameras());
+				camerasAdapter = new CameraPagerAdapter(this, getSupportFragmentManager(), ReportHelper.getInstance().getRouteReport().getCameras());
 			else
-				camerasAdapter = new CameraPagerAdapter(this, b, ReportHelper.getInstance().getAltRouteReport().getCameras());
+				camerasAdapter = new CameraPagerAdapter(this, getSupportFragmentManager(), ReportHelper.getInstance().getAltRouteReport().getCameras());
 			camerasViewPager.setAdapter(camerasAdapter);
-			camerasAdapter.a.notifyChanged();
+			camerasAdapter.notifyDataSetChanged();
 			camerasViewPager.setOnPageChangeListener(camerasAdapter);
 			camerasViewPager.setOffscreenPageLimit(3);
 			
@@ -600,14 +611,14 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 				// Zoom to route bounds
 				final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 				
-				for (LatLng latLng : GeoUtils2.toLatLngs(ReportHelper.getInstance().getRouteReport().getLinks())) {
+				for (LatLng latLng : GeoUtils2.getRoutePoints(ReportHelper.getInstance().getRouteReport().getLinks())) {
 					builder.include(latLng);
 				}
 	
 	
 				final LatLngBounds bounds = builder.build();
 				if (bounds!=null)
-					mapFragment.b(com.google.android.gms.maps.b_2.a(bounds));
+					mapFragment.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 50));
 			}
 		} catch (Exception ex) {
 			TNLog.info("Map dose not have a size yet");
@@ -628,7 +639,7 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		//Set Options and draw
 		final PolylineOptions polylineOptions = GeoUtils2.toPolylineOptions(links);
 		polylineOptions.color(getResources().getColor(ColorResources.route_polyline_selected));
-		polylineOptions.a(12.0F);
+		polylineOptions.width(12.0F);
 		smartRoutePolyline = mapFragment.addPolyline(polylineOptions);
 		
 		// Matches both "HAS_BARRIERS" and "HAS_BARRIER" in any case. getSmrtRouteFlag must not be
@@ -646,8 +657,8 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 						IncidentSeverity severityLevel = IncidentHelper.getSeverityLevel(incident.getSeverity());
 						incidentMarkers.add(mapFragment.addMarker(new MarkerOptions()
 						.position(new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude()))
-						.a(incidentMarkerTitle)
-						.b(String.valueOf(count))
+						.title(incidentMarkerTitle)
+						.snippet(String.valueOf(count))
 						.icon(BitmapDescriptorFactory.fromResource(IncidentHelper.getMapPinIcon(incident.getType(), severityLevel, incident.getIsUserReported())))));
 					
 					
@@ -669,7 +680,7 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		
         if (trafficPolylines != null && trafficPolylines.size() > 0) {
             for (Polyline polyline : trafficPolylines) {
-                polyline.a();
+                polyline.remove();
             }
         }
         
@@ -727,10 +738,10 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
         		newRoute = true;
         	}
         	if(newRoute){
-        		polylineOptions.a(12.0F);
+        		polylineOptions.width(12.0F);
         		// The counter starts at 160 and goes up once for every closed segment, including
         		// segments whose colour has no case below.
-        		polylineOptions.b(counter++);
+        		polylineOptions.zIndex(counter++);
         		// Colours 1, 2 and 3 map to green, orange and red. Any other value closes the
         		// segment without drawing it, so those points do not appear on the map.
         		switch (link.getColor()) {
@@ -784,8 +795,8 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 			RouteReport basicRoute = ReportHelper.getInstance().getRouteReport();
         	int smartTravelTimeInM = GeoUtils.millisToMinutes(ReportHelper.getInstance().getAltRouteReport().getCurrentTravelTime());
         	int regularTravelTimeInM = GeoUtils.millisToMinutes(basicRoute.getCurrentTravelTime());
-        	String smartTravelTime = GeoUtils2.formatDuration(smartTravelTimeInM, getString(StringResources.unit_min), getString(StringResources.unit_h));
-        	String regularTravelTime= GeoUtils2.formatDuration(regularTravelTimeInM, getString(StringResources.unit_min), getString(StringResources.unit_h));
+        	String smartTravelTime = GeoUtils2.formatTravelTime(smartTravelTimeInM, getString(StringResources.unit_min), getString(StringResources.unit_h));
+        	String regularTravelTime= GeoUtils2.formatTravelTime(regularTravelTimeInM, getString(StringResources.unit_min), getString(StringResources.unit_h));
 			
 			progressStateBar.setVisibility(View.GONE);
 			twoRoutesBar.setVisibility(View.VISIBLE);
@@ -882,13 +893,13 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 				startRefreshAnimation();
 
 				RouteReportRequest routeReportrequest = new RouteReportRequest(ReportHelper.getInstance().getRouteReport());
-				routeReportrequest.a(0);
+				routeReportrequest.setPriority(0);
 
 				RouteReportCachedRequest spiceRequest = new RouteReportCachedRequest(
 						routeReportrequest);
-				spiceRequest.a(0);
+				spiceRequest.setPriority(0);
 
-				spiceManager.a(spiceRequest, new GetTripReportRequestListener(this));
+				spiceManager.execute(spiceRequest, new GetTripReportRequestListener(this));
 			}
 		}
 	}
@@ -944,11 +955,11 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		// Old start and end markers are dropped before new ones are added, so repeated calls do
 		// not stack markers.
 		if(startMarker != null)
-			startMarker.a();
+			startMarker.remove();
 		if(endMarker != null)
-			endMarker.a();
-		MarkerOptions startMarkerOpt = new MarkerOptions().a(false).icon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_point_a_blue));
-		MarkerOptions endMarkerOpt = new MarkerOptions().a(false).icon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_point_b_blue));
+			endMarker.remove();
+		MarkerOptions startMarkerOpt = new MarkerOptions().draggable(false).icon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_point_a_blue));
+		MarkerOptions endMarkerOpt = new MarkerOptions().draggable(false).icon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_point_b_blue));
 		
 		// Requires at least one waypoint. With exactly one, both markers sit on the same point.
 		WayPoint startLatLng = ReportHelper.getInstance().getRouteReport().getWaypoints().get(0);
@@ -962,7 +973,7 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		
 		//Add/Replace Basic Route Polyline to Map
 		if (basicRoutePolyline != null) {
-			basicRoutePolyline.a();
+			basicRoutePolyline.remove();
 			basicRoutePolyline = null;
 		}
 
@@ -971,7 +982,7 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		//Set Options and draw
 		final PolylineOptions polylineOptions = GeoUtils2.toPolylineOptions(links);
 		polylineOptions.color(getResources().getColor(ColorResources.route_polyline_selected));
-		polylineOptions.a(12.0F);
+		polylineOptions.width(12.0F);
 		basicRoutePolyline = mapFragment.addPolyline(polylineOptions);
 				
 		//Do we have smart route?
@@ -1004,8 +1015,8 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 				weatherProgress.setVisibility(View.VISIBLE);
 						
 				RouteWeatherRequest request = new RouteWeatherRequest(ReportHelper.getInstance().getRouteReport());
-				request.a(50);
-				spiceManager.a(	request, 
+				request.setPriority(50);
+				spiceManager.execute(	request, 
 								request.getCacheKey(), 
 								AppConfig.getInstance().getLong(AppConfig.tripreportWeatherCacheDuration), 
 								new GetWeatherForRouteRequestListener(this));
@@ -1214,12 +1225,12 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 				maneuversAdapter=null;
 			}
 			if(routeType == RouteType.SmartRoute)
-			maneuversAdapter = new RouteStepPagerAdapter(this,RouteType.SmartRoute, b, maneuversViewPager);
+			maneuversAdapter = new RouteStepPagerAdapter(this,RouteType.SmartRoute, getSupportFragmentManager(), maneuversViewPager);
 			else 
-				maneuversAdapter = new RouteStepPagerAdapter(this,RouteType.BasicRoute, b, maneuversViewPager);
+				maneuversAdapter = new RouteStepPagerAdapter(this,RouteType.BasicRoute, getSupportFragmentManager(), maneuversViewPager);
 
 			maneuversViewPager.setAdapter(maneuversAdapter);
-			maneuversAdapter.a.notifyChanged();
+			maneuversAdapter.notifyDataSetChanged();
 			maneuversViewPager.setOnPageChangeListener(maneuversAdapter);
 			maneuversViewPager.setOffscreenPageLimit(3);
 			Resources resources = getResources();
@@ -1255,11 +1266,11 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 					videosAdapter = null;
 				}
 				if(routeType == RouteType.BasicRoute)
-				videosAdapter = new VideoPagerAdapter(this, b, ReportHelper.getInstance().getBlockVideos(), videosViewPager);
+				videosAdapter = new VideoPagerAdapter(this, getSupportFragmentManager(), ReportHelper.getInstance().getBlockVideos(), videosViewPager);
 				else
-					videosAdapter = new VideoPagerAdapter(this, b, ReportHelper.getInstance().getAltBlockVideos(), videosViewPager);
+					videosAdapter = new VideoPagerAdapter(this, getSupportFragmentManager(), ReportHelper.getInstance().getAltBlockVideos(), videosViewPager);
 				videosViewPager.setAdapter(videosAdapter);
-				videosAdapter.a.notifyChanged();
+				videosAdapter.notifyDataSetChanged();
 				videosViewPager.setOnPageChangeListener(videosAdapter);
 				videosViewPager.setOffscreenPageLimit(3);
 				
@@ -1342,7 +1353,7 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		});
 		
 		routeNameFragment = (TripRouteFragment) TripRouteFragment.newInstance(this, RouteType.BasicRoute);
-		b.a().b(ViewIds.frameLayoutRouteNameInsideWrapper, routeNameFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(ViewIds.frameLayoutRouteNameInsideWrapper, routeNameFragment).commit();
 		
 		
 		regularRouteLayout = (RelativeLayout)findViewById(ViewIds.relativeLayoutRegularRoute);
@@ -1395,13 +1406,13 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		//Setup Map 
 		if (mapFragment == null) {
 			
-			((TNSupportMapFragment)b.a(ViewIds.map)).disableTouch();
-			mapFragment = ((TNSupportMapFragment)b.a(ViewIds.map)).getMap();
+			((TNSupportMapFragment)getSupportFragmentManager().findFragmentById(ViewIds.map)).disableTouch();
+			mapFragment = ((TNSupportMapFragment)getSupportFragmentManager().findFragmentById(ViewIds.map)).getMap();
 	
 			if (mapFragment != null) {
-				mapFragment.d().a();
-				mapFragment.d().a(false);
-				mapFragment.d().c();
+				mapFragment.getUiSettings().setZoomControlsEnabled(false);
+				mapFragment.getUiSettings().setAllGesturesEnabled(false);
+				mapFragment.getUiSettings().setMyLocationButtonEnabled(false);
 				
 				// Fires once and then unregisters itself. Its job is to zoom after the map first
 				// gets a size, when zoomToRouteBounds can succeed.
@@ -1417,9 +1428,9 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 					}
 					
 				});
-				mapFragment.a(new com.google.android.gms.maps.g() {
+				mapFragment.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 					@Override
-					public void a() {
+					public void onMapClick(LatLng point) {
 						TNLog.info("MAP CLICKED AT::" + new Date().getTime());
 						openFullMap();
 					}
@@ -1573,18 +1584,18 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 			// Without a usable report, a positive count fetches the saved trip by id. Otherwise
 			// the existing basic route is fetched again, and with neither the screen closes.
 			RouteReportRequest request = new RouteReportRequest(ReportHelper.getInstance().getCount());
-			request.a(0);
+			request.setPriority(0);
 			RouteReportCachedRequest spiceRequest = new RouteReportCachedRequest(request);
-			spiceRequest.a(0);
-			spiceManager.a(spiceRequest, new GetTripReportRequestListener(this));
+			spiceRequest.setPriority(0);
+			spiceManager.execute(spiceRequest, new GetTripReportRequestListener(this));
 		} else if (ReportHelper.getInstance().getRouteReport() != null) {
 			TNLog.info("DEBUG: SEND TRIP REQUEST WITH BASIC ROUTE..");
 			showLoading();
 			RouteReportRequest request = new RouteReportRequest(ReportHelper.getInstance().getRouteReport());
-			request.a(0);
+			request.setPriority(0);
 			RouteReportCachedRequest spiceRequest = new RouteReportCachedRequest(request);
-			spiceRequest.a(0);
-			spiceManager.a(spiceRequest, new GetTripReportRequestListener(this));
+			spiceRequest.setPriority(0);
+			spiceManager.execute(spiceRequest, new GetTripReportRequestListener(this));
 		} else {
 			finish();
 		}
@@ -1600,8 +1611,8 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		setupActionBar();
 		
 		//Conversion tracking
-		com.google.a.a.a_2.a(getApplicationContext(),
-					getString(StringResources.conversion_tracking_id), getString(StringResources.conversion_tracking_label), AnalyticsConfig.tripReport);
+		com.google.ads.conversiontracking.GoogleConversionPing.recordRemarketingPing(getApplicationContext(),
+					getString(StringResources.conversion_tracking_id), getString(StringResources.conversion_tracking_label), AnalyticsConfig.tripReport, null);
 
 	}
 
@@ -1610,13 +1621,13 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		super.onStart();
 
 		StartupManager.getInstance().initialize(this, true);
-		this.spiceManager.a(this);
+		this.spiceManager.start(this);
 	}
 
 	@Override
 	protected void onStop () {
-		if (this.spiceManager.a()) {
-			this.spiceManager.b();
+		if (this.spiceManager.isStarted()) {
+			this.spiceManager.shouldStop();
 		}
 		super.onStop();
 	}
@@ -1631,8 +1642,8 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 			
 			//Save Report to API
 			RouteReportSaveRequest request = new RouteReportSaveRequest(ReportHelper.getInstance().getRouteReport());
-			request.a(0);
-			spiceManager.a(request, new RouteReportSaveListener(this));
+			request.setPriority(0);
+			spiceManager.execute(request, new RouteReportSaveListener(this));
 		} else {
 			// Sign in form
 			Intent loginIntent = new Intent(this, LoginSignUpActivity.class);
@@ -1650,8 +1661,8 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 	
 			//Update Report to API
 			RouteReportUpdateRequest request = new RouteReportUpdateRequest(ReportHelper.getInstance().getRouteReport());
-			request.a(0);
-			spiceManager.a(request, new RouteReportRefreshListener(this));
+			request.setPriority(0);
+			spiceManager.execute(request, new RouteReportRefreshListener(this));
 	
 		} else {
 			// Sign in form
@@ -1667,13 +1678,13 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 	public final void removeSmartRoutePolylines() {	
 	    if (smartRoutePolyline != null) {
             TNLog.info("Remove Smart Route PolyLine");
-	        smartRoutePolyline.a();
+	        smartRoutePolyline.remove();
 	        smartRoutePolyline = null;
 	    }
 
 	    if (incidentMarkers != null) {
 	        for (Marker incidentMarker : incidentMarkers) {
-	            incidentMarker.a();
+	            incidentMarker.remove();
 	        }
 
 	        incidentMarkers = null;

@@ -29,6 +29,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -36,10 +39,13 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.k;
-import com.google.android.gms.maps.model.n;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.loopj.android.image.SmartImageView;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.daltetec.lib.AnimResources;
 import com.daltetec.lib.ColorResources;
 import com.daltetec.lib.DrawableIds;
@@ -93,6 +99,11 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 	 */
 	private static int markerSpacingDivisor = 15; 
 	/**
+	 * Duration in ms of the slide animations that hide and show the bottom bar, the right bar and
+	 * the route info card.
+	 */
+	private static final long bottomBarAnimationDuration = 300;
+	/**
 	 * These strings are matched exactly in the marker click listener to pick the handler. The
 	 * barrier tag also selects the regular-route incident list in onIncidentMarkerClick.
 	 */
@@ -100,10 +111,10 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 	static String videoMarkerTag = "VIDEO";
 	static String incidentMarkerTag = "INCIDENT";
 	static String barrierMarkerTag = "INCIDENT-BARRIER";
-	private n regularRoutePolyline, smartRoutePolyline;
-	private k pointAMarker, pointBMarker;
-	private List<k> waypointMarkers;
-	com.google.android.gms.maps.c_2 map;
+	private Polyline regularRoutePolyline, smartRoutePolyline;
+	private Marker pointAMarker, pointBMarker;
+	private List<Marker> waypointMarkers;
+	GoogleMap map;
 	private ImageButton incidentsButton, camerasButton, videosButton, weatherButton, minimizeButton;
 	ProgressBar loadingProgressBar;
 	private ImageView failbackAdImage;
@@ -121,20 +132,20 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 	ImageButton followMeButton;
 	private ImageButton reportIncidentButton;
 	private LocationManager locationManager;
-	private k currentLocationMarker;
-	private e accuracyCircle;
+	private Marker currentLocationMarker;
+	private Circle accuracyCircle;
 	Location currentLocation;
 	private SensorManager sensorManager;
 	private ShakeDetector sensorListener;
-	com.google.android.gms.maps.f cameraChangeListener;
+	GoogleMap.OnCameraChangeListener cameraChangeListener;
 	/**
 	 * 1 means the regular route and 2 the smart route. Click handlers and layer toggles read this
 	 * value to choose which report list to use.
 	 */
 	int routeType =1;
 	private int barrierIncidentCount = 0;
-	private List<k> incidentMarkers = new ArrayList<k>(),cameraMarkers = new ArrayList<k>(), visibleCameraMarkers = new ArrayList<k>(), videoMarkers = new ArrayList<k>();
-	private List<n> trafficLineMarkers = new ArrayList<n>();
+	private List<Marker> incidentMarkers = new ArrayList<Marker>(),cameraMarkers = new ArrayList<Marker>(), visibleCameraMarkers = new ArrayList<Marker>(), videoMarkers = new ArrayList<Marker>();
+	private List<Polyline> trafficLineMarkers = new ArrayList<Polyline>();
 	boolean cameraLayerOn = false;
 	private boolean videoLayerOn = true, incidentLayerOn = true, weatherVisible = false;
 	boolean followMeEnabled = false, bottomBarShown = true;
@@ -145,8 +156,8 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 	
 	private void clearIncidentMarkers(){
 		
-		for (k marker : this.incidentMarkers) {
-			marker.a();			
+		for (Marker marker : this.incidentMarkers) {
+			marker.remove();			
 		}
 		this.incidentMarkers.clear();
 		
@@ -163,15 +174,15 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			IncidentSeverity severity = 
 					IncidentHelper.getSeverityLevel(incident.getSeverity());
 			MarkerOptions incidentMarkerOptions = new MarkerOptions()
-					.a(new LatLng(incident.getLocation().getLatitude(), 
+					.position(new LatLng(incident.getLocation().getLatitude(), 
 								incident.getLocation().getLongitude()))
-					.a(incidentMarkerTag)
-					.b(i+"")
-					.a(com.google.android.gms.maps.model.b_2.a(
+					.title(incidentMarkerTag)
+					.snippet(i+"")
+					.icon(BitmapDescriptorFactory.fromResource(
 					IncidentHelper.getMapPinIcon(incident.getType(),
 									severity, incident.getIsUserReported())));
 			
-			this.incidentMarkers.add(map.a(incidentMarkerOptions));
+			this.incidentMarkers.add(map.addMarker(incidentMarkerOptions));
 			i++;
 		}
 		
@@ -194,15 +205,15 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			IncidentSeverity severity = 
 					IncidentHelper.getSeverityLevel(incident.getSeverity());
 			MarkerOptions incidentMarkerOptions = new MarkerOptions()
-					.a(new LatLng(incident.getLocation().getLatitude(), 
+					.position(new LatLng(incident.getLocation().getLatitude(), 
 								incident.getLocation().getLongitude()))
-					.a(incidentMarkerTag)
-					.b(i+"")
-					.a(com.google.android.gms.maps.model.b_2.a(
+					.title(incidentMarkerTag)
+					.snippet(i+"")
+					.icon(BitmapDescriptorFactory.fromResource(
 							IncidentHelper.getMapPinIcon(incident.getType(), 
 									severity, incident.getIsUserReported())));
 			
-			this.incidentMarkers.add(map.a(incidentMarkerOptions));
+			this.incidentMarkers.add(map.addMarker(incidentMarkerOptions));
 			i++;
 			
 		}
@@ -223,15 +234,15 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 					IncidentSeverity severity = 
 							IncidentHelper.getSeverityLevel(incident.getSeverity());
 					MarkerOptions incidentMarkerOptions = new MarkerOptions()
-							.a(new LatLng(incident.getLocation().getLatitude(), 
+							.position(new LatLng(incident.getLocation().getLatitude(), 
 										incident.getLocation().getLongitude()))
-							.a(barrierMarkerTag)
-							.b(b+"")
-							.a(com.google.android.gms.maps.model.b_2.a(
+							.title(barrierMarkerTag)
+							.snippet(b+"")
+							.icon(BitmapDescriptorFactory.fromResource(
 									IncidentHelper.getMapPinIcon(incident.getType(), 
 											severity, incident.getIsUserReported())));
 					
-					this.incidentMarkers.add(map.a(incidentMarkerOptions));
+					this.incidentMarkers.add(map.addMarker(incidentMarkerOptions));
 					barrierCount++;
 					
 				}	
@@ -261,50 +272,50 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		if(this.currentLocationMarker==null){
 			
 			MarkerOptions locationMarkerOptions = new MarkerOptions()
-					.c()
-					.d()	
-					.a(new LatLng(l.getLatitude(), l.getLongitude()))
-					.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_location_marker_circle));
-			this.currentLocationMarker = map.a(locationMarkerOptions);		
+					.anchor(0.5f, 0.5f)
+					.flat(true)	
+					.position(new LatLng(l.getLatitude(), l.getLongitude()))
+					.icon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_location_marker_circle));
+			this.currentLocationMarker = map.addMarker(locationMarkerOptions);		
 			
 		}
 		
 		if(this.accuracyCircle==null){
 			
 			CircleOptions acirc = new CircleOptions()
-					.a(new LatLng(l.getLatitude(), l.getLongitude()))
-					.a(l.getAccuracy())
-					.b()
-					.a(Color.parseColor("#FF60DCF7"))
-					.b(Color.parseColor("#5060DCF7"));
-			this.accuracyCircle = map.a(acirc);
+					.center(new LatLng(l.getLatitude(), l.getLongitude()))
+					.radius(l.getAccuracy())
+					.strokeWidth(10f)
+					.strokeColor(Color.parseColor("#FF60DCF7"))
+					.fillColor(Color.parseColor("#5060DCF7"));
+			this.accuracyCircle = map.addCircle(acirc);
 			
 		}
 		
 		//update circle
-		this.accuracyCircle.a(new LatLng(l.getLatitude(), l.getLongitude()));
-		this.accuracyCircle.a(l.getAccuracy());
+		this.accuracyCircle.setCenter(new LatLng(l.getLatitude(), l.getLongitude()));
+		this.accuracyCircle.setRadius(l.getAccuracy());
 		
 		//update current location marker with bearing, if a bearing exists, if 
 		//a bearing does not exist, use a generic one
-		this.currentLocationMarker.a(new LatLng(l.getLatitude(), l.getLongitude()));
+		this.currentLocationMarker.setPosition(new LatLng(l.getLatitude(), l.getLongitude()));
 		// A bearing of exactly 0 counts as no bearing, so travel due north shows the plain circle
 		// icon.
 		if (l.getBearing() != 0) {
 			
-			this.currentLocationMarker.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_location_marker));
-			this.currentLocationMarker.b(l.getBearing());
-			this.currentLocationMarker.a(0.7f);
+			this.currentLocationMarker.setIcon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_location_marker));
+			this.currentLocationMarker.setRotation(l.getBearing());
+			this.currentLocationMarker.setAnchor(0.5f, 0.7f);
 			
 		}else {
-            this.currentLocationMarker.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_location_marker_circle));
-            this.currentLocationMarker.a(0.5f);
+            this.currentLocationMarker.setIcon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_location_marker_circle));
+            this.currentLocationMarker.setAnchor(0.5f, 0.5f);
         }
 		
 		//try to update the info window, but catch if it hasn't been shown yet
 		try{
 			
-			this.currentLocationMarker.e();
+			this.currentLocationMarker.showInfoWindow();
 			
 		}catch(Exception e){
 			TNLog.info("Unable to show info window");
@@ -323,8 +334,8 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		//clear out any existing lines
 		if(this.trafficLineMarkers!=null && this.trafficLineMarkers.size()>0){
 			
-			for (n line : this.trafficLineMarkers) {
-				line.a();
+			for (Polyline line : this.trafficLineMarkers) {
+				line.remove();
 			}
 			
 		}
@@ -346,7 +357,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			//add link coordinates to polyline options
 			for (com.daltetec.lib.mytraffic.entity.LatLng geom : link.getGeometry()) {
 				
-				trafficLine.a(new LatLng(geom.getLatitude(), geom.getLongitude()));
+				trafficLine.add(new LatLng(geom.getLatitude(), geom.getLongitude()));
 				
 			}
 			
@@ -368,7 +379,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 					//process link geometry, for bonus links on lower level
 					for (com.daltetec.lib.mytraffic.entity.LatLng geom : links.get(i+1).getGeometry()) {
 						
-						trafficLine.a(new LatLng(geom.getLatitude(), geom.getLongitude()));
+						trafficLine.add(new LatLng(geom.getLatitude(), geom.getLongitude()));
 						
 						//break out if we are done 4 links and other grade level
 						if (x==y) {
@@ -396,8 +407,8 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			//if we are ready, create the polyline on the map and track it in this.trafficLineMarkers
 			if(newLine){
 				
-				trafficLine.a(12f);
-				trafficLine.b(colorCode);
+				trafficLine.width(12f);
+				trafficLine.zIndex(colorCode);
 				colorCode++;
 				
 				// Only colors 1 to 3 are drawn. A finished line for any other color value is
@@ -405,18 +416,18 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 				switch(link.getColor()){
 				
 					case 1:						 
-						trafficLine.a(getResources().getColor(ColorResources.traffic_green));
-						this.trafficLineMarkers.add(map.a(trafficLine));
+						trafficLine.color(getResources().getColor(ColorResources.traffic_green));
+						this.trafficLineMarkers.add(map.addPolyline(trafficLine));
 					break;
 					
 					case 2:
-						trafficLine.a(getResources().getColor(ColorResources.traffic_orange));
-						this.trafficLineMarkers.add(map.a(trafficLine));
+						trafficLine.color(getResources().getColor(ColorResources.traffic_orange));
+						this.trafficLineMarkers.add(map.addPolyline(trafficLine));
 					break;
 					
 					case 3:
-						trafficLine.a(getResources().getColor(ColorResources.traffic_red));
-						this.trafficLineMarkers.add(map.a(trafficLine));
+						trafficLine.color(getResources().getColor(ColorResources.traffic_red));
+						this.trafficLineMarkers.add(map.addPolyline(trafficLine));
 					break;
 					
 				}
@@ -439,13 +450,13 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			
 			if(this.map!=null){
 				
-				com.google.android.gms.maps.model.h boundsBuilder = new com.google.android.gms.maps.model.h();
+				LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 				for (LatLng point : GeoUtils2.getRoutePoints(ReportHelper.getInstance().getRouteReport().getLinks())) {
-					boundsBuilder.a(point);
+					boundsBuilder.include(point);
 				}
-				LatLngBounds bounds = boundsBuilder.a();
+				LatLngBounds bounds = boundsBuilder.build();
 				if(bounds!=null){
-					this.map.b(com.google.android.gms.maps.b_2.a(bounds));
+					this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 				}
 				
 			}
@@ -466,10 +477,10 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		this.regularRouteTabText.setTypeface(mediumTypeface);
 		this.smartRouteTabText.setTypeface(boldTypeface);
 		
-		int [] routeFlags = GeoUtils2.getRouteFlags(ReportHelper
+		int [] routeFlags = GeoUtils2.getRouteStatus(ReportHelper
 				.getInstance().getAltRouteReport());
 		
-		String routeLength =GeoUtils2.formatRouteLength(
+		String routeLength =GeoUtils2.formatDistance(
 				ReportHelper.getInstance().getAltRouteReport().getLength(),
 				this.getString(StringResources.miles),
 				this.getString(StringResources.unit_meters),
@@ -483,7 +494,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			
 		}else{
 			
-			// formatRouteLength must return a value and a unit separated by one space. A non-empty
+			// formatDistance must return a value and a unit separated by one space. A non-empty
 			// result without a space makes parts[1] throw.
 			String[] parts = routeLength.split(" ");
 			this.distanceText.setText(parts[0]);
@@ -502,7 +513,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		// delta is the delay derived from the ideal and current travel times in minutes; it is
 		// printed only when the delay stamp is not the clear stamp.
 		delta = 
-						GeoUtils2.computeDelay(
+						GeoUtils2.getDelayMinutes(
 								GeoUtils.millisToMinutes(
 										ReportHelper.getInstance().getAltRouteReport().getIdealTravelTime()),
 										res);
@@ -567,13 +578,13 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		
 		if(this.regularRoutePolyline!=null){
 			
-			this.regularRoutePolyline.a(getResources().getColor(ColorResources.route_polyline_deselected));
-			this.regularRoutePolyline.a(100f);
+			this.regularRoutePolyline.setColor(getResources().getColor(ColorResources.route_polyline_deselected));
+			this.regularRoutePolyline.setZIndex(100f);
 			
 		}
 		
-		this.smartRoutePolyline.a(getResources().getColor(ColorResources.route_polyline_selected));
-		this.smartRoutePolyline.a(150f);
+		this.smartRoutePolyline.setColor(getResources().getColor(ColorResources.route_polyline_selected));
+		this.smartRoutePolyline.setZIndex(150f);
 		this.drawTrafficLines(
 				ReportHelper.getInstance().getAltRouteReport().getLinks());
 		
@@ -644,10 +655,10 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		this.regularRouteTabText.setTypeface(boldTypeface);
 		this.smartRouteTabText.setTypeface(mediumTypeface);
 		
-		int [] routeFlags = GeoUtils2.getRouteFlags(ReportHelper
+		int [] routeFlags = GeoUtils2.getRouteStatus(ReportHelper
 				.getInstance().getRouteReport());
 		
-		String routeLength =GeoUtils2.formatRouteLength(
+		String routeLength =GeoUtils2.formatDistance(
 				ReportHelper.getInstance().getRouteReport().getLength(),
 				this.getString(StringResources.miles),
 				this.getString(StringResources.unit_meters),
@@ -676,7 +687,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		GeoUtils.millisToMinutes(
 				ReportHelper.getInstance().getRouteReport().getCurrentTravelTime());
 		delta = 
-						GeoUtils2.computeDelay(
+						GeoUtils2.getDelayMinutes(
 								GeoUtils.millisToMinutes(
 										ReportHelper.getInstance().getRouteReport().getIdealTravelTime()),
 										res);
@@ -737,13 +748,13 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		
 		if(this.smartRoutePolyline!=null){
 			
-			this.smartRoutePolyline.a(getResources().getColor(ColorResources.route_polyline_deselected));
-			this.smartRoutePolyline.a(100f);
+			this.smartRoutePolyline.setColor(getResources().getColor(ColorResources.route_polyline_deselected));
+			this.smartRoutePolyline.setZIndex(100f);
 			
 		}
 
-		this.regularRoutePolyline.a(getResources().getColor(ColorResources.route_polyline_selected));
-		this.regularRoutePolyline.a(150f);
+		this.regularRoutePolyline.setColor(getResources().getColor(ColorResources.route_polyline_selected));
+		this.regularRoutePolyline.setZIndex(150f);
 		this.drawTrafficLines(ReportHelper.getInstance().getRouteReport().getLinks());
 		
 		//check for videos
@@ -903,8 +914,8 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 
 	private void clearVideoMarkers(){
 		
-		for (k marker : this.videoMarkers) {
-			marker.a();			
+		for (Marker marker : this.videoMarkers) {
+			marker.remove();			
 		}
 		this.videoMarkers.clear();
 		
@@ -918,14 +929,14 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		for(TnBlockVideoDto video : ReportHelper.getInstance().getBlockVideos().getVideos()){
 			
 			MarkerOptions videoMarker = new MarkerOptions()
-				.a(new LatLng(
+				.position(new LatLng(
 						video.getCentrePoint().getLatitude(),
 						video.getCentrePoint().getLongitude()))
-				.a(videoMarkerTag)
-				.b(i+"")
-				.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_mappin_play_video_green));
+				.title(videoMarkerTag)
+				.snippet(i+"")
+				.icon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_play_video_green));
 			
-			this.videoMarkers.add(map.a(videoMarker));
+			this.videoMarkers.add(map.addMarker(videoMarker));
 			i++;
 			
 		}
@@ -944,14 +955,14 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		for(TnBlockVideoDto video : ReportHelper.getInstance().getAltBlockVideos().getVideos()){
 			
 			MarkerOptions videoMarker = new MarkerOptions()
-				.a(new LatLng(
+				.position(new LatLng(
 						video.getCentrePoint().getLatitude(),
 						video.getCentrePoint().getLongitude()))
-				.a(videoMarkerTag)
-				.b(i+"")
-				.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_mappin_play_video_green));
+				.title(videoMarkerTag)
+				.snippet(i+"")
+				.icon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_play_video_green));
 			
-			this.videoMarkers.add(map.a(videoMarker));
+			this.videoMarkers.add(map.addMarker(videoMarker));
 			i++;
 			
 		}
@@ -963,8 +974,8 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 	
 	private void clearCameraMarkers(){
 		
-		for (k marker : this.cameraMarkers) {
-			marker.a();			
+		for (Marker marker : this.cameraMarkers) {
+			marker.remove();			
 		}
 		this.cameraMarkers.clear();
 		this.visibleCameraMarkers.clear();
@@ -977,24 +988,24 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		for (Camera camera : ReportHelper.getInstance().getAltRouteReport().getCameras()) {
 						
 			MarkerOptions cameraMarker = new MarkerOptions()
-				.a(new LatLng(camera.getPosition().getLatitude(), 
+				.position(new LatLng(camera.getPosition().getLatitude(), 
 						camera.getPosition().getLongitude()))
-				.a(cameraMarkerTag)
-				.b(i+"")
-				.a(com.google.android.gms.maps.model.b_2.a(
+				.title(cameraMarkerTag)
+				.snippet(i+"")
+				.icon(BitmapDescriptorFactory.fromResource(
 					DrawableIds.ic_mappin_traffic_mappin_camera_purple)
 				);
 						
-			this.cameraMarkers.add(map.a(cameraMarker));
+			this.cameraMarkers.add(map.addMarker(cameraMarker));
 			// get(i) refers to the marker just added only if cameraMarkers was empty when the loop
 			// started. Every marker starts in one state here and filterCameraMarkers then decides
 			// which ones to show.
-			this.cameraMarkers.get(i).a(false);
+			this.cameraMarkers.get(i).setVisible(false);
 			i++;
 			
 		}
 		
-		this.map.a();
+		this.map.getCameraPosition();
 		this.filterCameraMarkers();
 		
 		this.cameraLayerOn = true;
@@ -1008,23 +1019,23 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		for (Camera camera : ReportHelper.getInstance().getRouteReport().getCameras()) {
 						
 			MarkerOptions cameraMarker = new MarkerOptions()
-				.a(new LatLng(camera.getPosition().getLatitude(), 
+				.position(new LatLng(camera.getPosition().getLatitude(), 
 						camera.getPosition().getLongitude()))
-				.a(cameraMarkerTag)
-				.b(i+"")
-				.a(com.google.android.gms.maps.model.b_2.a(
+				.title(cameraMarkerTag)
+				.snippet(i+"")
+				.icon(BitmapDescriptorFactory.fromResource(
 					DrawableIds.ic_mappin_traffic_mappin_camera_purple)
 				);
 						
-			this.cameraMarkers.add(map.a(cameraMarker));
+			this.cameraMarkers.add(map.addMarker(cameraMarker));
 			// Same pairing rule as in addSmartCameraMarkers: get(i) matches the marker just added
 			// only if the list started empty.
-			this.cameraMarkers.get(i).a(false);
+			this.cameraMarkers.get(i).setVisible(false);
 			i++;
 			
 		}
 		
-		this.map.a();
+		this.map.getCameraPosition();
 		this.filterCameraMarkers();
 		
 		this.cameraLayerOn = true;
@@ -1034,28 +1045,28 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 	
 	final void filterCameraMarkers(){
 				
-		VisibleRegion vr = this.map.e().a();		
+		VisibleRegion vr = this.map.getProjection().getVisibleRegion();		
 		double w = 0, h = 0;
 		
 		//determine width and height of current visible bounds
-		h = Math.abs(vr.f.b.c - vr.f.c.c);
-		w = Math.abs(vr.f.c.b - vr.f.b.b);
+		h = Math.abs(vr.latLngBounds.southwest.longitude - vr.latLngBounds.northeast.longitude);
+		w = Math.abs(vr.latLngBounds.northeast.latitude - vr.latLngBounds.southwest.latitude);
 		
 		//loop through camera markers and build new array to track visible markers
-		this.visibleCameraMarkers = new ArrayList<k>();	
+		this.visibleCameraMarkers = new ArrayList<Marker>();	
 		
-		for (k marker : this.cameraMarkers) {
+		for (Marker marker : this.cameraMarkers) {
 			
-			double cameraPositionX = marker.b().b;
-			double cameraPositionY = marker.b().c;
+			double cameraPositionX = marker.getPosition().latitude;
+			double cameraPositionY = marker.getPosition().longitude;
 			
 			boolean canDisplay = true;
 			
 			//start loop to detect collision
-			for(k innerMarker: this.visibleCameraMarkers){
+			for(Marker innerMarker: this.visibleCameraMarkers){
 				
-				double innerLat = innerMarker.b().b;
-				double innerLong = innerMarker.b().c;
+				double innerLat = innerMarker.getPosition().latitude;
+				double innerLong = innerMarker.getPosition().longitude;
 				
 				//check for collision
 				double latDiff = Math.abs(cameraPositionX - innerLat);
@@ -1077,11 +1088,11 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			if (canDisplay) {
 				
 				this.visibleCameraMarkers.add(marker);
-				marker.a(true);
+				marker.setVisible(true);
 				
 			}else {
 				
-				marker.a(false);
+				marker.setVisible(false);
 				
 			}
 			
@@ -1101,26 +1112,26 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		// animated over 500 ms and turned to the location's bearing.
 		float zoom = 13, tilt = 45;
 		
-		if(saveZoom && this.map.a() != null){
-			zoom = this.map.a().c;
+		if(saveZoom && this.map.getCameraPosition() != null){
+			zoom = this.map.getCameraPosition().zoom;
 		}
 		
-		if(saveTilt && this.map.a() != null){
-			tilt = this.map.a().d;
+		if(saveTilt && this.map.getCameraPosition() != null){
+			tilt = this.map.getCameraPosition().tilt;
 		}
 			
 			// A null location throws here. onStart and the follow-me click catch that and show the
 			// waiting-for-location toast instead.
 			CameraPosition newCamPos = 
-					new com.google.android.gms.maps.model.c_2()
-							.a(new LatLng(l.getLatitude(), l.getLongitude()))
-							.a(zoom)
-							.b(tilt)
-							.c(l.getBearing())
-							.a();
+					new CameraPosition.Builder()
+							.target(new LatLng(l.getLatitude(), l.getLongitude()))
+							.zoom(zoom)
+							.tilt(tilt)
+							.bearing(l.getBearing())
+							.build();
 			
-			this.map.a(
-					com.google.android.gms.maps.b_2.a(newCamPos), 
+			this.map.animateCamera(
+					CameraUpdateFactory.newCameraPosition(newCamPos), 
 					500, 
 					null);
 		}
@@ -1130,7 +1141,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 	 * @param marker the marker that got clicked
 	 */
 	
-	protected final void onCameraMarkerClick(k marker) {
+	protected final void onCameraMarkerClick(Marker marker) {
 		
 		Camera cam = null;
 		
@@ -1139,45 +1150,45 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		if(this.routeType ==2){
 			
 			cam = ReportHelper.getInstance().getAltRouteReport().getCameras().get(
-					Integer.parseInt(marker.d()));
+					Integer.parseInt(marker.getSnippet()));
 			
 		}else{
 			
 			cam = ReportHelper.getInstance().getRouteReport().getCameras().get(
-					Integer.parseInt(marker.d()));
+					Integer.parseInt(marker.getSnippet()));
 			
 		}
 
 		AnalyticsTracker.trackVariable(AnalyticsEvents.cameraViewKey, String.format(AnalyticsEvents.cameraViewFormat, cam.getDescription()));
 		CameraPreviewDialog dialog = CameraPreviewDialog.newInstance(cam, false);
-		dialog.a(b.a(), "camera_dialog");
+		dialog.show(getSupportFragmentManager().beginTransaction(), "camera_dialog");
 		
 	}
 	
-	protected final void onIncidentMarkerClick(k marker){
+	protected final void onIncidentMarkerClick(Marker marker){
 		
 		IncidentExtended incident = null;
 		
 		// Barrier markers always index the regular route's incident list, even while the smart
 		// route is shown. The tag decides which list the parsed index is read from, so marker
 		// tagging and this lookup must change together.
-		if(this.routeType == 2 && !marker.c().contentEquals(barrierMarkerTag)){
+		if(this.routeType == 2 && !marker.getTitle().contentEquals(barrierMarkerTag)){
 			
 			incident = ReportHelper.getInstance().getAltRouteReport().getIncidents().get(
-					Integer.parseInt(marker.d()));
+					Integer.parseInt(marker.getSnippet()));
 			
 		}else{
 			
 			incident = ReportHelper.getInstance().getRouteReport().getIncidents().get(
-					Integer.parseInt(marker.d()));
+					Integer.parseInt(marker.getSnippet()));
 			
 		}
 		
-		IncidentDetailDialog.newInstance(incident).a(b.a(), "incident_dialog");
+		IncidentDetailDialog.newInstance(incident).show(getSupportFragmentManager().beginTransaction(), "incident_dialog");
 		
 	}
 	
-	protected final void onVideoMarkerClick(k marker){
+	protected final void onVideoMarkerClick(Marker marker){
 		
 		TnBlockVideoDto videoClicked = null;
 		
@@ -1185,13 +1196,13 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			
 			videoClicked = 
 					ReportHelper.getInstance().getAltBlockVideos().getVideos().get(
-							Integer.parseInt(marker.d()));
+							Integer.parseInt(marker.getSnippet()));
 			
 		}else{
 			
 			videoClicked = 
 					ReportHelper.getInstance().getBlockVideos().getVideos().get(
-							Integer.parseInt(marker.d()));
+							Integer.parseInt(marker.getSnippet()));
 			
 		}
 		
@@ -1257,20 +1268,20 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		this.bottomBarShown = false;
 		
 		//trigger right bar animations
-		com.b.a.i slideRight = com.b.a.i.a(this.floatingBarRight, "translationX", new float[]{this.floatingBarRight.getWidth()-30});		
-		slideRight.d();
-		slideRight.a();		
+		ObjectAnimator slideRight = ObjectAnimator.ofFloat(this.floatingBarRight, "translationX", new float[]{this.floatingBarRight.getWidth()-30});		
+		slideRight.setDuration(bottomBarAnimationDuration);
+		slideRight.start();		
 		
-		com.b.a.i slideLeft = com.b.a.i.a(this.routeInfoCardWrapper, "translationY", new float[]{this.layerButtonsScrollView.getHeight()});		
-		slideLeft.d();
-		slideLeft.a();
+		ObjectAnimator slideLeft = ObjectAnimator.ofFloat(this.routeInfoCardWrapper, "translationY", new float[]{this.layerButtonsScrollView.getHeight()});		
+		slideLeft.setDuration(bottomBarAnimationDuration);
+		slideLeft.start();
 		
-		com.b.a.i slideBottom = com.b.a.i.a(this.layerButtonsScrollView, "translationY", new float[]{this.layerButtonsScrollView.getHeight()});		
-		slideBottom.d();		
-		slideBottom.a(new com.b.a.b_2() {
+		ObjectAnimator slideBottom = ObjectAnimator.ofFloat(this.layerButtonsScrollView, "translationY", new float[]{this.layerButtonsScrollView.getHeight()});		
+		slideBottom.setDuration(bottomBarAnimationDuration);		
+		slideBottom.addListener(new AnimatorListenerAdapter() {
 			
 			@Override
-			public void a() {
+			public void onAnimationEnd(Animator animation) {
 				if(map!=null){
 					// 55 dp in pixels, for example 110 px on a density 2.0 screen. onCreate and
 					// showBottomBar use the same value, so change all three together.
@@ -1278,11 +1289,11 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 							55, 
 							getResources().getDisplayMetrics());
 					//adjust map to new padding
-					map.a(bottomBarPxHeight, 0);
+					map.setPadding(0, bottomBarPxHeight, 0, 0);
 				}
 			}
 		});
-		slideBottom.a();		
+		slideBottom.start();		
 		
 	}
 	
@@ -1291,30 +1302,30 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		this.bottomBarShown = true;
 		
 		//trigger right bar animations
-		com.b.a.i slideRight = com.b.a.i.a(this.floatingBarRight, "translationX", new float[]{0});		
-		slideRight.d();
-		slideRight.a();		
+		ObjectAnimator slideRight = ObjectAnimator.ofFloat(this.floatingBarRight, "translationX", new float[]{0});		
+		slideRight.setDuration(bottomBarAnimationDuration);
+		slideRight.start();		
 		
-		com.b.a.i slideLeft = com.b.a.i.a(this.routeInfoCardWrapper, "translationY", new float[]{0});		
-		slideLeft.d();
-		slideLeft.a();
+		ObjectAnimator slideLeft = ObjectAnimator.ofFloat(this.routeInfoCardWrapper, "translationY", new float[]{0});		
+		slideLeft.setDuration(bottomBarAnimationDuration);
+		slideLeft.start();
 				
-		com.b.a.i slideBottom = com.b.a.i.a(this.layerButtonsScrollView, "translationY", new float[]{0});		
-		slideBottom.d();		
-		slideBottom.a(new com.b.a.b_2() {
+		ObjectAnimator slideBottom = ObjectAnimator.ofFloat(this.layerButtonsScrollView, "translationY", new float[]{0});		
+		slideBottom.setDuration(bottomBarAnimationDuration);		
+		slideBottom.addListener(new AnimatorListenerAdapter() {
 			
 			@Override
-			public void a() {
+			public void onAnimationEnd(Animator animation) {
 				if(map!=null){
 					int bottomBarPxHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 							55, 
 							getResources().getDisplayMetrics());
 					//adjust map to new padding
-					map.a(bottomBarPxHeight, bottomBarPxHeight);
+					map.setPadding(0, bottomBarPxHeight, 0, bottomBarPxHeight);
 				}
 			}
 		});
-		slideBottom.a();
+		slideBottom.start();
 		
 		// Each call queues its own 30000 ms auto-hide. The runnable checks bottomBarShown again
 		// when it fires and does nothing if the bar is already hidden.
@@ -1391,16 +1402,16 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		if(match){		
 			if(this.videoLayerOn){
 				
-				for (k marker : this.videoMarkers) {
-					marker.a(false);
+				for (Marker marker : this.videoMarkers) {
+					marker.setVisible(false);
 				}
 				this.videoLayerOn=false;
 				this.videosButton.setImageResource(DrawableIds.ic_bottom_nav_video);
 				
 			}else{
 				
-				for (k marker : this.videoMarkers) {
-					marker.a(true);
+				for (Marker marker : this.videoMarkers) {
+					marker.setVisible(true);
 				}
 				this.videoLayerOn=true;
 				this.videosButton.setImageResource(DrawableIds.ic_bottom_nav_video_over);			
@@ -1438,22 +1449,22 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		if(match){
 			if(this.cameraLayerOn){
 				
-				for (k marker : this.cameraMarkers) {
-					marker.a(false);
+				for (Marker marker : this.cameraMarkers) {
+					marker.setVisible(false);
 				}
 				this.cameraLayerOn=false;
 				this.camerasButton.setImageResource(DrawableIds.ic_bottom_nav_camera);
 				
 			}else{
 				
-				for (k marker : this.cameraMarkers) {
-					marker.a(true);
+				for (Marker marker : this.cameraMarkers) {
+					marker.setVisible(true);
 				}
 				this.cameraLayerOn=true;
 				this.camerasButton.setImageResource(DrawableIds.ic_bottom_nav_camera_over);
 				// Turning the layer back on refilters straight away, so crowded cameras stay
 				// thinned out instead of all appearing.
-				this.map.a();
+				this.map.getCameraPosition();
 				this.filterCameraMarkers();
 				
 			}
@@ -1506,16 +1517,16 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		if(match){
 			if(this.incidentLayerOn){
 				
-				for (k marker : this.incidentMarkers) {
-					marker.a(false);
+				for (Marker marker : this.incidentMarkers) {
+					marker.setVisible(false);
 				}
 				this.incidentsButton.setImageResource(DrawableIds.ic_bottom_nav_incident);
 				this.incidentLayerOn=false;
 				
 			}else{
 				
-				for (k marker : this.incidentMarkers) {
-					marker.a(true);
+				for (Marker marker : this.incidentMarkers) {
+					marker.setVisible(true);
 				}			
 				this.incidentsButton.setImageResource(DrawableIds.ic_bottom_nav_incident_over);
 				this.incidentLayerOn=true;
@@ -1749,17 +1760,17 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		// Get the new map
 		if(this.map == null){
 			
-			this.map = ((TNSupportMapFragment)b.a(
-					ViewIds.map)).a();
+			this.map = ((TNSupportMapFragment)getSupportFragmentManager().findFragmentById(
+					ViewIds.map)).getMap();
 			
 			// Listener and UI setup on the map run only when the fragment returned a map.
 			if (this.map != null) {
 				
 				//toggle the bottom bar when the map is clicked
-				this.map.a(new com.google.android.gms.maps.g() {
+				this.map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 					
 					@Override
-					public void a() {
+					public void onMapClick(LatLng point) {
 						
 						if(TripReportFullMapActivity.this.bottomBarShown){
 							
@@ -1774,16 +1785,16 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 					}
 				});
 				
-				this.map.a(false);
-				this.map.d().a();
-				this.map.d().a(true);
-				this.map.d().b();
-				this.map.c();
-				this.map.b();
+				this.map.setMyLocationEnabled(false);
+				this.map.getUiSettings().setZoomControlsEnabled(false);
+				this.map.getUiSettings().setAllGesturesEnabled(true);
+				this.map.getUiSettings().setCompassEnabled(false);
+				this.map.setIndoorEnabled(false);
+				this.map.setTrafficEnabled(false);
 				int bottomBarPxHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 						55, 
 						this.getResources().getDisplayMetrics());
-				this.map.a(bottomBarPxHeight, bottomBarPxHeight);
+				this.map.setPadding(0, bottomBarPxHeight, 0, bottomBarPxHeight);
 				
 				
 				
@@ -1814,9 +1825,9 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			
 			
 			//prepare cameraChangeListener for camera marker layer toggle logic
-			this.cameraChangeListener = new com.google.android.gms.maps.f() {
+			this.cameraChangeListener = new GoogleMap.OnCameraChangeListener() {
 				@Override
-				public void a(CameraPosition position) {
+				public void onCameraChange(CameraPosition position) {
 					// Refiltering on every camera change keeps camera density matched to the
 					// current zoom. Nothing is done while the camera layer is off.
 					if(cameraLayerOn){
@@ -1826,52 +1837,52 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			};
 			
 			//set custom infowindows so they render as expected
-			this.map.a(new com.google.android.gms.maps.e() {
+			this.map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 				
 				@Override
-				public View b() {
+				public View getInfoContents(Marker marker) {
 					
 					return TripReportFullMapActivity.this.getLayoutInflater().inflate(Layouts.no_info_window, null);
 				}
 				
 				@Override
-				public View a() {
+				public View getInfoWindow(Marker marker) {
 					
 					return TripReportFullMapActivity.this.getLayoutInflater().inflate(Layouts.no_info_window, null);
 				}
 			});
 			
 			//on the first camera change, zoom to the route, then hand over to cameraChangeListener
-			this.map.a(new com.google.android.gms.maps.f() {
+			this.map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 				@Override
-				public void a(CameraPosition position) {
+				public void onCameraChange(CameraPosition position) {
 					zoomToRouteBounds();
-					map.a(cameraChangeListener);
+					map.setOnCameraChangeListener(cameraChangeListener);
 				}
 			});
 
-			this.map.a(new com.google.android.gms.maps.h() {
+			this.map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 				
 				@Override
-				public boolean a(k marker) {
+				public boolean onMarkerClick(Marker marker) {
 					
 					// Only the three tag strings lead to an action; a marker with no tag or any
 					// other tag is ignored.
-					if(marker.c()!=null){
+					if(marker.getTitle()!=null){
 						
-						if(marker.c().contentEquals(videoMarkerTag)){
+						if(marker.getTitle().contentEquals(videoMarkerTag)){
 							
 							TripReportFullMapActivity.this.onVideoMarkerClick(marker);
 							
 						}
 						
-						if(marker.c().contentEquals(cameraMarkerTag)){
+						if(marker.getTitle().contentEquals(cameraMarkerTag)){
 							
 							TripReportFullMapActivity.this.onCameraMarkerClick(marker);
 							
 						}
 						
-						if(marker.c().contentEquals(incidentMarkerTag) || marker.c().contentEquals(barrierMarkerTag)){
+						if(marker.getTitle().contentEquals(incidentMarkerTag) || marker.getTitle().contentEquals(barrierMarkerTag)){
 							
 							TripReportFullMapActivity.this.onIncidentMarkerClick(marker);
 							
@@ -1886,24 +1897,23 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			
 			//remove existing waypoint markers, then create new ones
 			if(this.waypointMarkers!=null){
-				for(k marker: this.waypointMarkers){
-					marker.a();
+				for(Marker marker: this.waypointMarkers){
+					marker.remove();
 				}
 				this.waypointMarkers.clear();
 				this.pointAMarker =null;
 				this.pointBMarker = null;
 			}else{
-				this.waypointMarkers = new ArrayList<k>();
+				this.waypointMarkers = new ArrayList<Marker>();
 			}
 			
 			//create waypoint markers for point A and point B, create middle waypoint markers
 			MarkerOptions markerOptionsPointA = new MarkerOptions()
-					.a(false)
-					.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.ic_mappin_point_a_blue));
+					.draggable(false)
+					.icon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_point_a_blue));
 			MarkerOptions markerOptionsPointB = new MarkerOptions()
-					.a(false)
-					.a(com.google.android.gms.maps.model.b_2.
-							a(DrawableIds.ic_mappin_point_b_blue));
+					.draggable(false)
+					.icon(BitmapDescriptorFactory.fromResource(DrawableIds.ic_mappin_point_b_blue));
 			// The first waypoint becomes point A and the last becomes point B; any in between get
 			// the adjust icon. A single waypoint yields only point A, because the first branch
 			// wins.
@@ -1912,26 +1922,26 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 				
 				if(i==0){
 					
-					markerOptionsPointA.a(
+					markerOptionsPointA.position(
 							new LatLng(w.getLatitude(), w.getLongitude()));
-					this.pointAMarker = this.map.a(markerOptionsPointA);
+					this.pointAMarker = this.map.addMarker(markerOptionsPointA);
 					this.waypointMarkers.add(this.pointAMarker);					
 					
 				}else if(i==ReportHelper.getInstance().getRouteReport().getWaypoints().size()-1){
 					
-					markerOptionsPointB.a(new LatLng(w.getLatitude(), w.getLongitude()));
-					this.pointBMarker = this.map.a(markerOptionsPointB);
+					markerOptionsPointB.position(new LatLng(w.getLatitude(), w.getLongitude()));
+					this.pointBMarker = this.map.addMarker(markerOptionsPointB);
 					this.waypointMarkers.add(this.pointBMarker);
 					
 				}else{
 					
 					MarkerOptions middleWaypoint = new MarkerOptions()
-							.a(com.google.android.gms.maps.model.b_2.a(DrawableIds.adjust_waypoint))
-							.a(false)
-							.a(new LatLng(w.getLatitude(), w.getLongitude()));
-					middleWaypoint.c();
-					middleWaypoint.d();
-					this.waypointMarkers.add(this.map.a(middleWaypoint));
+							.icon(BitmapDescriptorFactory.fromResource(DrawableIds.adjust_waypoint))
+							.draggable(false)
+							.position(new LatLng(w.getLatitude(), w.getLongitude()));
+					middleWaypoint.anchor(0.5f, 0.5f);
+					middleWaypoint.flat(true);
+					this.waypointMarkers.add(this.map.addMarker(middleWaypoint));
 					
 				}
 				
@@ -1944,14 +1954,14 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			
 			if(this.regularRoutePolyline!=null){
 				
-				this.regularRoutePolyline.a();
+				this.regularRoutePolyline.remove();
 				
 			}
-			routePolyline = GeoUtils2.buildRoutePolyline(ReportHelper.getInstance().getRouteReport().getLinks());
-			routePolyline.a(getResources().getColor(ColorResources.route_polyline_selected));
-			routePolyline.a(12.0f);
+			routePolyline = GeoUtils2.toPolylineOptions(ReportHelper.getInstance().getRouteReport().getLinks());
+			routePolyline.color(getResources().getColor(ColorResources.route_polyline_selected));
+			routePolyline.width(12.0f);
 			
-			this.regularRoutePolyline = this.map.a(routePolyline);
+			this.regularRoutePolyline = this.map.addPolyline(routePolyline);
 			
 			if(ReportHelper.getInstance().getWeather()!=null){
 				this.showWeather();
@@ -1963,16 +1973,16 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 				
 				if(this.smartRoutePolyline!=null){
 					
-					this.smartRoutePolyline.a();
+					this.smartRoutePolyline.remove();
 										
 				}
 				
 				routePolyline = 
-						GeoUtils2.buildRoutePolyline(
+						GeoUtils2.toPolylineOptions(
 								ReportHelper.getInstance().getAltRouteReport().getLinks());
-				routePolyline.a(getResources().getColor(ColorResources.route_polyline_selected));
-				routePolyline.a(12.0f);			
-				this.smartRoutePolyline = this.map.a(routePolyline);
+				routePolyline.color(getResources().getColor(ColorResources.route_polyline_selected));
+				routePolyline.width(12.0f);			
+				this.smartRoutePolyline = this.map.addPolyline(routePolyline);
 				
 			}else{
 				
@@ -2012,7 +2022,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		
 		//prepare for loading ad
 		if (adView != null) {
-			this.adView.pause();			
+			this.adView.destroy();			
 		}
 		
 		this.adViewWrapper.removeAllViews();
@@ -2065,7 +2075,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 	protected void onDestroy() {
 		
 		if (adView != null) {
-			this.adView.pause();			
+			this.adView.destroy();			
 		}
 		
 		super.onDestroy();
@@ -2095,7 +2105,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		this.sensorManager.unregisterListener(this.sensorListener);
 		
 		if (adView != null) {
-			this.adView.resume();
+			this.adView.pause();
 		}
 		
 		super.onPause();
@@ -2129,7 +2139,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		
 		if(this.adView !=null){
 			
-			this.adView.destroy();
+			this.adView.resume();
 			
 		}
 		
@@ -2155,8 +2165,8 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 				// camera jumps to the user only on the first start, with the default zoom and the
 				// current tilt.
 				if(this.savedCameraPosition != null){
-					this.map.a(com.google.android.gms.maps.b_2.
-							a(this.savedCameraPosition), 500, null);
+					this.map.animateCamera(CameraUpdateFactory.
+							newCameraPosition(this.savedCameraPosition), 500, null);
 					this.savedCameraPosition = null;
 				}else if(!this.initialCameraMoved){
 					this.moveCamera(currentLocation, false, true);

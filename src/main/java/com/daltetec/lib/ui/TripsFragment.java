@@ -47,7 +47,7 @@ import java.util.Collections;
  * Shows the user's saved trips in a drag-sortable list with an ad banner. Signed-out users, and
  * users with no trips, see an empty state instead.
  */
-public final class TripsFragment extends LoadingFragment implements com.commonsware.cwac.tlv.b_2,
+public final class TripsFragment extends LoadingFragment implements TouchListView.DropListener,
         ProgressListener {
 
     private TouchListView listView;
@@ -57,7 +57,7 @@ public final class TripsFragment extends LoadingFragment implements com.commonsw
     private ImageView noRouteArrow;
     private AdBannerView adView;
     private TripsAdapter adapter;
-    protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(
+    protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(
             TNSpiceService.class);
     ArrayList<RouteReport> routeReports;
     Typeface mediumTypeface;
@@ -69,10 +69,10 @@ public final class TripsFragment extends LoadingFragment implements com.commonsw
      */
     final void fetchRouteReports() {
         final MyTripsRequest lastRequest = new MyTripsRequest();
-        lastRequest.a(0);
+        lastRequest.setPriority(0);
         final MyTripsCachedRequest cachedRequestb = new MyTripsCachedRequest(lastRequest);
-        cachedRequestb.a(0);
-        spiceManager.a(cachedRequestb, new RouteReportsCallback(this, (byte) 0));
+        cachedRequestb.setPriority(0);
+        spiceManager.execute(cachedRequestb, new RouteReportsCallback(this, (byte) 0));
     }
 
     private void showEmptyState(final boolean show) {
@@ -96,12 +96,12 @@ public final class TripsFragment extends LoadingFragment implements com.commonsw
     }
 
     private void updateAd() {
-        // Rebuilds the banner unless the activity is a MainActivity whose sliding menu's d()
-        // returns true. The old banner is paused before its wrapper is cleared.
+        // Rebuilds the banner unless the activity is a MainActivity whose sliding menu is
+        // showing. The old banner is destroyed before its wrapper is cleared.
         if (!(getActivity() instanceof MainActivity)
-                || !((MainActivity) getActivity()).getSlidingMenu().d()) {
+                || !((MainActivity) getActivity()).getSlidingMenu().isMenuShowing()) {
             if (adView != null) {
-                adView.pause();
+                adView.destroy();
             }
             adWrapper.removeAllViews();
             adView = new AdBannerView(getActivity(),
@@ -173,27 +173,27 @@ public final class TripsFragment extends LoadingFragment implements com.commonsw
      * list locally before sending the whole id/position order.
      */
     @Override
-    public final void a(final int from, final int to) {
+    public final void drop(final int from, final int to) {
 
         TNLog.info("Droplisten from:" + from + " to:" + to);
         final RouteReport routeReport = routeReports.get(from);
         routeReports.remove(routeReport);
         routeReports.add(to, routeReport);
         adapter.notifyDataSetChanged();
-        spiceManager.a(
+        spiceManager.execute(
                 new RouteIdsRequest(getTripIds(), getTripPositions()),
                 new TripOrderCallback(this, (byte) 0));
     }
 
     @Override
-    public final void hideAd() {
+    public final void showProgress() {
         if (adView != null) {
             adView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void restoreAd() {
+    public final void hideProgress() {
         if (adView != null) {
             updateAd();
         }
@@ -214,7 +214,7 @@ public final class TripsFragment extends LoadingFragment implements com.commonsw
             showLoading();
             // Only signed-in users trigger a server request. CacheLoadCallback handles its result.
             final RouteRequest request = new RouteRequest(routeReport);
-            spiceManager.a(request, new CacheLoadCallback(this, (byte) 0));
+            spiceManager.execute(request, new CacheLoadCallback(this, (byte) 0));
         }
         renderTrips();
 
@@ -249,7 +249,7 @@ public final class TripsFragment extends LoadingFragment implements com.commonsw
     @Override
     public final void onDestroy() {
         if (adView != null) {
-            adView.pause();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -257,7 +257,7 @@ public final class TripsFragment extends LoadingFragment implements com.commonsw
     @Override
     public final void onPause() {
         if (adView != null) {
-            adView.resume();
+            adView.pause();
         }
         super.onPause();
     }
@@ -284,12 +284,12 @@ public final class TripsFragment extends LoadingFragment implements com.commonsw
                 AnalyticsEvents.MY_TRIPS_PAGE,
                 AnalyticsEvents.MY_TRIPS_SECTION,
                 AnalyticsEvents.MY_TRIPS_LABEL);
-        com.google.a.a.a_2.a(getActivity()
+        com.google.ads.conversiontracking.GoogleConversionPing.recordRemarketingPing(getActivity()
                 .getApplicationContext(), getString(StringResources.conversion_tracking_id),
-                getString(StringResources.conversion_tracking_label), AnalyticsConfig.myTrips);
+                getString(StringResources.conversion_tracking_label), AnalyticsConfig.myTrips, null);
 
         if (adView != null) {
-            adView.destroy();
+            adView.resume();
         }
     }
 
@@ -298,7 +298,7 @@ public final class TripsFragment extends LoadingFragment implements com.commonsw
         super.onStart();
         // The request manager is started with the activity here and stopped in onStop, so
         // callbacks only arrive between onStart and onStop.
-        spiceManager.a(getActivity());
+        spiceManager.start(getActivity());
         if (getActivity() instanceof MainActivity) {
             final MainActivity mainActivity = (MainActivity) getActivity();
             // The refresh button is offered only to signed-in users. The new-trip button is always
@@ -334,8 +334,8 @@ public final class TripsFragment extends LoadingFragment implements com.commonsw
 
     @Override
     public final void onStop() {
-        if (spiceManager.a()) {
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }

@@ -9,7 +9,7 @@ import com.daltetec.lib.analytics.AnalyticsTracker;
 /**
  * Handles the add-comment request made from AddIncidentCommentDialog.
  */
-final class AddIncidentCommentListener implements com.c.a.a.f.a.c_2 {
+final class AddIncidentCommentListener implements com.octo.android.robospice.request.listener.RequestListener {
 
 	private final AddIncidentCommentDialog dialog;
 
@@ -18,7 +18,7 @@ final class AddIncidentCommentListener implements com.c.a.a.f.a.c_2 {
 	}
 
 	@Override
-	public void a(com.c.a.a.d.a.e spiceException) {
+	public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 		// Shows the cause's message, or the exception's own message when reading the cause throws.
 		try {
 			DialogHelper.showMessageDialog(dialog, "", spiceException.getCause()
@@ -30,7 +30,7 @@ final class AddIncidentCommentListener implements com.c.a.a.f.a.c_2 {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onRequestSuccess(Object result) {
 		AnalyticsTracker.trackPage(AnalyticsEvents.COMMENT_ADDED);
 		Intent returnIntent = new Intent();
 		// The result is set before closing so the caller receives RESULT_OK.

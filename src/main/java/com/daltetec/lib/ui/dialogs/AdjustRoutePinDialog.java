@@ -29,7 +29,7 @@ public class AdjustRoutePinDialog extends AnalyticsActivity implements OnPlaceSe
 	public static int RESULT_PIN_REMOVED = 2;
 	public static String EXTRA_LOCATION = "com.daltetec.lib.mytraffic.controllers.dialog.AdjustRoutePinDialog.location";
 	LatLng selectedLatLng;
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(
 			TNSpiceService.class);
 
 	@Override
@@ -55,7 +55,7 @@ public class AdjustRoutePinDialog extends AnalyticsActivity implements OnPlaceSe
 		// A failure here is only logged, so the dialog still opens and the remove-pin button still
 		// works.
 		try {
-			addressField.initialize();
+			addressField.initAutoComplete();
 		} catch (Exception ex) {
 			TNLog.info(ex.getMessage());
 		}
@@ -81,7 +81,7 @@ public class AdjustRoutePinDialog extends AnalyticsActivity implements OnPlaceSe
 				addressField.getSelectedPlaceRef(),
 				LocationQueryType.PLACE_REFFRENCE, this);
 
-		spiceManager.a(addressToLatLngRequest,
+		spiceManager.execute(addressToLatLngRequest,
 				new LatLngRequestListener(this));
 	}
 
@@ -90,7 +90,7 @@ public class AdjustRoutePinDialog extends AnalyticsActivity implements OnPlaceSe
 
 		super.onStart();
 
-		spiceManager.a(this);
+		spiceManager.start(this);
 
 	}
 
@@ -98,8 +98,8 @@ public class AdjustRoutePinDialog extends AnalyticsActivity implements OnPlaceSe
 	protected void onStop() {
 
 		// Runs before super.onStop(), the reverse of the order used in onStart.
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 
 		super.onStop();

@@ -18,7 +18,7 @@ import com.daltetec.lib.ViewIds;
  * Counts down a 20-second recording window. The listener is told recording is done when Done is
  * pressed or when the timer runs out.
  */
-public final class AudioRecordingDialog extends android.support.v4.app.c_2 {
+public final class AudioRecordingDialog extends android.support.v4.app.DialogFragment {
 
 	private Button cancelButton;
 	private ImageButton closeButton;
@@ -49,7 +49,7 @@ public final class AudioRecordingDialog extends android.support.v4.app.c_2 {
 
 			if (recordingListener != null)
 				recordingListener.onRecordingDone();
-			AudioRecordingDialog.this.a();
+			AudioRecordingDialog.this.dismiss();
 		}
 	};
 	
@@ -61,8 +61,8 @@ public final class AudioRecordingDialog extends android.support.v4.app.c_2 {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(Layouts.audio_recording_dialog,
 				container);
-		f_3.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		f_3.setCanceledOnTouchOutside(false);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().setCanceledOnTouchOutside(false);
 	
 		
 		
@@ -93,7 +93,7 @@ public final class AudioRecordingDialog extends android.support.v4.app.c_2 {
 			}
 			countDownTimer.cancel();
 			countDownTimer = null;
-			AudioRecordingDialog.this.a();
+			AudioRecordingDialog.this.dismiss();
 		}
 
 	};

@@ -36,14 +36,14 @@ import com.daltetec.lib.services.TNSpiceService;
  * Shows a camera's preview image and title, with a favourite toggle for logged-in users. Create it
  * through newInstance, because onCreate reads the "camera" and "decodeUrls" arguments.
  */
-public final class CameraPreviewDialog extends android.support.v4.app.c_2 {
+public final class CameraPreviewDialog extends android.support.v4.app.DialogFragment {
 	ImageButton favouriteButton;
 	private TextView titleView;
 	Camera camera;
 	private SmartImageView cameraImage;
 	ProgressBar cameraImageProgress;
 	ProgressDialog progressDialog;
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 	private boolean decodeUrls = true;
 	/**
 	 * decodeUrls defaults to true, so the preview link is decrypted before loading.
@@ -66,7 +66,7 @@ public final class CameraPreviewDialog extends android.support.v4.app.c_2 {
 		// The arguments must hold the keys written by newInstance.
 		camera = (Camera) getArguments().getSerializable("camera");
 		decodeUrls = getArguments().getBoolean("decodeUrls");
-		a(Styles.CustomDialogThemeNoWindow);
+		setStyle(STYLE_NO_TITLE, Styles.CustomDialogThemeNoWindow);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public final class CameraPreviewDialog extends android.support.v4.app.c_2 {
 		// = 1020 px.
 		float marginpixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, getResources().getDisplayMetrics());
 		int width = (int)(metrics.widthPixels - marginpixels);
-		Window window = f_3.getWindow();
+		Window window = getDialog().getWindow();
 		window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);
 	}
@@ -93,14 +93,14 @@ public final class CameraPreviewDialog extends android.support.v4.app.c_2 {
 	@Override
 	public void onStart() {
 		super.onStart();
-		spiceManager.a(getActivity());
+		spiceManager.start(getActivity());
 	}
 
 	@Override
 	public void onStop() {
 		// Runs before super.onStop(), the reverse of the order used in onStart.
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		super.onStop();
 	}
@@ -118,8 +118,9 @@ public final class CameraPreviewDialog extends android.support.v4.app.c_2 {
 		if(decodeUrls)
 			imageUrl = DesCipher.decryptTripleDes(imageUrl);
 		try {
-			this.cameraImage.a(imageUrl, new com.loopj.android.image.e() {
-				public void a(SmartImageView imgView) {
+			this.cameraImage.setImageUrl(imageUrl, new com.loopj.android.image.SmartImageTask.OnCompleteListener() {
+				@Override
+				public void onComplete(SmartImageView imgView) {
 					CameraPreviewDialog. this.cameraImageProgress.setVisibility(View.GONE);
 				}
 			});
@@ -153,13 +154,13 @@ public final class CameraPreviewDialog extends android.support.v4.app.c_2 {
 						progressDialog = ProgressDialogs.createProgressDialog(getActivity(), "", getString(StringResources.deleteing_pleasewait));
 						CellByIdRequest cellRequest = new CellByIdRequest(CameraPreviewDialog.this.camera.getId());
 
-						spiceManager.a(cellRequest, new RemoveFavouriteListener(CameraPreviewDialog.this));
+						spiceManager.execute(cellRequest, new RemoveFavouriteListener(CameraPreviewDialog.this));
 					} else {
 						//Analytics 
 						AnalyticsTracker.trackVariable(AnalyticsEvents.FAVOURITE_VARIABLE, AnalyticsEvents.FAVOURITE_ADD_VALUE);
 						progressDialog = ProgressDialogs.createProgressDialog(getActivity(), "", getString(StringResources.adding_pleasewait));
 						CameraRequest cellRequest = new CameraRequest(camera.getDescription(), camera.getId());
-						spiceManager.a(cellRequest, new AddFavouriteListener(CameraPreviewDialog.this));
+						spiceManager.execute(cellRequest, new AddFavouriteListener(CameraPreviewDialog.this));
 					}
 				}
 

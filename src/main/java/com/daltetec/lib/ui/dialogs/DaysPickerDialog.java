@@ -3,6 +3,7 @@ package com.daltetec.lib.ui.dialogs;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.daltetec.lib.ArrayResources;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Lets the user pick days from days_array. The host must be a NotificationDetailsActivity that
- * implements DaysDialogListener, or the casts in d() throw ClassCastException.
+ * implements DaysDialogListener, or the casts in onCreateDialog throw ClassCastException.
  */
 public final class DaysPickerDialog extends android.support.v4.app.DialogFragment {
     public ArrayList<Integer> selectedDays;
@@ -24,7 +25,7 @@ public final class DaysPickerDialog extends android.support.v4.app.DialogFragmen
     static DaysDialogListener listener;
 
     @Override
-    public Dialog d() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Rebuilt on every call and holds indexes into days_array, not day values.
         selectedDays = new ArrayList<>();
         listener = (DaysDialogListener) getActivity();

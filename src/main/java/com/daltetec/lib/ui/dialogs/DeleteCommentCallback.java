@@ -3,7 +3,8 @@ package com.daltetec.lib.ui.dialogs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.incident.ProgressDialogs;
@@ -13,7 +14,7 @@ import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 /**
  * Handles the outcome of deleteComment for the fragment it was created with.
  */
-final class DeleteCommentCallback implements c_2 {
+final class DeleteCommentCallback implements RequestListener {
 
 	final IncidentDetailDialog fragment;
 
@@ -22,7 +23,7 @@ final class DeleteCommentCallback implements c_2 {
 	}
 
 	@Override
-	public void a( final com.c.a.a.d.a.e e ) {
+	public void onRequestFailure( final SpiceException e ) {
 		ProgressDialogs.dismissDialog( fragment.progressDialog );
 		try {
 			// Shows the cause's message. If there is no cause, the null dereference is caught and
@@ -38,7 +39,7 @@ final class DeleteCommentCallback implements c_2 {
 	 * replaced only when the read finds one, and comments are reloaded either way.
 	 */
 	@Override
-	public void a( final Object result ) {
+	public void onRequestSuccess( final Object result ) {
 		ProgressDialogs.dismissDialog( fragment.progressDialog );
 		final AlertDialog.Builder builder = new AlertDialog.Builder( fragment.getActivity() );
 		builder.setMessage( StringResources.comment_deleted_message ).setTitle( StringResources.comment_deleted ).setNeutralButton( StringResources.okay, new DialogInterface.OnClickListener() {

@@ -3,7 +3,8 @@ package com.daltetec.lib.ui.dialogs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.incident.ProgressDialogs;
@@ -12,7 +13,7 @@ import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 /**
  * Handles the outcome of deleteIncident for the fragment it was created with.
  */
-final class DeleteIncidentCallback implements c_2 {
+final class DeleteIncidentCallback implements RequestListener {
 
 	final IncidentDetailDialog fragment;
 
@@ -21,7 +22,7 @@ final class DeleteIncidentCallback implements c_2 {
 	}
 
 	@Override
-	public void a( final com.c.a.a.d.a.e e ) {
+	public void onRequestFailure( final SpiceException e ) {
 		ProgressDialogs.dismissDialog( fragment.progressDialog );
 		try {
 			DialogHelper.showMessageDialog( fragment.getActivity(), "", e.getCause().getMessage(), null );
@@ -31,7 +32,7 @@ final class DeleteIncidentCallback implements c_2 {
 	}
 
 	@Override
-	public void a( final Object result ) {
+	public void onRequestSuccess( final Object result ) {
 		// The result must be the deleted IncidentExtended. Its id leaves the session's reported
 		// incidents before any UI change.
 		final IncidentExtended incident = ( IncidentExtended ) result;
@@ -45,9 +46,9 @@ final class DeleteIncidentCallback implements c_2 {
 				dialog.dismiss();
 				// The marker step is skipped when setMapMarker was never called.
 				if ( fragment.mapMarker != null ) {
-					fragment.mapMarker.a();
+					fragment.mapMarker.remove();
 				}
-				fragment.a();
+				fragment.dismiss();
 			}
 		});
 		builder.create().show();

@@ -5,7 +5,7 @@ package com.daltetec.lib.ui.dialogs;
  */
 public interface DialogEventListener {
 	
-	  void onDialogShown(android.support.v4.app.c_2 dialog);
-	  void onDialogDismissed(android.support.v4.app.c_2 dialog);
+	  void onDialogShown(android.support.v4.app.DialogFragment dialog);
+	  void onDialogDismissed(android.support.v4.app.DialogFragment dialog);
 
 }

@@ -3,14 +3,15 @@ package com.daltetec.lib.ui.dialogs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.c.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.incident.ProgressDialogs;
 
 /**
  * Handles the outcome of flagComment for the fragment it was created with.
  */
-final class FlagCommentCallback implements c_2 {
+final class FlagCommentCallback implements RequestListener {
 
 	final IncidentDetailDialog fragment;
 
@@ -19,7 +20,7 @@ final class FlagCommentCallback implements c_2 {
 	}
 
 	@Override
-	public void a( final com.c.a.a.d.a.e e ) {
+	public void onRequestFailure( final SpiceException e ) {
 		ProgressDialogs.dismissDialog( fragment.progressDialog );
 		try {
 			DialogHelper.showMessageDialog( fragment.getActivity(), "", e.getCause().getMessage(), null );
@@ -29,7 +30,7 @@ final class FlagCommentCallback implements c_2 {
 	}
 
 	@Override
-	public void a( final Object result ) {
+	public void onRequestSuccess( final Object result ) {
 		// The result must be a String; it is shown as the whole message, with no title.
 		final String message = ( String ) result;
 

@@ -39,15 +39,15 @@ final class IncidentClickListener implements View.OnClickListener {
         rating.setCreationDate(new Date());
 
         ReportIncidentRequest request = new ReportIncidentRequest(rating);
-        dialog.spiceManager.a(request, null);
+        dialog.spiceManager.execute(request, null);
 
         if (dialog.listener != null) {
             IncidentDialogListener listener = dialog.listener;
         }
 
-        // Cancel before a() so the countdown cannot finish and call a() a second time.
+        // Cancel before dismiss() so the countdown cannot finish and call dismiss() a second time.
         dialog.countDownTimer.cancel();
         dialog.countDownTimer = null;
-        dialog.a();
+        dialog.dismiss();
     }
 }

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.c.a.a_2;
-import com.c.a.a.b_2;
+import org.apache.commons.lang3.text.WordUtils;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.DrawableIds;
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.ViewIds;
@@ -31,7 +31,7 @@ public final class IncidentConfirmDialog extends android.support.v4.app.DialogFr
      * Started with the activity in onStart and stopped in onStop; the click listener sends its
      * rating request through it.
      */
-    protected b_2 spiceManager = new b_2(TNSpiceService.class);
+    protected SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
 
     IncidentExtended incident;
     /**
@@ -64,10 +64,10 @@ public final class IncidentConfirmDialog extends android.support.v4.app.DialogFr
 
         // requestFeature must run before the window's content is set, and the fragment sets the
         // view only after onCreateView returns.
-        f_3.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Touching outside does not close the dialog, so it ends only through a button or the
         // countdown.
-        f_3.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         incidentImage = (ImageView) view.findViewById(ViewIds.imageIncident);
         goneButton = (Button) view.findViewById(ViewIds.buttonGone);
@@ -238,17 +238,17 @@ public final class IncidentConfirmDialog extends android.support.v4.app.DialogFr
         // icon. "user_reported" and "user reported" are different types with different icons.
         incidentImage.setImageResource(icon);
 
-        // Each value goes through a_2.a and is wrapped in bold tags. " on" depends on the
+        // Each value goes through WordUtils.capitalize and is wrapped in bold tags. " on" depends on the
         // direction being empty, not the highway. An empty location drops " at", but the empty
         // bold tags are still emitted. Direction and location must be non-null for length() to
         // work.
         infoTextView.setText(Html.fromHtml(String.format("Do you see %s%s %s %s%s %s?",
-                "<b>" + a_2.a(incident.getType()) + "</b>",
+                "<b>" + WordUtils.capitalize(incident.getType()) + "</b>",
                 incident.getDirection().length() == 0 ? "" : " on",
-                "<b>" + a_2.a(incident.getHighway()) + "</b>",
-                "<b>" + a_2.a(incident.getDirection()) + "</b>",
+                "<b>" + WordUtils.capitalize(incident.getHighway()) + "</b>",
+                "<b>" + WordUtils.capitalize(incident.getDirection()) + "</b>",
                 incident.getLocationDescription().length() == 0 ? "" : " at",
-                "<b>" + a_2.a(incident.getLocationDescription()) + "</b>")));
+                "<b>" + WordUtils.capitalize(incident.getLocationDescription()) + "</b>")));
 
         // Restarts on every view creation, for example after a configuration change, using the
         // same timer object.
@@ -271,14 +271,14 @@ public final class IncidentConfirmDialog extends android.support.v4.app.DialogFr
         super.onStart();
         // Paired with the stop in onStop, so requests can only be sent while the fragment is
         // started.
-        this.spiceManager.a(getActivity());
+        this.spiceManager.start(getActivity());
     }
 
     @Override
     public void onStop() {
         // Runs before super.onStop, in the reverse order of the start in onStart.
-        if (this.spiceManager.a()) {
-            spiceManager.b();
+        if (this.spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }

@@ -17,7 +17,7 @@ final class IncidentCountDownTimer extends CountDownTimer {
             IncidentDialogListener listener = dialog.listener;
         }
 
-        dialog.a();
+        dialog.dismiss();
     }
 
     @Override

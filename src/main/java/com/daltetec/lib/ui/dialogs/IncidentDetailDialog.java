@@ -50,12 +50,12 @@ import java.util.List;
 /**
  * Fragment to display current incident info.
  */
-public final class IncidentDetailDialog extends DialogFragment {
+public final class IncidentDetailDialog extends DialogFragment implements IncidentCommentAdapter.CommentHost {
 
 	private TextView trafficImpactLabel;
 	private TextView userConfirmationLabel;
 
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2( TNSpiceService.class );
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager( TNSpiceService.class );
 
 	ProgressDialog progressDialog;
 
@@ -80,7 +80,7 @@ public final class IncidentDetailDialog extends DialogFragment {
 	Typeface mediumTypeface;
 	Typeface boldTypeface;
 
-	com.google.android.gms.maps.model.k mapMarker;
+	com.google.android.gms.maps.model.Marker mapMarker;
 
 	IncidentExtended incident;
 
@@ -136,30 +136,34 @@ public final class IncidentDetailDialog extends DialogFragment {
 	/**
 	 * Kept so the delete-incident callback can act on the marker once the incident is deleted.
 	 */
-	public final void setMapMarker( final com.google.android.gms.maps.model.k mapMarker ) {
+	public final void setMapMarker( final com.google.android.gms.maps.model.Marker mapMarker ) {
 		this.mapMarker = mapMarker;
+	}
+
+	public final List< IncidentComment > getComments() {
+		return comments;
 	}
 
 	/**
 	 * Each request method stores its progress dialog in progressDialog for the callback to
 	 * dismiss. A second request before the first returns replaces that reference.
 	 */
-	protected final void flagComment( IncidentComment comment ) {
+	public final void flagComment( IncidentComment comment ) {
 		progressDialog = ProgressDialogs.createProgressDialog( getActivity(), "", getString( StringResources.flaging_comment ));
 		final IncidentCommentRequest request = new IncidentCommentRequest( comment );
-		spiceManager.a( request, new FlagCommentCallback( this ));
+		spiceManager.execute( request, new FlagCommentCallback( this ));
 	}
 
-	protected final void deleteComment( IncidentComment comment ) {
+	public final void deleteComment( IncidentComment comment ) {
 		progressDialog = ProgressDialogs.createProgressDialog( getActivity(), "", getString( StringResources.deleteing_comment ));
 		final IncidentCommentDeleteRequest request = new IncidentCommentDeleteRequest( comment );
-		spiceManager.a( request, new DeleteCommentCallback( this ));
+		spiceManager.execute( request, new DeleteCommentCallback( this ));
 	}
 
 	protected final void deleteIncident( IncidentExtended incident ) {
 		progressDialog = ProgressDialogs.createProgressDialog( getActivity(), "", getString( StringResources.deleteing_incident ));
 		final RefreshIncidentRequest request = new RefreshIncidentRequest( incident );
-		spiceManager.a( request, new DeleteIncidentCallback( this ));
+		spiceManager.execute( request, new DeleteIncidentCallback( this ));
 	}
 
 	/**
@@ -188,7 +192,7 @@ public final class IncidentDetailDialog extends DialogFragment {
 	public final void onCreate( final Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
 
-		a( Styles.CustomDialogTheme );
+		setStyle( STYLE_NO_TITLE, Styles.CustomDialogTheme );
 
 		// Requires the arguments set by newInstance.
 		incident = ( IncidentExtended ) getArguments().getSerializable( IncidentDetailDialog.INCIDENT );
@@ -240,14 +244,14 @@ public final class IncidentDetailDialog extends DialogFragment {
 	@Override
     public final void onStart() {
 		super.onStart();
-		spiceManager.a( getActivity() );
+		spiceManager.start( getActivity() );
 	}
 
 	@Override
 	public final void onStop() {
 
-		if ( spiceManager.a()) {
-			spiceManager.b();
+		if ( spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 
 		super.onStop();
@@ -382,7 +386,7 @@ public final class IncidentDetailDialog extends DialogFragment {
 				@Override
 				public void onClick( View v ) {
 					final Intent commentIntent = new Intent( getActivity(), AddIncidentCommentDialog.class );
-					commentIntent.putExtra( AddIncidentCommentDialog.INCIDENT_ID, ( Integer ) v.getTag());
+					commentIntent.putExtra( AddIncidentCommentDialog.EXTRA_INCIDENT_ID, ( Integer ) v.getTag());
 					startActivity( commentIntent );
 				}
 			});

@@ -10,7 +10,7 @@ import com.daltetec.lib.mytraffic.entity.LatLng;
 /**
  * Handles the place-reference lookup started in AdjustRoutePinDialog.onPlaceSelected.
  */
-final class LatLngRequestListener implements com.c.a.a.f.a.c_2 {
+final class LatLngRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
 	
 final	AdjustRoutePinDialog adjustRoutePinDialog;
 	
@@ -19,7 +19,7 @@ final	AdjustRoutePinDialog adjustRoutePinDialog;
 	}
 	
 	@Override
-	public void a(com.c.a.a.d.a.e spiceException) {
+	public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 		// Re-enabled first so the user can pick another place whatever the toast shows.
 		adjustRoutePinDialog.addressField.setEnabled(true);
 		// If reading the cause's message throws, for example because there is no cause, the
@@ -34,7 +34,7 @@ final	AdjustRoutePinDialog adjustRoutePinDialog;
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onRequestSuccess(Object result) {
 
 		LatLng latLng = (LatLng) result;
 		

@@ -9,7 +9,7 @@ import com.daltetec.lib.requests.MyCamerasRequest;
  * Handles the remove-favourite request from CameraPreviewDialog. It dismisses the progress dialog
  * and enables the favourite button again, whether the request succeeds or fails.
  */
-final class RemoveFavouriteListener implements com.c.a.a.f.a.c_2 {
+final class RemoveFavouriteListener implements com.octo.android.robospice.request.listener.RequestListener {
 
 	private final CameraPreviewDialog owner;
 
@@ -18,7 +18,7 @@ final class RemoveFavouriteListener implements com.c.a.a.f.a.c_2 {
 	}
 
 	@Override
-	public void a(com.c.a.a.d.a.e spiceException) {
+	public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 		ProgressDialogs.dismissDialog(owner.progressDialog);
 		try {
 			// Falls back to the exception's own message when reading the cause throws.
@@ -30,10 +30,10 @@ final class RemoveFavouriteListener implements com.c.a.a.f.a.c_2 {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onRequestSuccess(Object result) {
 		ProgressDialogs.dismissDialog(owner.progressDialog);
 		MyCamerasRequest myCamerasRequest = new MyCamerasRequest();
-		owner.spiceManager.a(
+		owner.spiceManager.removeDataFromCache(
 				MyCameras.class, MyCamerasRequest.createCacheKey());
 		owner.favouriteButton.setEnabled(true);
 		// The icon turns off only after the request succeeds.

@@ -11,11 +11,11 @@ import com.daltetec.lib.incident.TNLog;
 import java.io.File;
 
 /**
- * Uploads a single file to bucketName and feeds progressEvent.a through publishProgress into
+ * Uploads a single file to bucketName and feeds the bytes transferred through publishProgress into
  * progressBar. The dialog's send, audio and photo buttons stay disabled from onPreExecute until
  * onPostExecute.
  */
-final class S3PutObjectTask extends AsyncTask implements com.amazonaws.services.s3.model.i {
+final class S3PutObjectTask extends AsyncTask implements com.amazonaws.services.s3.model.ProgressListener {
 
 	private final AddIncidentCommentDialog dialog;
 	private boolean showProgress;
@@ -55,13 +55,13 @@ final class S3PutObjectTask extends AsyncTask implements com.amazonaws.services.
 			}
 
 			try {
-				com.amazonaws.services.s3.model.j putObjectRequest = new com.amazonaws.services.s3.model.j(
+				com.amazonaws.services.s3.model.PutObjectRequest putObjectRequest = new com.amazonaws.services.s3.model.PutObjectRequest(
 						bucketName, fileName, file);
-				putObjectRequest.i = com.amazonaws.services.s3.model.b_2.PublicRead;
-				putObjectRequest.l = this;
-				putObjectRequest.a(com.amazonaws.services.s3.model.l.ReducedRedundancy);
+				putObjectRequest.setCannedAcl(com.amazonaws.services.s3.model.CannedAccessControlList.PublicRead);
+				putObjectRequest.setProgressListener(this);
+				putObjectRequest.setStorageClass(com.amazonaws.services.s3.model.StorageClass.ReducedRedundancy);
 				dialog.s3Client
-						.a(putObjectRequest);
+						.putObject(putObjectRequest);
 			} catch (Exception exception) {
 				// Upload errors are stored in the result rather than thrown; onPostExecute only
 				// logs them.
@@ -128,8 +128,8 @@ final class S3PutObjectTask extends AsyncTask implements com.amazonaws.services.
 	}
 
 	@Override
-	public void a(com.amazonaws.services.s3.model.h progressEvent) {
-		publishProgress(new Integer[]{progressEvent.a});
+	public void progressChanged(com.amazonaws.services.s3.model.ProgressEvent progressEvent) {
+		publishProgress(new Integer[]{progressEvent.getBytesTransfered()});
 
 	}
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.c_2;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * Shows a web page from the URL given to newInstance, with a spinner that stays until the page is
  * nearly loaded.
  */
-public final class ShutdownDialog extends c_2 {
+public final class ShutdownDialog extends DialogFragment {
     private String contentUrl;
     ProgressBar progressBar;
     private WebView webView;
@@ -47,7 +47,7 @@ public final class ShutdownDialog extends c_2 {
         super.onCreate(savedInstanceState);
         this.contentUrl = getArguments().getString("content_url");
         // Holo light dialog theme on API 11 and up, plain Theme_Dialog below that.
-        a(Build.VERSION.SDK_INT >= 11 ? android.R.style.Theme_Holo_Light_Dialog : android.R.style.Theme_Dialog);
+        setStyle(STYLE_NO_TITLE, Build.VERSION.SDK_INT >= 11 ? android.R.style.Theme_Holo_Light_Dialog : android.R.style.Theme_Dialog);
     }
 
     @Override
@@ -94,6 +94,6 @@ public final class ShutdownDialog extends c_2 {
         // Dimension resources are read in pixels, and the size is applied again on every resume.
         int width = getResources().getDimensionPixelSize(Dimens.shutdown_dialog_width);
         int height = getResources().getDimensionPixelSize(Dimens.shutdown_dialog_height);
-        f_3.getWindow().setLayout(width, height);
+        getDialog().getWindow().setLayout(width, height);
     }
 }

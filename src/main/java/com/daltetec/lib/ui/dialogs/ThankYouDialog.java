@@ -2,7 +2,7 @@ package com.daltetec.lib.ui.dialogs;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.c_2;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.daltetec.lib.ViewIds;
  * Closes itself when the 20 second countdown ends or when the close or gone button is tapped. Both
  * paths tell dismissListener first.
  */
-public final class ThankYouDialog extends c_2 {
+public final class ThankYouDialog extends DialogFragment {
     private ImageButton closeButton;
     private Button goneButton;
     /**
@@ -35,7 +35,7 @@ public final class ThankYouDialog extends c_2 {
             if (ThankYouDialog.this.dismissListener != null) {
                 ThankYouDialog.this.dismissListener.onDismiss();
             }
-            ThankYouDialog.this.a();
+            ThankYouDialog.this.dismiss();
         }
     };
     DismissListener dismissListener;
@@ -48,7 +48,7 @@ public final class ThankYouDialog extends c_2 {
             // Cancelling stops onFinish from notifying the listener a second time.
             ThankYouDialog.this.countDownTimer.cancel();
             ThankYouDialog.this.countDownTimer = null;
-            ThankYouDialog.this.a();
+            ThankYouDialog.this.dismiss();
         }
     };
     TextView timerText;
@@ -61,8 +61,8 @@ public final class ThankYouDialog extends c_2 {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(Layouts.thankyou_dialog, container);
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before content is added.
-        f_3.getWindow().requestFeature(1);
-        f_3.setCanceledOnTouchOutside(false);
+        getDialog().getWindow().requestFeature(1);
+        getDialog().setCanceledOnTouchOutside(false);
         this.closeButton = (ImageButton) root.findViewById(ViewIds.imageButtonThanksClose);
         this.goneButton = (Button) root.findViewById(ViewIds.buttonGone);
         this.timerText = (TextView) root.findViewById(ViewIds.textViewThanksTimer);

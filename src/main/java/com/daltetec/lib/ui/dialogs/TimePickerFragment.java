@@ -2,7 +2,8 @@ package com.daltetec.lib.ui.dialogs;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.support.v4.app.c_2;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -13,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public final class TimePickerFragment extends c_2 implements TimePickerDialog.OnTimeSetListener {
+public final class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
     protected Calendar calendar;
     private Dialog dialog;
     protected String timeText;
@@ -38,7 +39,7 @@ public final class TimePickerFragment extends c_2 implements TimePickerDialog.On
     }
 
     @Override
-    public final Dialog d() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The picker uses 24-hour mode when the device setting asks for it.
         this.dialog = new TimePickerDialog(getActivity(), this, this.calendar.get(11), this.calendar.get(12), DateFormat.is24HourFormat(getActivity()));
         this.dialog.setTitle(this.titleResId);

@@ -14,10 +14,10 @@ public interface StepListener {
     void onStepSelected(int stepNumber);
 
     /**
-     * Notify the callback of a focused step.
+     * Notify the callback that a step's page has become the current one.
      *
-     * @param stepNumber   the step number that is focused
+     * @param height   the height in pixels of the focused step's page
      */
-    void onStepFocused(int stepNumber);
+    void onStepFocused(int height);
 
 }

@@ -28,7 +28,7 @@ import com.daltetec.lib.Styles;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.GeoUtils;
-import com.daltetec.lib.incident.TripReportUtils;
+import com.daltetec.lib.incident.GeoUtils2;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 
@@ -108,7 +108,7 @@ public class TripRouteFragment extends Fragment {
 			int idealTravelTimeMins = GeoUtils.millisToMinutes(reportToShow.getIdealTravelTime());
 			
 			/* travel time */
-			String travelTimeString = TripReportUtils.formatTravelTime(currentTravelTimeMins, getString(StringResources.unit_min),
+			String travelTimeString = GeoUtils2.formatTravelTime(currentTravelTimeMins, getString(StringResources.unit_min),
 					getString(StringResources.unit_h));
 			// Both unit indexes come from the string before it is set on the view, so they match
 			// the span offsets. Each number span ends one character before its unit, which assumes
@@ -125,7 +125,7 @@ public class TripRouteFragment extends Fragment {
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spannableTravelTime.setSpan(new ForegroundColorSpan(
 								getResources().getColor(
-										TripReportUtils.getTravelTimeColor(reportToShow.getTTColor()))),
+										GeoUtils2.getTrafficColorRes(reportToShow.getTTColor()))),
 						0, travelTimeHIndex - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
@@ -138,13 +138,13 @@ public class TripRouteFragment extends Fragment {
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spannableTravelTime.setSpan(new ForegroundColorSpan(
 								getResources().getColor(
-										TripReportUtils.getTravelTimeColor(reportToShow.getTTColor()))),
+										GeoUtils2.getTrafficColorRes(reportToShow.getTTColor()))),
 						travelTimeHIndex + 1, travelTimeMIndex - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			
 			/* distance */
-			String dist = TripReportUtils.formatDistance(reportToShow.getLength(), getString(StringResources.miles), getString(StringResources.unit_meters), getString(StringResources.unit_km));
+			String dist = GeoUtils2.formatDistance(reportToShow.getLength(), getString(StringResources.miles), getString(StringResources.unit_meters), getString(StringResources.unit_km));
 			int miIndex = 0;
 			
 			distance.setText(dist, BufferType.SPANNABLE);
@@ -163,7 +163,7 @@ public class TripRouteFragment extends Fragment {
 								Styles.tripDistanceText), 0, miIndex, 33);
 			}
 			
-			carIcon.setImageResource(TripReportUtils.getCarIconResource(reportToShow));
+			carIcon.setImageResource(GeoUtils2.getCarIconResource(reportToShow));
 			/* tolls */
 			if(reportToShow.getHasTolls()) {
 				hasTollsText.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class TripRouteFragment extends Fragment {
 				hasTollsText.setVisibility(View.GONE);
 			}
 
-			int minutesDelay = TripReportUtils.getDelayMinutes(idealTravelTimeMins,
+			int minutesDelay = GeoUtils2.getDelayMinutes(idealTravelTimeMins,
 					currentTravelTimeMins);
 
 			// This branch needs the incident to be set through setIncident, with a non-null
@@ -218,7 +218,7 @@ public class TripRouteFragment extends Fragment {
 				minutesDistance.setVisibility(View.VISIBLE);
 				closureDetails.setVisibility(View.GONE);
 
-				int backgroundId = TripReportUtils.getDelayBackgroundResource(reportToShow);
+				int backgroundId = GeoUtils2.getDelayBackground(reportToShow);
 				delayWrapper.setBackgroundResource(backgroundId);
 				// An all-clear background shows the "clear" text instead of a count of delay
 				// minutes.
