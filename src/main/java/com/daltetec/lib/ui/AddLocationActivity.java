@@ -169,7 +169,7 @@ public class AddLocationActivity extends HeaderActivity {
 				map.getUiSettings().setZoomControlsEnabled(false);
 				map.getUiSettings().setAllGesturesEnabled(true);
 				map.setMyLocationEnabled(true);
-				map.getUiSettings().setMyLocationButtonEnabled(false);
+				map.getUiSettings().setCompassEnabled(false);
 				
 				// The camera is moved only when a last known location exists.
 				if( LocationHelper.getInstance().getBestLastKnownLocation() != null ){

@@ -42,6 +42,8 @@ import com.daltetec.lib.requests.IncidentRequest;
 import com.daltetec.lib.retry.ExceptionRetryPolicy;
 import com.daltetec.lib.services.TNSpiceService;
 import com.daltetec.lib.ui.dialogs.AddIncidentCommentDialog;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+import com.daltetec.lib.ui.dialogs.IncidentCommentAdapter;
 import com.daltetec.lib.ui.flyout.HeaderActivity;
 
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ import java.util.Locale;
 /**
  * Incident Detail screen.
  */
-public class IncidentDetailActivity extends HeaderActivity {
+public class IncidentDetailActivity extends HeaderActivity implements IncidentCommentAdapter.CommentHost {
 
 	/**
 	 * Carries a serialized IncidentExtended. When it is present and not null, the screen renders
@@ -79,7 +81,7 @@ public class IncidentDetailActivity extends HeaderActivity {
 	private TextView confirmedCountView;
 	private TextView flaggedCountView;
 	private TextView reportedByView;
-	private com.google.android.gms.maps.c_2 map;
+	private com.google.android.gms.maps.GoogleMap map;
 	private AdBannerView adView;
 	private FrameLayout adWrapper;
 		
@@ -92,12 +94,12 @@ public class IncidentDetailActivity extends HeaderActivity {
 	IncidentExtended incident;
 	List<IncidentComment> comments;
 	private ListView commentsList;
-	private CommentAdapter commentAdapter;
+	private IncidentCommentAdapter commentAdapter;
 	
 	private Integer incidentId;
 
 	// Request Management
-	protected com.c.a.a.b_2 spiceManager = new com.c.a.a.b_2(TNSpiceService.class);
+	protected com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 
 	/**
 	 * Add a marker on the map. Make sure to call this only if the incident is
@@ -107,12 +109,12 @@ public class IncidentDetailActivity extends HeaderActivity {
 		// The map is looked up only on the first call. Later calls reuse it and add another marker
 		// to it.
 		if (map == null) {
-			map = ((TNSupportMapFragment) b.a(ViewIds.incidentMap)).getMap();
+			map = ((TNSupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.incidentMap)).getMap();
 
             if (map != null) {
-                map.d().a();
-                map.d().a(false);
-                map.d().c();
+                map.getUiSettings().setZoomControlsEnabled(false);
+                map.getUiSettings().setAllGesturesEnabled(false);
+                map.getUiSettings().setMyLocationButtonEnabled(false);
             }
 		}
 
@@ -121,11 +123,11 @@ public class IncidentDetailActivity extends HeaderActivity {
 
 		LatLng position = new LatLng(incident.getLocation().getLatitude(), incident
 				.getLocation().getLongitude());
-		map.a(
-				new MarkerOptions().a(position).a(
-						com.google.android.gms.maps.model.b_2.a(IncidentHelper.getMapPinIcon(incident.getType(), severityLevel, incident.getIsUserReported()))));
+		map.addMarker(
+				new MarkerOptions().position(position).icon(
+						com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(IncidentHelper.getMapPinIcon(incident.getType(), severityLevel, incident.getIsUserReported()))));
 
-		map.a(com.google.android.gms.maps.b_2.a(position));
+		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(position));
 	}
 
 	/**
@@ -280,7 +282,7 @@ public class IncidentDetailActivity extends HeaderActivity {
 	 */
 	final void updateCommentList() {
 		if (commentAdapter == null) {
-			commentAdapter = new CommentAdapter(this, this);
+			commentAdapter = new IncidentCommentAdapter(this, this);
 			commentsList.setAdapter(commentAdapter);
 		}
 
@@ -324,16 +326,20 @@ public class IncidentDetailActivity extends HeaderActivity {
 		}					
 	}
 
-	protected final void deleteComment(IncidentComment comment) {
+	public final List<IncidentComment> getComments() {
+		return comments;
+	}
+
+	public final void deleteComment(IncidentComment comment) {
 		showLoading();
 		IncidentCommentDeleteRequest request = new IncidentCommentDeleteRequest(comment);
-		spiceManager.a(request, new CommentDeleteListener(this));
+		spiceManager.execute(request, new CommentDeleteListener(this));
 	}
 	
-	protected final void flagComment(IncidentComment comment) {
+	public final void flagComment(IncidentComment comment) {
 		showLoading();
 		IncidentCommentRequest request = new IncidentCommentRequest(comment);
-		spiceManager.a(request, new CommentFlagListener(this));
+		spiceManager.execute(request, new CommentFlagListener(this));
 	}
 
 	/**
@@ -385,8 +391,7 @@ public class IncidentDetailActivity extends HeaderActivity {
 							TripReportActivity.class);
 					// Reset first so no earlier report state carries into this one.
 					ReportHelper.reset();
-					ReportHelper.getInstance().setRouteId(routeId);
-					ReportHelper.getInstance().setOpenedFromIncident(true);
+					ReportHelper.getInstance().setCount(routeId);
 					// If TripReportActivity is already in the task, the activities above it,
 					// including this one, are closed.
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -423,10 +428,10 @@ public class IncidentDetailActivity extends HeaderActivity {
 
 		// adView is null on a first create.
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 		
 		adWrapper.removeAllViews();
-		adView = new AdBannerView(this, AdUnits.adUnitPath(AdUnits.INCIDENT_DETAIL_AD_UNIT));
+		adView = new AdBannerView(this, AdUnits.adUnitPath(AdUnits.incidentsNearbyDetails));
 		// The ad uses the last known location when there is one, otherwise null.
 		if (LocationHelper.getInstance() != null && LocationHelper.getInstance().getBestLastKnownLocation() != null) {
 			adView.setupAd(LocationHelper.getInstance().getBestLastKnownLocation());
@@ -440,7 +445,7 @@ public class IncidentDetailActivity extends HeaderActivity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 
 		super.onDestroy();
@@ -452,7 +457,7 @@ public class IncidentDetailActivity extends HeaderActivity {
 	@Override
 	protected void onPause() {
 		if (adView != null)
-			adView.b();
+			adView.pause();
 
 		super.onPause();
 
@@ -464,7 +469,7 @@ public class IncidentDetailActivity extends HeaderActivity {
 		super.onResume();
 
 		if (adView != null)
-			adView.c();
+			adView.resume();
 
 		// Renders from the incident already held, or when no id was given. Otherwise each resume
 		// requests the incident until it is set. The retry policy is set on both the inner request
@@ -477,7 +482,28 @@ public class IncidentDetailActivity extends HeaderActivity {
 			incidentRequest.setRetryPolicy(new ExceptionRetryPolicy());
 			IncidentCacheEntry request = new IncidentCacheEntry(incidentRequest);
 			request.setRetryPolicy(new ExceptionRetryPolicy());
-			spiceManager.a(request, new IncidentCacheListener(this));
+			spiceManager.execute(request, new com.octo.android.robospice.request.listener.RequestListener<IncidentExtended>() {
+				@Override
+				public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
+					hideLoading();
+					try {
+						DialogHelper.showMessageDialog(IncidentDetailActivity.this, "", spiceException.getCause().getMessage(), null);
+					} catch (Exception e) {
+						DialogHelper.showMessageDialog(IncidentDetailActivity.this, "", spiceException.getMessage(), null);
+					}
+				}
+
+				// Renders the fetched incident the way onCreate renders one passed in the intent.
+				@Override
+				public void onRequestSuccess(IncidentExtended result) {
+					hideLoading();
+					incident = result;
+					deleteLocalComments();
+					addIncidentMarker();
+					addGeneralHeader();
+					refreshDetails();
+				}
+			});
 		}
 	}
 
@@ -485,14 +511,14 @@ public class IncidentDetailActivity extends HeaderActivity {
 	protected void onStart() {
 		super.onStart();
 		StartupManager.getInstance().initialize(this, true);
-		spiceManager.a(this);
+		spiceManager.start(this);
 	}
 
 	@Override
 	protected void onStop() {
 
-		if (spiceManager.a())
-			spiceManager.b();
+		if (spiceManager.isStarted())
+			spiceManager.shouldStop();
 		super.onStop();
 	}
 }

@@ -655,9 +655,9 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 				
 				map.getUiSettings().setAllGesturesEnabled(true);
 				map.setMyLocationEnabled(false);
-				map.getUiSettings().setMyLocationButtonEnabled(false);
-				map.setTrafficEnabled(false);
+				map.getUiSettings().setCompassEnabled(false);
 				map.setIndoorEnabled(false);
+				map.setTrafficEnabled(false);
 
 				int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getResources().getDisplayMetrics());
 
@@ -713,7 +713,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 						}
 					};
 
-					tileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(trafficTileProvider).zIndex(-1f).fadeIn(false));
+					tileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(trafficTileProvider).zIndex(0f).fadeIn(false));
 				}
 			}
 		}
@@ -1124,7 +1124,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		}
 		if (accuracyCircle == null) {
 			CircleOptions circle = new CircleOptions().center(new LatLng(location.getLatitude(), location.getLongitude()))
-					.radius(location.getAccuracy()).strokeWidth(1f)
+					.radius(location.getAccuracy()).strokeWidth(10f)
 					.strokeColor(Color.parseColor("#FF60DCF7"))
 					.fillColor(Color.parseColor("#5060DCF7"));
 			accuracyCircle = map.addCircle(circle);
@@ -1675,11 +1675,11 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		// buttons slide down by their full height.
 		com.nineoldandroids.animation.ObjectAnimator marginAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(floatingBarRight, "translationX",
 				(float) (floatingBarRight.getWidth() - (float) 30));
-		marginAnimator.setDuration(500);
+		marginAnimator.setDuration(300);
 		marginAnimator.start();
 
 		com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layerButtonsScroll, "translationY", (float)layerButtonsScroll.getHeight());
-		animator.setDuration(500);
+		animator.setDuration(300);
 		animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
@@ -1698,11 +1698,11 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 	public final void showFloatingBar() {
 		floatingBarShown = true;
 		com.nineoldandroids.animation.ObjectAnimator marginAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(floatingBarRight, "translationX", 0f);
-		marginAnimator.setDuration(500);
+		marginAnimator.setDuration(300);
 		marginAnimator.start();
 
 		com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layerButtonsScroll, "translationY", 0f);
-		animator.setDuration(500);
+		animator.setDuration(300);
 		animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {

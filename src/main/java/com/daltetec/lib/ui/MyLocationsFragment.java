@@ -275,7 +275,7 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
                 activity.showBackButtonDefault();
             }
         }
-        ScreenTracker.trackScreen(getActivity(), StringResources.mycameras);
+        ScreenTracker.trackScreen(getActivity(), StringResources.my_locations);
     }
 
     @Override

@@ -132,7 +132,7 @@ final class VideosLoadCallback implements com.octo.android.robospice.request.lis
 
                     fragment.map.getUiSettings().setAllGesturesEnabled(false);
 
-                    fragment.map.getUiSettings().setCompassEnabled(false);
+                    fragment.map.getUiSettings().setMyLocationButtonEnabled(false);
                 }
 
             }
@@ -170,7 +170,7 @@ final class VideosLoadCallback implements com.octo.android.robospice.request.lis
                 // Move the camera to fit the markers
 
                 com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
-                fragment.map.moveCamera(cu);
+                fragment.map.animateCamera(cu);
             }
 
             fragment.map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {

@@ -51,8 +51,7 @@ public final class IncidentCommentAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Nothing is listed until the host has loaded its comments.
-		return host.getComments() == null ? 0 : host.getComments().size();
+		return host.getComments().size();
 	}
 
 	@Override
