@@ -10,7 +10,6 @@ import com.daltetec.lib.mytraffic.entity.Alert;
 import com.daltetec.lib.mytraffic.entity.BasicRouteWithAlert;
 import com.daltetec.lib.mytraffic.entity.Camera;
 import com.daltetec.lib.mytraffic.entity.CamerasByCell;
-import com.daltetec.lib.mytraffic.entity.DeleteIncidentCommentJson;
 import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
 import com.daltetec.lib.mytraffic.entity.IncidentComment;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
@@ -200,7 +199,7 @@ final class RestApi implements HttpHandler {
             comment(id(s[1])).setFlaggedCount(comment(id(s[1])).getFlaggedCount() + 1);
             return "Thank you. The comment has been flagged for review.";
         case "DELETE /comments/#":
-            return deleteComment(id(s[1]), c.body(DeleteIncidentCommentJson.class), c.user);
+            return deleteComment(id(s[1]), c);
 
         case "GET /cameras/cells/#":
             CamerasByCell cell = new CamerasByCell();
@@ -282,7 +281,7 @@ final class RestApi implements HttpHandler {
 
     // ---- users and sessions ----
 
-    private OAuthTokenEntity signUp(User user) throws Refused {
+    private OAuthTokenEntity signUp(User user) throws IOException, Refused {
         if (isEmpty(user.getEmail()) || isEmpty(user.getPassword())) {
             throw new Refused("Email and password are required");
         }
@@ -292,7 +291,7 @@ final class RestApi implements HttpHandler {
         return session(addUser(user));
     }
 
-    private OAuthTokenEntity signIn(User credentials) throws Refused {
+    private OAuthTokenEntity signIn(User credentials) throws IOException, Refused {
         User user = userByEmail(credentials.getEmail());
         if (user == null || user.getPassword() == null || !user.getPassword().equals(credentials.getPassword())) {
             throw new Refused("Wrong email or password");
@@ -303,7 +302,7 @@ final class RestApi implements HttpHandler {
     /**
      * Signs in the account with this Facebook id or email, making one on first use.
      */
-    private OAuthTokenEntity facebookSignIn(User profile) throws Refused {
+    private OAuthTokenEntity facebookSignIn(User profile) throws IOException, Refused {
         if (profile.getFacebookId() == null) {
             throw new Refused("No Facebook account given");
         }
@@ -329,13 +328,13 @@ final class RestApi implements HttpHandler {
         return user;
     }
 
-    private OAuthTokenEntity session(User user) {
+    private OAuthTokenEntity session(User user) throws IOException {
         OAuthTokenEntity token = new OAuthTokenEntity();
         token.setToken(UUID.randomUUID().toString());
         token.setGeneratedDate(new Date());
         token.setExpirationDate(new Date(System.currentTimeMillis() + TOKEN_LIFETIME));
-        token.setUser(publicCopy(user));
         user.setLastVisitedDate(token.getGeneratedDate());
+        token.setUser(publicCopy(user));
         sessions.put(token.getToken(), user.getId());
         return token;
     }
@@ -349,15 +348,20 @@ final class RestApi implements HttpHandler {
         return null;
     }
 
-    /** The user as sent out: without the password. */
-    private static User publicCopy(User user) {
-        User copy = BackendServer.MAPPER.convertValue(user, User.class);
+    /** The user as sent out: a copy without the password. */
+    private static User publicCopy(User user) throws IOException {
+        User copy = copy(user, User.class);
         copy.setPassword(null);
         return copy;
     }
 
-    private UserWithDevice tripsWithAlerts(User user) {
-        UserWithDevice result = new UserWithDevice(publicCopy(user));
+    /** A deep copy through JSON (convertValue would hand back the same object). */
+    private static <T> T copy(Object value, Class<T> type) throws IOException {
+        return BackendServer.MAPPER.readValue(BackendServer.MAPPER.writeValueAsBytes(value), type);
+    }
+
+    private UserWithDevice tripsWithAlerts(User user) throws IOException {
+        UserWithDevice result = BackendServer.MAPPER.convertValue(publicCopy(user), UserWithDevice.class);
         List<BasicRouteWithAlert> routes = new ArrayList<BasicRouteWithAlert>();
         for (RouteReport trip : tripsOf(user)) {
             BasicRouteWithAlert route = new BasicRouteWithAlert(trip);
@@ -493,10 +497,11 @@ final class RestApi implements HttpHandler {
         return comment;
     }
 
-    private IncidentComment deleteComment(Integer id, DeleteIncidentCommentJson request, User user) throws Refused {
+    private IncidentComment deleteComment(Integer id, Call c) throws Refused {
         IncidentComment comment = comment(id);
-        boolean own = (request.getBuuId() != null && request.getBuuId().equals(comment.getBuuId()))
-                || (user != null && Integer.valueOf(user.getId()).equals(commentOwners.get(id)));
+        String buuId = c.query.get("buuId");
+        boolean own = (buuId != null && buuId.equals(comment.getBuuId()))
+                || (c.user != null && Integer.valueOf(c.user.getId()).equals(commentOwners.get(id)));
         if (!own) {
             throw new Refused("Only the author of a comment can delete it");
         }
@@ -628,8 +633,8 @@ final class RestApi implements HttpHandler {
     }
 
     /** A copy of the report whose links carry their traffic but no geometry. */
-    private static RouteReport withoutGeometry(RouteReport report) {
-        RouteReport copy = BackendServer.MAPPER.convertValue(report, RouteReport.class);
+    private static RouteReport withoutGeometry(RouteReport report) throws IOException {
+        RouteReport copy = copy(report, RouteReport.class);
         for (LinkGeomDTO link : copy.getLinks()) {
             link.setGeometry(null);
         }

@@ -55,7 +55,7 @@ import backend.BackendServer;
  */
 public final class AppHost {
 
-	/** Where the host's location provider says the phone is, unless -Dlaunch.location=lat,lng says otherwise. */
+	/** Where the host's location provider says the phone is, unless LAUNCH_LOCATION=lat,lng in the environment says otherwise. */
 	private static final double[] DEFAULT_LOCATION = { 43.6532, -79.3832 };
 
 	public final BackendServer backend;
@@ -84,7 +84,7 @@ public final class AppHost {
 
 	private void giveLocation() {
 		double[] latLng = DEFAULT_LOCATION;
-		String property = System.getProperty("launch.location");
+		String property = System.getenv("LAUNCH_LOCATION");
 		if (property != null && property.contains(",")) {
 			String[] parts = property.split(",");
 			latLng = new double[] { Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()) };
@@ -114,6 +114,8 @@ public final class AppHost {
 		Intent intent = new Intent(app, TNSpiceService.class);
 		ServiceController<TNSpiceService> controller = Robolectric.buildService(TNSpiceService.class, intent).create();
 		services.put(TNSpiceService.class.getName(), controller);
+		// on a phone unbindService calls no onServiceDisconnected (that tells of a crashed service)
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, TNSpiceService.class),
 				controller.get().onBind(intent));
 	}
@@ -226,6 +228,8 @@ public final class AppHost {
 			android.widget.Button button = dialog.getButton(which);
 			if (button != null && button.getVisibility() == View.VISIBLE && text.contentEquals(button.getText())) {
 				button.performClick();
+				// the dialog hands the click to its listener through the main looper
+				shadowOf(Looper.getMainLooper()).idle();
 				return true;
 			}
 		}
@@ -251,14 +255,15 @@ public final class AppHost {
 	// ---- what the screen shows ----
 
 	/**
-	 * Prints each shown view: class, id and its name, bounds on the screen, text.
+	 * Prints each view that is not gone: class, id and its name, bounds on the screen, text; an
+	 * invisible one (the closed sliding menu) is marked hidden.
 	 */
 	public static void printViewTree(View view, PrintStream out) {
 		printView(view, "", out);
 	}
 
 	private static void printView(View view, String indent, PrintStream out) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() == View.GONE) {
 			return;
 		}
 		int[] at = new int[2];
@@ -277,6 +282,9 @@ public final class AppHost {
 			if (text != null && text.length() > 0) {
 				line.append(" text=\"").append(text.toString().replace("\n", "\\n")).append('"');
 			}
+		}
+		if (view.getVisibility() == View.INVISIBLE) {
+			line.append(" (hidden)");
 		}
 		out.println(line);
 		if (view instanceof ViewGroup) {

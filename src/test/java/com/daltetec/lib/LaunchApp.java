@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -16,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app as the phone's launcher does, hosted by Robolectric against the replacement
  * backend: launches the MAIN/LAUNCHER activity, agrees to the safety warning as a user does when
  * it shows, follows the start to the next activity, prints what the screen shows and saves a
  * screenshot of it. Run by AppMain (mvn -q test-compile exec:exec); surefire skips it.
+ * With LAUNCH_LOG=1 in the environment it also prints the app's log; LAUNCH_LOCATION=lat,lng
+ * moves the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,10 +34,15 @@ public class LaunchApp {
 
 	/** Time a step of the start may take. */
 	private static final long STEP_MILLIS = 30000;
+	/** Time the shown screen gets to load what it asks the backend for. */
+	private static final long SETTLE_MILLIS = 3000;
 
 	@Test
 	public void launch() throws Exception {
 		PrintStream out = System.out;
+		if (System.getenv("LAUNCH_LOG") != null) {
+			ShadowLog.stream = out;
+		}
 		AppHost host = AppHost.start();
 		try {
 			out.println("Backend: " + host.backend.getBaseUrl());
@@ -44,8 +54,9 @@ public class LaunchApp {
 			// the start waits for the safety warning, a dialog of the config, or the next screen
 			host.runUntil(() -> AppHost.showingDialog() != null || shadowOf(first).peekNextStartedActivity() != null || first.isFinishing(), STEP_MILLIS);
 			Dialog dialog = AppHost.showingDialog();
+			String title = dialog == null ? null : dialogTitle(dialog);
 			if (dialog != null && shadowOf(first).peekNextStartedActivity() == null && host.clickDialogButton(StringResources.iagree)) {
-				out.println("Safety warning shown; tapped \"" + host.app.getString(StringResources.iagree) + "\"");
+				out.println("Dialog \"" + title + "\" shown; tapped \"" + host.app.getString(StringResources.iagree) + "\"");
 				host.runUntil(() -> shadowOf(first).peekNextStartedActivity() != null || first.isFinishing() || otherDialog(dialog), STEP_MILLIS);
 			}
 
@@ -57,8 +68,7 @@ public class LaunchApp {
 				splash.stop().destroy();
 				shown = main.get();
 				out.println("Started " + describe(shown));
-				// let the screen load what it asks the backend for
-				host.runUntil(() -> false, Long.getLong("launch.settle", 3000));
+				host.runUntil(() -> false, SETTLE_MILLIS);
 			} else {
 				out.println("No next activity; " + first.getClass().getSimpleName() + (first.isFinishing() ? " finished" : " still shown"));
 			}
@@ -78,6 +88,11 @@ public class LaunchApp {
 		} finally {
 			host.stop();
 		}
+	}
+
+	private static String dialogTitle(Dialog dialog) {
+		View title = dialog.findViewById(dialog.getContext().getResources().getIdentifier("alertTitle", "id", "android"));
+		return title instanceof TextView ? ((TextView) title).getText().toString() : "";
 	}
 
 	private static boolean otherDialog(Dialog seen) {

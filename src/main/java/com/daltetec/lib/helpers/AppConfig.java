@@ -15,7 +15,7 @@ import java.util.UUID;
 
 /**
  * The app's settings. A key is a setting of res/values/settings.xml (a string, integer or bool
- * item of that name) unless the private "app_config" preferences hold a value for it: every
+ * item of that name) unless the private "app_config" preferences hold a value (a string) for it: every
  * non-null value of a downloaded config file lands there, and so can any value put there
  * beforehand. Each key is the config file's field name.
  */

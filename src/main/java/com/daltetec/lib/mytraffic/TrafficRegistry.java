@@ -6,7 +6,6 @@ import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.entity.AddIncidentComment;
 import com.daltetec.lib.mytraffic.entity.Alert;
 import com.daltetec.lib.mytraffic.entity.CamerasByCell;
-import com.daltetec.lib.mytraffic.entity.DeleteIncidentCommentJson;
 import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
 import com.daltetec.lib.mytraffic.entity.IncidentComment;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
@@ -311,10 +310,8 @@ public final class TrafficRegistry {
      * Deletes a comment that this user or device wrote; returns it as it was.
      */
     public static IncidentComment deleteIncidentComment(IncidentComment comment) throws NetworkException {
-        DeleteIncidentCommentJson json = new DeleteIncidentCommentJson();
-        json.setId(comment.getId());
-        json.setBuuId(UserSession.getInstance().getBuuid());
-        return send("/comments/" + comment.getId(), HttpMethod.DELETE, json, IncidentComment.class);
+        return send("/comments/" + comment.getId() + "?buuId=" + encode(UserSession.getInstance().getBuuid()),
+                HttpMethod.DELETE, null, IncidentComment.class);
     }
 
     // ---- videos and weather ----

@@ -583,7 +583,7 @@ public class CreateTripActivity extends HeaderActivity implements AddressListene
         setupRootLayoutListener();
 
         if (adBannerView != null)
-            adBannerView.pause();
+            adBannerView.destroy();
         // Emptied first so the container holds only the banner added below.
         adContainer.removeAllViews();
 
@@ -602,14 +602,14 @@ public class CreateTripActivity extends HeaderActivity implements AddressListene
     @Override
     public void onDestroy() {
         if (adBannerView != null)
-            adBannerView.pause();
+            adBannerView.destroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         if (adBannerView != null)
-            adBannerView.resume();
+            adBannerView.pause();
         super.onPause();
         AnalyticsTracker.resetTracking();
     }
@@ -618,7 +618,7 @@ public class CreateTripActivity extends HeaderActivity implements AddressListene
     protected void onResume() {
         super.onResume();
         if (adBannerView != null)
-            adBannerView.destroy();
+            adBannerView.resume();
 
         // Asks for the address again on every resume. onAddressReady then refreshes the name.
         LocationHelper.getInstance().requestAddress(this);

@@ -139,7 +139,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
     // maps a local file under the base directory to its S3 URL
     private String toS3Url(File file, String bucketName) {
         return file.getAbsolutePath().replace(baseDirPath,
-                "https://s3.amazonaws.com/" + bucketName + "/");
+                AppConfig.getInstance().getString(AppConfig.s3Url) + "/" + bucketName + "/");
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -210,7 +210,7 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements
     @Override
     public void onPause() {
         if (adBanner != null) {
-            adBanner.resume();
+            adBanner.pause();
         }
         super.onPause();
     }

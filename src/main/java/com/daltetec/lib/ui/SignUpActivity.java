@@ -300,7 +300,7 @@ public class SignUpActivity extends HeaderActivity implements FacebookUserListen
         AnalyticsTracker.configureTracker(this);
 
         if(this.adView != null) {
-            this.adView.pause();
+            this.adView.destroy();
         }
 
         // The wrapper is cleared first so it never holds more than one banner.
@@ -327,7 +327,7 @@ public class SignUpActivity extends HeaderActivity implements FacebookUserListen
     @Override
     public void onDestroy() {
         if(adView != null) {
-            adView.pause();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -336,7 +336,7 @@ public class SignUpActivity extends HeaderActivity implements FacebookUserListen
     @Override
     protected void onPause() {
         if(adView != null) {
-            adView.resume();
+            adView.pause();
         }
 
         super.onPause();
@@ -350,7 +350,7 @@ public class SignUpActivity extends HeaderActivity implements FacebookUserListen
         super.onResume();
 
         if(this.adView != null) {
-            this.adView.destroy();
+            this.adView.resume();
         }
 
         AnalyticsTracker.initTracker(this);

@@ -208,11 +208,11 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
       }
 
       try {
-         // The old banner is paused and removed first so repeated calls never stack several ads in
+         // The old banner is destroyed and removed first so repeated calls never stack several ads in
          // the menu.
          if(this.slidingMenu != null && this.slidingMenu.isMenuShowing()) {
             if(this.adView != null) {
-               this.adView.pause();
+               this.adView.destroy();
                this.slidingMenu.removeView(this.adView);
             }
 
@@ -426,7 +426,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
    @Override
    public final void onDestroy() {
       if(this.adView != null) {
-         this.adView.pause();
+         this.adView.destroy();
       }
 
       super.onDestroy();
@@ -435,7 +435,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
    @Override
    public final void onPause() {
       if(this.adView != null) {
-         this.adView.resume();
+         this.adView.pause();
       }
 
       super.onPause();
@@ -445,7 +445,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
    public final void onResume() {
       super.onResume();
       if(this.adView != null) {
-         this.adView.destroy();
+         this.adView.resume();
       }
 
    }
@@ -483,7 +483,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
    public final void onClose() {
       // The banner is dropped entirely so the next onOpen() call builds a fresh one.
       if(this.adView != null) {
-         this.adView.pause();
+         this.adView.destroy();
          this.slidingMenu.removeView(this.adView);
       }
 

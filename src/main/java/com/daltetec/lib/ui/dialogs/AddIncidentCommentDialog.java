@@ -113,7 +113,7 @@ public class AddIncidentCommentDialog extends AnalyticsActivity {
 
 	// maps a local file under storagePath to its S3 URL
 	private String toS3Url(File file, String bucketName) {
-		return file.getAbsolutePath().replace(storagePath, "https://s3.amazonaws.com/" + bucketName + "/");
+		return file.getAbsolutePath().replace(storagePath, AppConfig.getInstance().getString(AppConfig.s3Url) + "/" + bucketName + "/");
 	}
 
 	// the incident id and the time keep the S3 keys of different comments apart
