@@ -22,6 +22,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltetec.lib.helpers.AppConfig;
+import com.daltetec.lib.helpers.LocationHelper;
+import com.daltetec.lib.helpers.StartupManager;
+import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.services.TNSpiceService;
 
 import java.io.File;
@@ -75,11 +79,27 @@ public final class AppHost {
 	 */
 	public static AppHost start() throws IOException {
 		AppHost host = new AppHost(new BackendServer().start(0));
+		host.freshProcess();
 		host.app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
-				.putString("url_base", host.backend.getBaseUrl()).commit();
+				.putString("url_base", host.backend.getBaseUrl())
+				.putString("url_s3", host.backend.getS3Url()).commit();
 		host.giveLocation();
 		host.bindSpiceService();
 		return host;
+	}
+
+	/**
+	 * The app starts in a new process: its singletons left by an earlier test in this JVM, which
+	 * hold that test's application, are dropped the way the app drops them itself.
+	 */
+	private void freshProcess() {
+		if (!StartupManager.isInstanceNull()) {
+			StartupManager.getInstance().stopServices(app);
+		} else {
+			LocationHelper.resetInstance();
+			UserSession.reset();
+			AppConfig.resetInstance();
+		}
 	}
 
 	private void giveLocation() {
