@@ -127,10 +127,14 @@ final class RestApi implements HttpHandler {
     private final Map<Integer, Alert> alerts = new HashMap<Integer, Alert>();
     /** push registration id to user id */
     private final Map<String, Integer> pushRegistrations = new HashMap<String, Integer>();
+    /** how often each "METHOD /path" was asked for */
+    private final Map<String, Integer> requestCounts = new HashMap<String, Integer>();
     private List<Camera> cameras;
     private List<TnBlockVideoDto> videos;
     private List<TnWeatherDto> weather;
     private int nextId = 1;
+    /** where the links of the seed files point instead of http://127.0.0.1:8089 */
+    String baseUrl = "http://127.0.0.1:8089";
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -138,6 +142,7 @@ final class RestApi implements HttpHandler {
         int status = 200;
         try {
             String path = exchange.getRequestURI().getPath().substring("/rest".length());
+            requestCounts.merge(exchange.getRequestMethod() + " " + path, 1, Integer::sum);
             Object data = dispatch(exchange.getRequestMethod() + " " + path, path.substring(1).split("/"), new Call(exchange));
             if (data == null) {
                 status = 404;
@@ -324,6 +329,10 @@ final class RestApi implements HttpHandler {
         user.setBuuId(UUID.randomUUID().toString());
         user.setCreatedDate(new Date());
         user.setActivated(true);
+        // the app reads the user's unit (imperial or metric) without a null check
+        if (user.getUnit() == null) {
+            user.setUnit(User.Units.metric.name());
+        }
         users.put(user.getId(), user);
         return user;
     }
@@ -736,14 +745,14 @@ final class RestApi implements HttpHandler {
 
     private List<Camera> cameras() throws IOException {
         if (cameras == null) {
-            cameras = BackendServer.MAPPER.readValue(BackendServer.readSeed("cameras.json"), new TypeReference<List<Camera>>() { });
+            cameras = BackendServer.MAPPER.readValue(new String(BackendServer.readSeed("cameras.json"), "UTF-8").replace("http://127.0.0.1:8089", baseUrl), new TypeReference<List<Camera>>() { });
         }
         return cameras;
     }
 
     private List<TnBlockVideoDto> videos() throws IOException {
         if (videos == null) {
-            videos = BackendServer.MAPPER.readValue(BackendServer.readSeed("videos.json"), new TypeReference<List<TnBlockVideoDto>>() { });
+            videos = BackendServer.MAPPER.readValue(new String(BackendServer.readSeed("videos.json"), "UTF-8").replace("http://127.0.0.1:8089", baseUrl), new TypeReference<List<TnBlockVideoDto>>() { });
         }
         return videos;
     }
@@ -846,5 +855,40 @@ final class RestApi implements HttpHandler {
 
     private static boolean isEmpty(String value) {
         return value == null || value.trim().isEmpty();
+    }
+
+    /** How often the request ("METHOD /path", e.g. "GET /incidents/5") was made. */
+    synchronized int requestCount(String request) {
+        Integer count = requestCounts.get(request);
+        return count == null ? 0 : count.intValue();
+    }
+
+    // ---- push messages ----
+
+    /** The push registrations: registration id to user id. */
+    synchronized Map<String, Integer> pushRegistrations() {
+        return new HashMap<String, Integer>(pushRegistrations);
+    }
+
+    /**
+     * The data GCM delivers to each device the user registered for push: the message's fields plus
+     * "uid", the user's id, and "reg", the lowercase hex SHA-1 of the device's registration id,
+     * by which the app knows the message is meant for it.
+     */
+    synchronized List<Map<String, String>> pushMessages(int userId, Map<String, String> fields) throws Exception {
+        List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
+        for (Map.Entry<String, Integer> registration : pushRegistrations.entrySet()) {
+            if (registration.getValue().intValue() == userId) {
+                Map<String, String> message = new LinkedHashMap<String, String>(fields);
+                message.put("uid", String.valueOf(userId));
+                StringBuilder hash = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(registration.getKey().getBytes("UTF-8"))) {
+                    hash.append(String.format("%02x", b));
+                }
+                message.put("reg", hash.toString());
+                messages.add(message);
+            }
+        }
+        return messages;
     }
 }

@@ -130,6 +130,8 @@ final class Routing {
         RouteManeuver maneuver = new RouteManeuver();
         maneuver.setIcontType(type);
         maneuver.setText(text);
+        // no road shield: the app takes an empty shield type for none
+        maneuver.setShieldType("");
         maneuver.setPosition(position);
         maneuver.setDistance(distance);
         int time = (int) Math.round(distance / SPEED * 1000);

@@ -8,18 +8,28 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltetec.lib.helpers.AppConfig;
@@ -27,18 +37,31 @@ import com.daltetec.lib.helpers.LocationHelper;
 import com.daltetec.lib.helpers.StartupManager;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.services.TNSpiceService;
+import com.daltetec.lib.ui.MainActivity;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MapObjects;
+import com.google.android.gms.maps.model.Marker;
+import com.octo.android.robospice.SpiceService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +70,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -178,6 +203,18 @@ public final class AppHost {
 	}
 
 	/**
+	 * Whether the cache of the RoboSpice service holds data of the class under the key, as a
+	 * request with that cache key would find it.
+	 */
+	public boolean cached(Class<?> type, Object cacheKey) {
+		try {
+			return ((SpiceService) services.get(TNSpiceService.class.getName()).get()).getDataFromCache(type, cacheKey) != null;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * Runs the main looper (its clock kept with the wall clock) and the started services until the
 	 * condition holds or the time is up; returns whether it holds.
 	 */
@@ -227,6 +264,20 @@ public final class AppHost {
 	}
 
 	/**
+	 * The intent of the next activity of the given class the app started, passing over others it
+	 * started before it (such as a flyout the map home opens on its own); null if there is none.
+	 */
+	public Intent nextStarted(Class<? extends Activity> cls) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The dialog the user sees now, if any.
 	 */
 	public static Dialog showingDialog() {
@@ -257,9 +308,12 @@ public final class AppHost {
 	}
 
 	/**
-	 * Stops the services still running and the backend.
+	 * Stops the services still running and the backend. The process ends with them: the requests
+	 * the RoboSpice service still runs are let finish first, so that none reaches into the app's
+	 * singletons once the next test has started afresh.
 	 */
 	public void stop() {
+		Service spice = services.get(TNSpiceService.class.getName()).get();
 		List<ServiceController<? extends Service>> running = new ArrayList<ServiceController<? extends Service>>(services.values());
 		services.clear();
 		for (int i = running.size() - 1; i >= 0; i--) {
@@ -269,7 +323,229 @@ public final class AppHost {
 				System.out.println("Stopping " + running.get(i).get().getClass().getName() + ": " + e);
 			}
 		}
+		ExecutorService requests = ReflectionHelpers.getField(ReflectionHelpers.getField(
+				ReflectionHelpers.getField(spice, "requestProcessor"), "requestRunner"), "executorService");
+		try {
+			requests.awaitTermination(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		backend.stop();
+	}
+
+	// ---- the user's side: set-up through the backend's REST API, and the way in ----
+
+	private static final ObjectMapper JSON = new ObjectMapper();
+
+	/** The token of the user signUp signed in; rest sends it. */
+	public String token;
+
+	/**
+	 * Signs up the user (a JSON object of User fields, e.g. {"email":...,"password":...}) through
+	 * the backend's REST API and leaves the phone signed in as that user, the way the app keeps a
+	 * sign-in. Call before launch. Returns the backend's user.
+	 */
+	public JsonNode signUp(String userJson) throws IOException {
+		JsonNode data = rest("POST", "/users/signup", userJson);
+		token = data.get("token").asText();
+		app.getSharedPreferences("travelers_user_sp", Context.MODE_PRIVATE).edit()
+				.putString("token", token)
+				.putLong("token_expiration", data.get("expirationDate").asLong())
+				.putLong("token_genrated", data.get("generatedDate").asLong())
+				.putString("user", JSON.writeValueAsString(data.get("user"))).commit();
+		return data.get("user");
+	}
+
+	/**
+	 * One call to the backend's REST API (path under /rest), as the signed-up user if any; returns
+	 * the answer's data, or throws with the server's message when it turns the call down.
+	 */
+	public JsonNode rest(String method, String path, String body) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(backend.getBaseUrl() + "/rest" + path
+				+ (token != null ? (path.contains("?") ? "&" : "?") + "oauth_token=" + token : "")).openConnection();
+		connection.setRequestMethod(method);
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/json");
+			OutputStream out = connection.getOutputStream();
+			try {
+				out.write(body.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+		}
+		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+		JsonNode answer;
+		try {
+			answer = JSON.readTree(in);
+		} finally {
+			in.close();
+		}
+		if (!answer.path("success").asBoolean()) {
+			throw new IOException(method + " " + path + ": " + answer.path("message").asText());
+		}
+		return answer.get("data");
+	}
+
+	/**
+	 * Launches the app, agrees to the safety warning and takes the MainActivity it starts to
+	 * resumed.
+	 */
+	public MainActivity startMain() throws ClassNotFoundException {
+		return (MainActivity) startMainScreen().get();
+	}
+
+	/**
+	 * The same, keeping MainActivity's controller, to pause and resume it the way the system does
+	 * around another screen.
+	 */
+	public ActivityController<Activity> startMainScreen() throws ClassNotFoundException {
+		final Activity splash = launch().get();
+		if (!runUntil(() -> showingDialog() != null, 20000) || !clickDialogButton(StringResources.iagree)) {
+			throw new IllegalStateException("No safety warning to agree to");
+		}
+		if (!runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000)) {
+			throw new IllegalStateException("The start reached no next screen");
+		}
+		return start(shadowOf(splash).getNextStartedActivity());
+	}
+
+	/**
+	 * Opens the drawer and taps its row (0 home, 1 my trips, ... 6 notifications, ...).
+	 */
+	public void openDrawerRow(MainActivity main, final int row) {
+		main.getSlidingMenu().showMenu();
+		final ListView menu = (ListView) main.findViewById(ViewIds.menu_frame).findViewById(android.R.id.list);
+		runUntil(() -> menu.getChildCount() > row, 5000);
+		menu.performItemClick(menu.getChildAt(row), row, menu.getItemIdAtPosition(row));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Long-presses the view (a list row) and taps the item of the context menu it opens whose text
+	 * is the given string resource. Returns false when the menu shows no such item.
+	 */
+	public boolean chooseFromContextMenu(View row, int textRes) {
+		row.performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog menu = showingDialog();
+		ListView items = menu == null ? null : listIn(menu.getWindow().getDecorView());
+		for (int i = 0; items != null && i < items.getCount(); i++) {
+			if (app.getString(textRes).contentEquals(String.valueOf(items.getItemAtPosition(i)))) {
+				items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The first visible marker on the map that the condition picks, or null.
+	 */
+	public static Marker marker(GoogleMap map, Predicate<Marker> which) {
+		for (Marker marker : ReflectionHelpers.<List<Marker>>getField(map, "markers")) {
+			if (MapObjects.isVisible(marker) && which.test(marker)) {
+				return marker;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the middle of the marker's icon on the map's view, as a finger does.
+	 */
+	public static void tapMarker(View mapView, GoogleMap map, Marker marker) {
+		Rect icon = MapObjects.iconBounds(marker, map.getProjection().toScreenLocation(marker.getPosition()), mapView.getContext(),
+				Math.round(40 * mapView.getResources().getDisplayMetrics().density));
+		long now = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY(), 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, icon.centerX(), icon.centerY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ListView listIn(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = listIn(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	// ---- the phone's shared storage and the camera app ----
+
+	private PhoneMedia media;
+
+	/**
+	 * Mounts the phone's shared storage and puts in its media provider as far as handing a file to
+	 * the camera app uses it (on SDK 35 the file is scanned into a content URI that stands for it).
+	 */
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		media = Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The file behind the media provider's content URI, where the camera app saves the photo.
+	 */
+	public File mediaFile(Uri uri) {
+		return media.fileOf(uri);
+	}
+
+	/** The media provider of mountStorage: scan_file gives each file a content URI. */
+	public static final class PhoneMedia extends ContentProvider {
+
+		private final List<File> files = new ArrayList<File>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public synchronized Bundle call(String method, String arg, Bundle extras) {
+			if (!"scan_file".equals(method)) {
+				return null;
+			}
+			files.add(new File(arg));
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + files.size()));
+			return out;
+		}
+
+		synchronized File fileOf(Uri uri) {
+			return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	// ---- what the screen shows ----

@@ -67,6 +67,7 @@ final class CreateSmartRouteRequestListener implements RequestListener
       activity.basicRouteIncidents = GeoUtils2.getMostSevereIncident(ReportHelper.getInstance().getRouteReport().getIncidents());
       activity.smartRouteIncidents = GeoUtils2.getMostSevereIncident(ReportHelper.getInstance().getAltRouteReport().getIncidents());
       activity.setupActionBar();
+      activity.drawSmartRoute();
       activity.showSmartRoute();
 
       if(ReportHelper.getInstance().getAltRouteReport() != null)

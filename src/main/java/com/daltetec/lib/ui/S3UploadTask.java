@@ -81,7 +81,8 @@ final class S3UploadTask extends AsyncTask implements com.amazonaws.services.s3.
     
     @Override
     protected final Object doInBackground(Object... files) {
-        return this.uploadFile((File[]) files);
+        // execute(file) of the raw task hands over an Object[], which a File[] cast would reject
+        return this.uploadFile(java.util.Arrays.copyOf(files, files.length, File[].class));
     }
 
     @Override

@@ -261,7 +261,7 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
 			DialogHelper.showMessage(this, this.getString(StringResources.emailnotempty));
 		} else if (pass.equals("")) {
 			// show dialog-message
-			DialogHelper.showMessage(this, this.getString(StringResources.emailnotempty));
+			DialogHelper.showMessage(this, this.getString(StringResources.passinvalid));
 		} else if (email.equals(this.getString(StringResources.email))) {
 			// show dialog-message
 			DialogHelper.showMessage(this, this.getString(StringResources.emailinvalid));

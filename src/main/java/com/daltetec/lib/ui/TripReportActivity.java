@@ -384,8 +384,8 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 				basicRoutePolyline.setZIndex(100.0F);
 			}
 			// smartRoutePolyline is used without a null check. drawSmartRoute must already have
-			// run, which updateMapAndWeather guarantees before calling showSmartRoute. The
-			// selected line gets 150 and the other gets 100.
+			// run, which updateMapAndWeather and CreateSmartRouteRequestListener do before
+			// calling showSmartRoute. The selected line gets 150 and the other gets 100.
 			smartRoutePolyline.setColor(getResources().getColor(ColorResources.route_polyline_selected));
 			smartRoutePolyline.setZIndex(150.0F);
 			addTrafficLinesToMap(ReportHelper.getInstance().getAltRouteReport().getLinks());

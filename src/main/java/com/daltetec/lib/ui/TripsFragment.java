@@ -169,8 +169,9 @@ public final class TripsFragment extends LoadingFragment implements TouchListVie
     }
 
     /**
-     * Drop callback. Moves the dragged report from its old index to the new one and refreshes the
-     * list locally before sending the whole id/position order.
+     * Drop callback. Moves the dragged report from its old index to the new one, gives every
+     * report its new index as its order (as renderTrips does) and refreshes the list locally before
+     * sending the whole id/position order.
      */
     @Override
     public final void drop(final int from, final int to) {
@@ -179,10 +180,13 @@ public final class TripsFragment extends LoadingFragment implements TouchListVie
         final RouteReport routeReport = routeReports.get(from);
         routeReports.remove(routeReport);
         routeReports.add(to, routeReport);
+        for (int i = 0; i < routeReports.size(); i++) {
+            routeReports.get(i).setOrdered(i);
+        }
         adapter.notifyDataSetChanged();
         spiceManager.execute(
                 new RouteIdsRequest(getTripIds(), getTripPositions()),
-                new TripOrderCallback(this, (byte) 0));
+                new RouteReportsCallback2(this, (byte) 0));
     }
 
     @Override

@@ -88,7 +88,8 @@ final class S3PutObjectTask extends AsyncTask implements com.amazonaws.services.
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		return uploadFile((File[]) params);
+		// execute(file) of the raw task hands over an Object[], which a File[] cast would reject
+		return uploadFile(java.util.Arrays.copyOf(params, params.length, File[].class));
 	}
 
 	@Override
