@@ -277,6 +277,46 @@ public final class AppHost {
 		return null;
 	}
 
+	/** The intent of the next activity of this class the app starts, waiting up to 10 s. */
+	public Intent started(Class<? extends Activity> cls) {
+		Intent[] found = new Intent[1];
+		runUntil(() -> (found[0] = nextStarted(cls)) != null, 10000);
+		if (found[0] == null) {
+			throw new AssertionError("no " + cls.getSimpleName() + " started");
+		}
+		return found[0];
+	}
+
+	/** The position of the list's row showing the text, or -1. */
+	public static int rowWithText(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (hasText(list.getChildAt(i), text)) {
+				return list.getFirstVisiblePosition() + i;
+			}
+		}
+		return -1;
+	}
+
+	/** Whether the view or one of its children shows the text. */
+	public static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Sends one touch event of a gesture that began at downTime. */
+	public static void touch(View view, long downTime, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	/**
 	 * The dialog the user sees now, if any.
 	 */

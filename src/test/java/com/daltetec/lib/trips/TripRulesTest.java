@@ -78,7 +78,7 @@ public class TripRulesTest {
 
 		name.setText(letters(200));
 		create.findViewById(ViewIds.createRoute).performClick();
-		started(TripReportActivity.class);
+		host.started(TripReportActivity.class);
 	}
 
 	@Test
@@ -103,12 +103,12 @@ public class TripRulesTest {
 		ListView trips = (ListView) main.findViewById(ViewIds.touchListViewMyTrips);
 		assertTrue("no trips listed", host.runUntil(() -> trips.getChildCount() == 1, 10000));
 		trips.getChildAt(0).findViewById(ViewIds.linearLayoutContentWrapper).performClick();
-		TripReportActivity report = (TripReportActivity) host.start(started(TripReportActivity.class)).get();
+		TripReportActivity report = (TripReportActivity) host.start(host.started(TripReportActivity.class)).get();
 		// the adjust button shows before the report arrives; the route's distance shows with it
 		assertTrue("no route on the report", host.runUntil(() -> ((TextView) report.findViewById(ViewIds.distanceText)).length() > 0
 				&& report.findViewById(ViewIds.buttonAdjustRoute).isShown(), 10000));
 		report.findViewById(ViewIds.buttonAdjustRoute).performClick();
-		AdjustTripActivity adjust = (AdjustTripActivity) host.start(started(AdjustTripActivity.class)).get();
+		AdjustTripActivity adjust = (AdjustTripActivity) host.start(host.started(AdjustTripActivity.class)).get();
 		GoogleMap map = ((SupportMapFragment) adjust.getSupportFragmentManager().findFragmentById(ViewIds.map)).getMap();
 		assertTrue("map not on the route", host.runUntil(() -> map.getCameraPosition().zoom > 2, 5000));
 
@@ -119,9 +119,9 @@ public class TripRulesTest {
 		float x = mapView.getWidth() / 2f;
 		float y = mapView.getHeight() / 2f - 5;
 		long down = SystemClock.uptimeMillis();
-		touch(mapView, down, MotionEvent.ACTION_DOWN, x, y);
+		AppHost.touch(mapView, down, MotionEvent.ACTION_DOWN, x, y);
 		host.runUntil(() -> false, ViewConfiguration.getLongPressTimeout() + 100);
-		touch(mapView, down, MotionEvent.ACTION_UP, x + 40, y - 30);
+		AppHost.touch(mapView, down, MotionEvent.ACTION_UP, x + 40, y - 30);
 
 		String failed = adjust.getString(StringResources.routingfailed);
 		assertTrue("no routing-failed message", host.runUntil(() -> ShadowToast.showedToast(failed), 20000));
@@ -138,17 +138,17 @@ public class TripRulesTest {
 		assertTrue("no trips screen", host.runUntil(() -> main.findViewById(ViewIds.noRouteHeading) != null
 				&& main.findViewById(ViewIds.noRouteHeading).isShown(), 10000));
 		main.findViewById(ViewIds.buttonRight).performClick();
-		return (CreateTripActivity) host.start(started(CreateTripActivity.class)).get();
+		return (CreateTripActivity) host.start(host.started(CreateTripActivity.class)).get();
 	}
 
 	/** Picks the trip's end from the saved locations, as the end's bookmark button offers. */
 	private void pickEnd(CreateTripActivity create, String location) throws Exception {
 		create.findViewById(ViewIds.bookmarkB).performClick();
-		Intent pick = started(MyLocationsActivity.class);
+		Intent pick = host.started(MyLocationsActivity.class);
 		MyLocationsActivity locations = (MyLocationsActivity) host.start(pick).get();
 		ListView saved = (ListView) locations.findViewById(ViewIds.myLocationsListView);
-		assertTrue("no saved location " + location, host.runUntil(() -> rowWithText(saved, location) >= 0, 10000));
-		int row = rowWithText(saved, location);
+		assertTrue("no saved location " + location, host.runUntil(() -> AppHost.rowWithText(saved, location) >= 0, 10000));
+		int row = AppHost.rowWithText(saved, location);
 		saved.performItemClick(saved.getChildAt(row - saved.getFirstVisiblePosition()), row, saved.getItemIdAtPosition(row));
 		shadowOf(create).receiveResult(pick, shadowOf(locations).getResultCode(), shadowOf(locations).getResultIntent());
 	}
@@ -168,41 +168,5 @@ public class TripRulesTest {
 	private void assertNotStarted(Class<? extends Activity> cls) {
 		host.runUntil(() -> false, 200);
 		assertEquals(null, host.nextStarted(cls));
-	}
-
-	/** The intent of the next activity of this class the app starts, waiting up to 10 s. */
-	private Intent started(Class<? extends Activity> cls) {
-		Intent[] found = new Intent[1];
-		host.runUntil(() -> (found[0] = host.nextStarted(cls)) != null, 10000);
-		assertNotNull("no " + cls.getSimpleName() + " started", found[0]);
-		return found[0];
-	}
-
-	/** The position of the list's row showing the text, or -1. */
-	private static int rowWithText(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (hasText(list.getChildAt(i), text)) {
-				return list.getFirstVisiblePosition() + i;
-			}
-		}
-		return -1;
-	}
-
-	private static boolean hasText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static void touch(View view, long downTime, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 }

@@ -2,7 +2,6 @@ package com.daltetec.lib.trips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,11 +71,11 @@ public class TripsTest {
 		host.openDrawerRow(main, 1);
 		assertTrue("no empty trips list", host.runUntil(() -> isShown(main, ViewIds.noRouteHeading), 10000));
 		main.findViewById(ViewIds.buttonRight).performClick();
-		CreateTripActivity create = (CreateTripActivity) host.start(started(CreateTripActivity.class)).get();
+		CreateTripActivity create = (CreateTripActivity) host.start(host.started(CreateTripActivity.class)).get();
 		assertEquals("My Location", text(create, ViewIds.startA));
 
 		create.findViewById(ViewIds.bookmarkB).performClick();
-		Intent pick = started(MyLocationsActivity.class);
+		Intent pick = host.started(MyLocationsActivity.class);
 		MyLocationsActivity locations = (MyLocationsActivity) host.start(pick).get();
 		ListView saved = (ListView) locations.findViewById(ViewIds.myLocationsListView);
 		clickRow(saved, "Office");
@@ -86,7 +85,7 @@ public class TripsTest {
 
 		((EditText) create.findViewById(ViewIds.routeName)).setText("to work");
 		create.findViewById(ViewIds.createRoute).performClick();
-		TripReportActivity report = (TripReportActivity) host.start(started(TripReportActivity.class)).get();
+		TripReportActivity report = (TripReportActivity) host.start(host.started(TripReportActivity.class)).get();
 		assertTrue("no route on the report", host.runUntil(() -> "To work".equals(text(report, ViewIds.routeNameText)), 10000));
 		assertEquals("5.4 km", text(report, ViewIds.distanceText));
 
@@ -127,7 +126,7 @@ public class TripsTest {
 		MainActivity main = host.startMain();
 		TripReportActivity report = openTrip(main, "Alpha");
 		report.findViewById(ViewIds.buttonAdjustRoute).performClick();
-		AdjustTripActivity adjust = (AdjustTripActivity) host.start(started(AdjustTripActivity.class)).get();
+		AdjustTripActivity adjust = (AdjustTripActivity) host.start(host.started(AdjustTripActivity.class)).get();
 		assertEquals("5.4", text(adjust, ViewIds.distance));
 		assertFalse("nothing to save yet", adjust.findViewById(ViewIds.buttonSave).isEnabled());
 
@@ -139,10 +138,10 @@ public class TripsTest {
 		float x = map.getWidth() / 2f;
 		float y = map.getHeight() / 2f - 5;
 		long down = SystemClock.uptimeMillis();
-		touch(map, down, MotionEvent.ACTION_DOWN, x, y);
+		AppHost.touch(map, down, MotionEvent.ACTION_DOWN, x, y);
 		host.runUntil(() -> false, ViewConfiguration.getLongPressTimeout() + 100);
-		touch(map, down, MotionEvent.ACTION_MOVE, x + 40, y - 30);
-		touch(map, down, MotionEvent.ACTION_UP, x + 40, y - 30);
+		AppHost.touch(map, down, MotionEvent.ACTION_MOVE, x + 40, y - 30);
+		AppHost.touch(map, down, MotionEvent.ACTION_UP, x + 40, y - 30);
 		assertTrue("route not recomputed", host.runUntil(() -> "6.3".equals(text(adjust, ViewIds.distance)), 10000));
 
 		adjust.findViewById(ViewIds.buttonSave).performClick();
@@ -161,13 +160,13 @@ public class TripsTest {
 		assertTrue("no directions on the report", host.runUntil(() -> "Start".equals(text(report, ViewIds.textViewManeuverDirection)), 10000));
 		((View) report.findViewById(ViewIds.textViewManeuverDirection).getParent().getParent()).performClick();
 
-		TripDirectionsActivity directions = (TripDirectionsActivity) host.start(started(TripDirectionsActivity.class)).get();
+		TripDirectionsActivity directions = (TripDirectionsActivity) host.start(host.started(TripDirectionsActivity.class)).get();
 		ListView steps = (ListView) directions.findViewById(ViewIds.content_frame).findViewById(android.R.id.list);
-		assertTrue("no maneuvers listed", host.runUntil(() -> rowWithText(steps, "Start") == 0, 5000));
-		assertEquals(1, rowWithText(steps, "Arrive at Destination"));
+		assertTrue("no maneuvers listed", host.runUntil(() -> AppHost.rowWithText(steps, "Start") == 0, 5000));
+		assertEquals(1, AppHost.rowWithText(steps, "Arrive at Destination"));
 
 		directions.findViewById(ViewIds.buttonRight).performClick();
-		TripDirectionsMapActivity onMap = (TripDirectionsMapActivity) host.start(started(TripDirectionsMapActivity.class)).get();
+		TripDirectionsMapActivity onMap = (TripDirectionsMapActivity) host.start(host.started(TripDirectionsMapActivity.class)).get();
 		ViewPager pager = (ViewPager) onMap.findViewById(ViewIds.maneuversViewpager);
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue("no step shown", host.runUntil(() -> pager.getChildCount() > 0, 5000));
@@ -209,19 +208,11 @@ public class TripsTest {
 	private TripReportActivity openTrip(MainActivity main, String name) throws Exception {
 		host.openDrawerRow(main, 1);
 		ListView list = (ListView) main.findViewById(ViewIds.touchListViewMyTrips);
-		assertTrue("trip not listed", host.runUntil(() -> rowWithText(list, name) >= 0, 10000));
+		assertTrue("trip not listed", host.runUntil(() -> AppHost.rowWithText(list, name) >= 0, 10000));
 		row(list, name).findViewById(ViewIds.linearLayoutContentWrapper).performClick();
-		TripReportActivity report = (TripReportActivity) host.start(started(TripReportActivity.class)).get();
+		TripReportActivity report = (TripReportActivity) host.start(host.started(TripReportActivity.class)).get();
 		assertTrue("no route on the report", host.runUntil(() -> name.equals(text(report, ViewIds.routeNameText)), 10000));
 		return report;
-	}
-
-	/** The intent of the next activity of this class the app starts, waiting up to 10 s. */
-	private Intent started(Class<? extends Activity> cls) {
-		Intent[] found = new Intent[1];
-		host.runUntil(() -> (found[0] = host.nextStarted(cls)) != null, 10000);
-		assertNotNull("no " + cls.getSimpleName() + " started", found[0]);
-		return found[0];
 	}
 
 	private static String text(Activity activity, int id) {
@@ -243,36 +234,14 @@ public class TripsTest {
 		return names;
 	}
 
-	/** The position of the list's row showing the text, or -1. */
-	private static int rowWithText(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (hasText(list.getChildAt(i), text)) {
-				return list.getFirstVisiblePosition() + i;
-			}
-		}
-		return -1;
-	}
-
 	private static View row(ListView list, String text) {
-		return list.getChildAt(rowWithText(list, text) - list.getFirstVisiblePosition());
-	}
-
-	private static boolean hasText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
+		return list.getChildAt(AppHost.rowWithText(list, text) - list.getFirstVisiblePosition());
 	}
 
 	/** Taps the list's row showing the text, once it shows. */
 	private void clickRow(ListView list, String text) {
-		assertTrue("no row " + text, host.runUntil(() -> rowWithText(list, text) >= 0, 10000));
-		int position = rowWithText(list, text);
+		assertTrue("no row " + text, host.runUntil(() -> AppHost.rowWithText(list, text) >= 0, 10000));
+		int position = AppHost.rowWithText(list, text);
 		list.performItemClick(row(list, text), position, list.getItemIdAtPosition(position));
 		host.runUntil(() -> false, 50);
 	}
@@ -283,17 +252,11 @@ public class TripsTest {
 		float fromY = list.getChildAt(from).getTop() + list.getChildAt(from).getHeight() / 2f;
 		float toY = list.getChildAt(to).getTop() + list.getChildAt(to).getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
-		touch(list, down, MotionEvent.ACTION_DOWN, x, fromY);
+		AppHost.touch(list, down, MotionEvent.ACTION_DOWN, x, fromY);
 		for (int step = 1; step <= 4; step++) {
-			touch(list, down, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 4);
+			AppHost.touch(list, down, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 4);
 		}
-		touch(list, down, MotionEvent.ACTION_UP, x, toY);
+		AppHost.touch(list, down, MotionEvent.ACTION_UP, x, toY);
 		host.runUntil(() -> false, 50);
-	}
-
-	private static void touch(View view, long downTime, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 }
