@@ -66,4 +66,33 @@ public class LayoutsInflateTest {
 			fail(failures.size() + " of " + layouts.size() + " layouts do not inflate:\n" + String.join("\n", failures));
 		}
 	}
+
+	/**
+	 * The holders give resource ids as numbers; public.xml pins them, so each must still name the
+	 * resource of its own name and type.
+	 */
+	@Test
+	public void everyHeldIdNamesItsResource() throws IllegalAccessException {
+		android.content.res.Resources resources = RuntimeEnvironment.getApplication().getResources();
+		List<String> failures = new ArrayList<String>();
+		Class<?>[] holders = {ViewIds.class, DrawableIds.class, Styles.class, Dimens.class};
+		String[] types = {"id", "drawable", "style", "dimen"};
+		for (int i = 0; i < holders.length; i++) {
+			for (Field field : holders[i].getFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == int.class) {
+					int id = field.getInt(null);
+					try {
+						String name = resources.getResourceTypeName(id) + "/"
+								+ resources.getResourceEntryName(id).replace('.', '_');
+						if (!name.equals(types[i] + "/" + field.getName())) {
+							failures.add(holders[i].getSimpleName() + "." + field.getName() + " names " + name);
+						}
+					} catch (android.content.res.Resources.NotFoundException e) {
+						failures.add(holders[i].getSimpleName() + "." + field.getName() + " names nothing");
+					}
+				}
+			}
+		}
+		assertTrue(String.join("\n", failures), failures.isEmpty());
+	}
 }
