@@ -1,8 +1,8 @@
 // Stand-in for Google Play services Maps v2 GoogleMap. It draws nothing, but keeps the markers,
 // polylines, circles, tile overlays and camera position it is given, answers its projection from
-// the camera position and its view's size, and calls back the listeners: camera changes (after
-// each move, and when the view gets its size), a tap on the view as a marker or map click, and a
-// long press on a draggable marker as a drag.
+// the camera position and its view's size, and calls back the listeners: camera changes (when a
+// move has ended, and when the view gets its size while no move is under way), a tap on the view
+// as a marker or map click, and a long press on a draggable marker as a drag.
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
@@ -280,9 +280,9 @@ public final class GoogleMap {
         }
     }
 
-    /** A new view size changes what the camera shows. */
+    /** A new view size changes what the camera shows; a move under way reports when it ends. */
     void onSizeChanged(int width, int height) {
-        if (width > 0 && height > 0) {
+        if (width > 0 && height > 0 && animation == null) {
             postCameraChange();
         }
     }

@@ -10,7 +10,9 @@ import android.support.v4.app.Fragment;
 
 import com.daltetec.lib.AppHost;
 import com.daltetec.lib.ViewIds;
+import com.daltetec.lib.ui.InformationFragment;
 import com.daltetec.lib.ui.MainActivity;
+import com.daltetec.lib.ui.MapHomeFragment;
 import com.daltetec.lib.ui.SignInOrSignUpFragment;
 import com.daltetec.lib.ui.SlidingMenuFragment;
 
@@ -42,6 +44,14 @@ public class DeepLinkTest {
 			assertTrue("signed-out account row shows " + shown, shown instanceof SignInOrSignUpFragment);
 			SlidingMenuFragment drawer = (SlidingMenuFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.menu_frame);
 			assertEquals("drawer row selected", 7, drawer.getSelectedItem());
+
+			// the drawer's last row, laid out on the phone's screen; Back returns home
+			main = (MainActivity) host.start(new Intent(link).setData(Uri.parse("daltetec://traffic?p=information"))).get();
+			host.runUntil(() -> true, 0);
+			assertTrue(main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame) instanceof InformationFragment);
+			main.onBackPressed();
+			host.runUntil(() -> true, 0);
+			assertTrue(main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame) instanceof MapHomeFragment);
 		} finally {
 			host.stop();
 		}

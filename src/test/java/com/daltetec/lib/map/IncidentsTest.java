@@ -89,7 +89,6 @@ public class IncidentsTest {
 			ActivityController<Activity> mainScreen = host.startMainScreen();
 			final MainActivity main = (MainActivity) mainScreen.get();
 			final GoogleMap map = MapLayersTest.mapShown(host, main);
-			main.findViewById(ViewIds.imageButtonIncidents).performClick();
 			assertTrue("no pin", host.runUntil(() -> MapLayersTest.markers(map, "INCIDENT").size() == 1, 10000));
 
 			AppHost.tapMarker(MapLayersTest.mapView(main), map, MapLayersTest.markers(map, "INCIDENT").get(0));

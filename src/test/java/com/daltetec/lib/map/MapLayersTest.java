@@ -1,6 +1,7 @@
 package com.daltetec.lib.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -57,12 +59,10 @@ public class MapLayersTest {
 			seedIncident(host, "accident", 5, LAT + 0.004, LNG - 0.006);
 			final MainActivity main = host.startMain();
 			final GoogleMap map = mapShown(host, main);
-			// the phone's incidents and videos are in the local cache before the layers read it
-			assertTrue("videos not cached", host.runUntil(() -> cachedVideos() > 0, 10000));
-
-			main.findViewById(ViewIds.imageButtonIncidents).performClick();
+			// the incidents and videos layers are on from the start, on the phone's position
 			assertTrue("no incident pin", host.runUntil(() -> markers(map, "INCIDENT").size() == 1, 10000));
 			assertEquals(new LatLng(LAT + 0.004, LNG - 0.006), markers(map, "INCIDENT").get(0).getPosition());
+			assertFalse(ShadowToast.showedToast(main.getString(StringResources.zoom_in_turn_on_layer)));
 
 			main.findViewById(ViewIds.imageButtonCameras).performClick();
 			final Set<String> cameras = seedIn("cameras.json", "id", "position", map);
@@ -70,7 +70,6 @@ public class MapLayersTest {
 			assertTrue("cameras shown " + ids(markers(map, "CAMERA")) + ", not " + cameras,
 					host.runUntil(() -> ids(markers(map, "CAMERA")).equals(cameras), 10000));
 
-			main.findViewById(ViewIds.imageButtonVideos).performClick();
 			final Set<String> videos = seedIn("videos.json", "block_id", "centre_point", map);
 			assertTrue("no seed video in view", !videos.isEmpty());
 			assertTrue("videos shown " + ids(markers(map, "VIDEO")) + ", not " + videos,
@@ -107,7 +106,6 @@ public class MapLayersTest {
 			final MainActivity main = host.startMain();
 			final GoogleMap map = mapShown(host, main);
 
-			main.findViewById(ViewIds.imageButtonIncidents).performClick();
 			assertTrue("pins " + ids(markers(map, "INCIDENT")),
 					host.runUntil(() -> markers(map, "INCIDENT").size() == 2, 10000));
 			assertEquals(new TreeSet<String>(Arrays.asList("" + major, "" + moderate)), ids(markers(map, "INCIDENT")));
@@ -126,7 +124,6 @@ public class MapLayersTest {
 		try {
 			final MainActivity main = host.startMain();
 			final GoogleMap map = mapShown(host, main);
-			main.findViewById(ViewIds.imageButtonIncidents).performClick();
 			// reported after the start's refresh of the area around the phone (20 km, see
 			// mapcontents_cache_radius), on either side of that area's north edge
 			double edge = LAT + Math.toDegrees(20000d / 6371000d);
@@ -152,7 +149,6 @@ public class MapLayersTest {
 			host.backend.setConfigValue("incidents_cache_duration", 0);
 			final MainActivity main = host.startMain();
 			final GoogleMap map = mapShown(host, main);
-			main.findViewById(ViewIds.imageButtonIncidents).performClick();
 			host.runUntil(() -> false, 1000);
 			assertEquals(0, markers(map, "INCIDENT").size());
 

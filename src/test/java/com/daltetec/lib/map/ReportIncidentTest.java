@@ -146,7 +146,6 @@ public class ReportIncidentTest {
 			final int others = MapLayersTest.seedIncident(host, "warning", 10, LAT - 0.004, LNG);
 			final MainActivity main = host.startMain();
 			final GoogleMap map = MapLayersTest.mapShown(host, main);
-			main.findViewById(ViewIds.imageButtonIncidents).performClick();
 			assertTrue(host.runUntil(() -> MapLayersTest.markers(map, "INCIDENT").size() == 2, 10000));
 
 			DialogFragment detail = openDetail(host, main, map, others);

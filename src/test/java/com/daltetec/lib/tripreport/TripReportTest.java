@@ -126,7 +126,8 @@ public class TripReportTest {
 		assertNotNull("full map not opened", next);
 		final TripReportFullMapActivity full = (TripReportFullMapActivity) host.start(next).get();
 		final GoogleMap map = ((SupportMapFragment) full.getSupportFragmentManager().findFragmentById(ViewIds.map)).getMap();
-		assertTrue("map not zoomed to the route", host.runUntil(() -> map.getCameraPosition().zoom > 8, 5000));
+		// the map first centres on the phone, then shows the whole route
+		assertTrue("map not zoomed to the route", host.runUntil(() -> map.getProjection().getVisibleRegion().latLngBounds.contains(new LatLng(43.68, -79.62)), 5000));
 		assertEquals("19.3", text(full, ViewIds.textViewDistance));
 		assertEquals("35", text(full, ViewIds.textViewRouteTimeMin));
 		assertEquals("12 mins", text(full, ViewIds.textViewTripDelay));
