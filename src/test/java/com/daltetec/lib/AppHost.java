@@ -18,6 +18,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -53,10 +55,12 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +71,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +110,7 @@ public final class AppHost {
 	 */
 	public static AppHost start() throws IOException {
 		AppHost host = new AppHost(new BackendServer().start(0));
+		PhoneGeocoder.url = host.backend.getBaseUrl() + "/maps/api/geocode/json";
 		host.freshProcess();
 		host.app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
 				.putString("url_base", host.backend.getBaseUrl())
@@ -148,6 +155,56 @@ public final class AppHost {
 			fix.setTime(System.currentTimeMillis());
 			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowManager.setLastKnownLocation(provider, fix);
+		}
+	}
+
+	/**
+	 * The phone's geocoding service, registered for every run in robolectric.properties: it asks
+	 * the replacement backend's geocoding endpoint and gives its results as the phone's Addresses
+	 * (street; city, province and postal code; country).
+	 */
+	@Implements(Geocoder.class)
+	public static class PhoneGeocoder {
+
+		static volatile String url;
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int maxResults) throws IOException {
+			return geocode("address=" + URLEncoder.encode(name, "UTF-8"), maxResults);
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+			return geocode("latlng=" + latitude + "," + longitude, maxResults);
+		}
+
+		private static List<Address> geocode(String query, int maxResults) throws IOException {
+			JsonNode results = JSON.readTree(new URL(url + "?" + query)).path("results");
+			List<Address> found = new ArrayList<Address>();
+			for (int i = 0; i < results.size() && found.size() < maxResults; i++) {
+				Map<String, JsonNode> parts = new LinkedHashMap<String, JsonNode>();
+				for (JsonNode component : results.get(i).path("address_components")) {
+					parts.put(component.path("types").path(0).asText(), component);
+				}
+				Address address = new Address(Locale.getDefault());
+				address.setLatitude(results.get(i).path("geometry").path("location").path("lat").asDouble());
+				address.setLongitude(results.get(i).path("geometry").path("location").path("lng").asDouble());
+				address.setLocality(parts.get("locality").path("long_name").asText());
+				address.setAdminArea(parts.get("administrative_area_level_1").path("long_name").asText());
+				address.setPostalCode(parts.get("postal_code").path("long_name").asText());
+				address.setCountryCode(parts.get("country").path("short_name").asText());
+				address.setCountryName(parts.get("country").path("long_name").asText());
+				address.setAddressLine(0, parts.get("street_number").path("long_name").asText() + " " + parts.get("route").path("long_name").asText());
+				address.setAddressLine(1, address.getLocality() + ", " + parts.get("administrative_area_level_1").path("short_name").asText() + " " + address.getPostalCode());
+				address.setAddressLine(2, address.getCountryName());
+				found.add(address);
+			}
+			return found;
 		}
 	}
 

@@ -58,6 +58,9 @@ public final class AppConfig {
     public static final String termsOfServiceUrl = "url_terms_of_service";
     public static final String privacyPolicyUrl = "url_privacy_policy";
     public static final String oauthConsumerKey = "oauth_consumer_key";
+    /** Google Places autocomplete and details; settings only. */
+    public static final String placesAutocompleteUrl = "url_places_autocomplete";
+    public static final String placesDetailsUrl = "url_places_details";
     /**
      * The address that a URL setting written as a path ("/rest") hangs off; put another value in
      * the "app_config" preferences to point the app at another server.

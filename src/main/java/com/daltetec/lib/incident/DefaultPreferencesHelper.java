@@ -17,19 +17,17 @@ import java.net.URLEncoder;
  */
 public final class DefaultPreferencesHelper {
 
-	private static final String PLACE_DETAILS_URL = "https://maps.googleapis.com/maps/api/place/details/json";
-
 	/**
-	 * Asks the Places details service for the place with this reference, using the Places key from
-	 * AppConfig. Returns null when the reference is null, the service finds nothing or the request
-	 * fails.
+	 * Asks the Places details service (the url_places_details setting) for the place with this
+	 * reference, using the Places key from AppConfig. Returns null when the reference is null, the
+	 * service finds nothing or the request fails.
 	 */
 	public static LatLng getPositionForReference(final String reference) {
 		if (reference == null) {
 			return null;
 		}
 		try {
-			final String url = PLACE_DETAILS_URL + "?reference=" + URLEncoder.encode(reference, "UTF-8")
+			final String url = AppConfig.getInstance().getString(AppConfig.placesDetailsUrl) + "?reference=" + URLEncoder.encode(reference, "UTF-8")
 					+ "&key=" + URLEncoder.encode(AppConfig.getInstance().getString(AppConfig.googlePlacesApiKey), "UTF-8");
 			final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			final String body;

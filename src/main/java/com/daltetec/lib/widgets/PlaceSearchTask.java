@@ -2,6 +2,7 @@ package com.daltetec.lib.widgets;
 
 import android.os.AsyncTask;
 
+import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.incident.TNLog;
 
 import org.json.JSONArray;
@@ -15,13 +16,11 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
- * Asks the Google Places autocomplete service for suggestions for the text given to execute and
- * puts them into the view's list. The view's key is used, and its current location and radius
- * narrow the search when a location is known.
+ * Asks the Google Places autocomplete service (the url_places_autocomplete setting) for
+ * suggestions for the text given to execute and puts them into the view's list. The view's key is
+ * used, and its current location and radius narrow the search when a location is known.
  */
 final class PlaceSearchTask extends AsyncTask<String, Void, ArrayList<Place>> {
-	private static final String AUTOCOMPLETE_URL = "https://maps.googleapis.com/maps/api/place/autocomplete/json";
-
 	final GooglePlaceAutoCompleteTextView view;
 
 	PlaceSearchTask(GooglePlaceAutoCompleteTextView view) {
@@ -35,7 +34,7 @@ final class PlaceSearchTask extends AsyncTask<String, Void, ArrayList<Place>> {
 	protected ArrayList<Place> doInBackground(String... input) {
 		ArrayList<Place> places = new ArrayList<Place>();
 		try {
-			StringBuilder url = new StringBuilder(AUTOCOMPLETE_URL);
+			StringBuilder url = new StringBuilder(AppConfig.getInstance().getString(AppConfig.placesAutocompleteUrl));
 			url.append("?input=").append(URLEncoder.encode(input[0], "UTF-8"));
 			url.append("&key=").append(URLEncoder.encode(view.apiKey, "UTF-8"));
 			if (view.currentLocation != null) {

@@ -78,7 +78,7 @@ public class MapLayersTest {
 			main.findViewById(ViewIds.imageButtonWeather).performClick();
 			final TextView temperature = (TextView) main.findViewById(ViewIds.textViewTemprature);
 			assertTrue("no temperature", host.runUntil(() -> temperature.isShown(), 10000));
-			// the seed city nearest to the phone, in Celsius while the country is not known
+			// the seed city nearest to the phone, in Celsius for a signed-out user in Canada
 			assertEquals("21", temperature.getText().toString());
 			assertEquals(main.getString(StringResources.unit_celsius), ((TextView) main.findViewById(ViewIds.textViewTemratureUnit)).getText().toString());
 

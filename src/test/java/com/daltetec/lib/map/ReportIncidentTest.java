@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -30,14 +28,10 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /**
  * Reports from the phone: a new incident sent from the map's report button, the confirmation of
@@ -48,33 +42,7 @@ public class ReportIncidentTest {
 
 	private static final double LAT = 43.6532, LNG = -79.3832;
 
-	/**
-	 * The phone's geocoding service: the street the phone is on.
-	 */
-	@Implements(Geocoder.class)
-	public static class PhoneGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(Locale.CANADA);
-			address.setAddressLine(0, "100 Queen St W");
-			address.setAddressLine(1, "Toronto");
-			address.setCountryCode("CA");
-			address.setAdminArea("Ontario");
-			address.setLatitude(latitude);
-			address.setLongitude(longitude);
-			List<Address> found = new ArrayList<Address>();
-			found.add(address);
-			return found;
-		}
-	}
-
 	@Test
-	@Config(shadows = PhoneGeocoder.class)
 	public void reportButtonSendsTheIncidentAtThePhonesPosition() throws Exception {
 		AppHost host = AppHost.start();
 		try {
@@ -98,7 +66,8 @@ public class ReportIncidentTest {
 			assertEquals("accident", sent.get("type").asText());
 			assertEquals(8, sent.get("severity").asInt());
 			assertEquals("accident. One lane blocked", sent.get("description").asText());
-			assertEquals("100 Queen St W, Toronto", sent.get("locationDescription").asText());
+			// the address of the seed place nearest to the phone
+			assertEquals("100 Queen St W, Toronto, ON M5H 2N2, Canada", sent.get("locationDescription").asText());
 			assertEquals(LAT, sent.get("location").get("latitude").asDouble(), 1e-9);
 			assertEquals(LNG, sent.get("location").get("longitude").asDouble(), 1e-9);
 			assertEquals(UserSession.getInstance().getBuuid(), sent.get("buuId").asText());

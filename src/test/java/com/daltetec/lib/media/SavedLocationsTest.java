@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,48 +22,19 @@ import com.daltetec.lib.ui.AddLocationActivity;
 import com.daltetec.lib.ui.MainActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /**
  * A location added from My Locations is listed there and removed again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SavedLocationsTest.PhoneGeocoder.class)
 public class SavedLocationsTest {
 
+	/** A seed place's address, as the user types it. */
 	static final String ADDRESS = "100 Queen St W, Toronto";
-
-	/**
-	 * The phone's geocoding service, which the app asks first for a typed address: it knows one.
-	 */
-	@Implements(Geocoder.class)
-	public static class PhoneGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int maxResults) {
-			List<Address> found = new ArrayList<Address>();
-			if (name.equalsIgnoreCase(ADDRESS)) {
-				Address address = new Address(Locale.CANADA);
-				address.setLatitude(43.6525);
-				address.setLongitude(-79.3839);
-				found.add(address);
-			}
-			return found;
-		}
-	}
 
 	@Test
 	public void addedLocationIsListedAndRemoved() throws Exception {
