@@ -590,7 +590,7 @@ final class RestApi implements HttpHandler {
         trip.setCreationDate(now);
         trip.setLastModificationDate(now);
         trip.setOrdered(tripsOf(user).size());
-        trips.put(trip.getId(), trip);
+        trips.put(trip.getId(), Routing.withTraffic(trip));
         tripOwners.put(trip.getId(), user.getId());
         return trip;
     }
@@ -601,7 +601,7 @@ final class RestApi implements HttpHandler {
         trip.setCreationDate(old.getCreationDate());
         trip.setOrdered(old.getOrdered());
         trip.setLastModificationDate(new Date());
-        trips.put(id, trip);
+        trips.put(id, Routing.withTraffic(trip));
         return trip;
     }
 

@@ -69,18 +69,34 @@ final class Routing {
         report.setLinks(legs);
         report.setLength(length);
         report.setIdealTravelTime(time);
-        report.setCurrentTravelTime(time);
         report.setStartPerCent(0f);
         report.setEndPerCent(100f);
         report.setAverageSpeed((float) (SPEED * 3.6));
         report.setCoverage(100f);
         report.setAvoidTolls(avoidTolls);
         report.setHasTolls(false);
-        report.setTTColor(0);
-        report.setSmrtCallAvailable(false);
-        Status status = new Status();
-        status.setDescription("No delays");
-        report.setStatus(status);
+        return withTraffic(report);
+    }
+
+    /**
+     * The report with the traffic it lacks: the ideal time as the current one (no delay), no
+     * faster route. A trip comes from the app with its route alone; traffic it carries is kept.
+     */
+    static RouteReport withTraffic(RouteReport report) {
+        if (report.getCurrentTravelTime() == null) {
+            report.setCurrentTravelTime(report.getIdealTravelTime());
+        }
+        if (report.getTTColor() == null) {
+            report.setTTColor(0);
+        }
+        if (report.isSmrtCallAvailable() == null) {
+            report.setSmrtCallAvailable(false);
+        }
+        if (report.getStatus() == null) {
+            Status status = new Status();
+            status.setDescription("No delays");
+            report.setStatus(status);
+        }
         return report;
     }
 

@@ -26,6 +26,7 @@ import com.daltetec.lib.ui.MyLocationsActivity;
 import com.daltetec.lib.ui.TripDirectionsActivity;
 import com.daltetec.lib.ui.TripDirectionsMapActivity;
 import com.daltetec.lib.ui.TripReportActivity;
+import com.daltetec.lib.ui.TripReportFullMapActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -97,6 +98,16 @@ public class TripsTest {
 		assertEquals(43.6532, waypoints.get(0).get("latitude").asDouble(), 1e-6);
 		assertEquals(43.70, waypoints.get(waypoints.size() - 1).get("latitude").asDouble(), 1e-6);
 		assertTrue("save still offered", host.runUntil(() -> !isShown(report, ViewIds.buttonRight), 5000));
+
+		// the saved trip's report refreshes, then opens its full map and Adjust, all with its time
+		View refresh = report.findViewById(ViewIds.imageButtonRefresh);
+		refresh.performClick();
+		assertTrue("not refreshed", host.runUntil(() -> refresh.getAnimation() == null, 10000));
+		assertEquals("6 min", text(report, ViewIds.travelTimeText));
+		report.findViewById(ViewIds.imageButtonMaximize).performClick();
+		assertEquals("6", text(host.start(host.started(TripReportFullMapActivity.class)).get(), ViewIds.textViewRouteTimeMin));
+		report.findViewById(ViewIds.buttonAdjustRoute).performClick();
+		assertEquals("6", text(host.start(host.started(AdjustTripActivity.class)).get(), ViewIds.timeMins));
 	}
 
 	@Test
