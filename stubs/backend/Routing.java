@@ -101,11 +101,12 @@ final class Routing {
     }
 
     /**
-     * The points with point put where it lengthens the route least.
+     * The points with point put between two of them where it lengthens the route least; the start
+     * and the end stay.
      */
     static List<LatLng> withPoint(List<LatLng> points, LatLng point) {
         List<LatLng> best = null;
-        for (int i = 0; i <= points.size(); i++) {
+        for (int i = 1; i < points.size(); i++) {
             List<LatLng> candidate = new ArrayList<LatLng>(points);
             candidate.add(i, point);
             if (best == null || length(candidate) < length(best)) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import com.daltetec.lib.ui.TripReportActivity;
 import com.daltetec.lib.ui.TripReportFullMapActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -141,7 +143,7 @@ public class TripsTest {
 		assertEquals("5.4", text(adjust, ViewIds.distance));
 		assertFalse("nothing to save yet", adjust.findViewById(ViewIds.buttonSave).isEnabled());
 
-		// a pin in the middle of the map, dragged aside
+		// a pin in the middle of the map, dragged past the trip's end
 		GoogleMap onMap = ((SupportMapFragment) adjust.getSupportFragmentManager().findFragmentById(ViewIds.map)).getMap();
 		assertTrue("map not on the route", host.runUntil(() -> onMap.getCameraPosition().zoom > 2, 5000));
 		View map = adjust.findViewById(ViewIds.map);
@@ -151,15 +153,23 @@ public class TripsTest {
 		long down = SystemClock.uptimeMillis();
 		AppHost.touch(map, down, MotionEvent.ACTION_DOWN, x, y);
 		host.runUntil(() -> false, ViewConfiguration.getLongPressTimeout() + 100);
-		AppHost.touch(map, down, MotionEvent.ACTION_MOVE, x + 40, y - 30);
-		AppHost.touch(map, down, MotionEvent.ACTION_UP, x + 40, y - 30);
-		assertTrue("route not recomputed", host.runUntil(() -> "6.3".equals(text(adjust, ViewIds.distance)), 10000));
+		Point drop = onMap.getProjection().toScreenLocation(new LatLng(43.70, -79.40));
+		drop.offset(0, -30);
+		LatLng dropped = onMap.getProjection().fromScreenLocation(drop);
+		AppHost.touch(map, down, MotionEvent.ACTION_MOVE, drop.x, drop.y);
+		AppHost.touch(map, down, MotionEvent.ACTION_UP, drop.x, drop.y);
+		assertTrue("route not recomputed", host.runUntil(() -> "7.3".equals(text(adjust, ViewIds.distance)), 10000));
 
 		adjust.findViewById(ViewIds.buttonSave).performClick();
 		assertTrue("trip not updated", host.runUntil(() -> trips().get(0).get("waypoints").size() == 3, 10000));
 		JsonNode trip = trips().get(0);
 		assertEquals("Alpha", trip.get("name").asText());
-		assertEquals(6.3, trip.get("length").asDouble() / 1000, 0.05);
+		assertEquals(7.3, trip.get("length").asDouble() / 1000, 0.05);
+		// one waypoint, where the pin was dropped, and the trip still ends where it did
+		JsonNode waypoints = trip.get("waypoints");
+		assertEquals(dropped.latitude, waypoints.get(1).get("latitude").asDouble(), 1e-9);
+		assertEquals(dropped.longitude, waypoints.get(1).get("longitude").asDouble(), 1e-9);
+		assertEquals(43.70, waypoints.get(2).get("latitude").asDouble(), 1e-9);
 		assertTrue("save still offered", host.runUntil(() -> !adjust.findViewById(ViewIds.buttonSave).isEnabled(), 5000));
 	}
 
