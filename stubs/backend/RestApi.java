@@ -467,6 +467,8 @@ final class RestApi implements HttpHandler {
         } else if (Boolean.FALSE.equals(rating.getIncidentIsValid())) {
             incident.setNegativeRating(incident.getNegativeRating() + 1);
         }
+        // the app counts the ratings that say the incident is gone as its flags
+        rating.setIsFlagged(Boolean.FALSE.equals(rating.getIncidentIsValid()));
         rating.setId(nextId++);
         rating.setIncidentId(id);
         if (rating.getCreationDate() == null) {

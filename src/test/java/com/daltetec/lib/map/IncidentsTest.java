@@ -57,6 +57,9 @@ public class IncidentsTest {
 			MapLayersTest.seedIncident(host, "accident", 5, LAT + 0.02, LNG);
 			int nearest = MapLayersTest.seedIncident(host, "warning", 10, LAT, LNG + 0.005);
 			host.rest("POST", "/incidents/" + nearest + "/comments", "{\"comment\":\"Debris on the road\",\"buuId\":\"another-phone\"}");
+			// one phone says it is still there, another that it is gone, as the app rates
+			host.rest("POST", "/incidents/" + nearest + "/ratings", "{\"incidentIsValid\":true,\"isFlagged\":false,\"buuId\":\"another-phone\"}");
+			host.rest("POST", "/incidents/" + nearest + "/ratings", "{\"incidentIsValid\":false,\"isFlagged\":false,\"buuId\":\"a-third-phone\"}");
 			// some 100 km away
 			MapLayersTest.seedIncident(host, "accident", 5, LAT + 0.9, LNG);
 			final MainActivity main = host.startMain();
@@ -72,6 +75,8 @@ public class IncidentsTest {
 			final ListView comments = (ListView) detail.findViewById(ViewIds.listViewComments);
 			assertEquals("warning 10", ((TextView) detail.findViewById(ViewIds.textViewIncidentDescription)).getText().toString());
 			assertEquals(Arrays.asList("Debris on the road"), comments(comments));
+			assertEquals("1", ((TextView) detail.findViewById(ViewIds.textViewIncidentNumUserConfirmed)).getText().toString());
+			assertEquals("1", ((TextView) detail.findViewById(ViewIds.textViewIncidentNumUserFlaged)).getText().toString());
 		} finally {
 			host.stop();
 		}
@@ -83,6 +88,8 @@ public class IncidentsTest {
 		try {
 			final int id = MapLayersTest.seedIncident(host, "accident", 5, LAT + 0.004, LNG - 0.006);
 			host.rest("POST", "/incidents/" + id + "/comments", "{\"comment\":\"Two lanes closed\",\"buuId\":\"another-phone\"}").get("id").asInt();
+			host.rest("POST", "/incidents/" + id + "/ratings", "{\"incidentIsValid\":true,\"isFlagged\":false,\"buuId\":\"another-phone\"}");
+			host.rest("POST", "/incidents/" + id + "/ratings", "{\"incidentIsValid\":false,\"isFlagged\":false,\"buuId\":\"a-third-phone\"}");
 			host.signUp("{\"email\":\"driver@example.com\",\"password\":\"secret\",\"nickname\":\"Driver\"}");
 			// the phone's shared storage, where the comment screen keeps a photo until it is on S3
 			host.mountStorage();
@@ -96,6 +103,8 @@ public class IncidentsTest {
 			final View shown = main.getSupportFragmentManager().findFragmentByTag("incident_dialog").getView();
 			assertTrue(shown.isShown());
 			assertEquals("accident 5", ((TextView) shown.findViewById(ViewIds.textViewIncidentDescription)).getText().toString());
+			assertEquals("1", ((TextView) shown.findViewById(ViewIds.textViewIncidentNumUserConfirmed)).getText().toString());
+			assertEquals("1", ((TextView) shown.findViewById(ViewIds.textViewIncidentNumUserFlaged)).getText().toString());
 			final ListView comments = (ListView) shown.findViewById(ViewIds.listViewComments);
 			assertTrue(host.runUntil(() -> comments(comments).equals(Arrays.asList("Two lanes closed")), 5000));
 			assertEquals(View.GONE, row(comments, "Two lanes closed").findViewById(ViewIds.buttonDeleteComment).getVisibility());
