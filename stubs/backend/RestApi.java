@@ -467,6 +467,8 @@ final class RestApi implements HttpHandler {
         } else if (Boolean.FALSE.equals(rating.getIncidentIsValid())) {
             incident.setNegativeRating(incident.getNegativeRating() + 1);
         }
+        // the app counts the ratings that say the incident is gone as its flags
+        rating.setIsFlagged(Boolean.FALSE.equals(rating.getIncidentIsValid()));
         rating.setId(nextId++);
         rating.setIncidentId(id);
         if (rating.getCreationDate() == null) {
@@ -590,7 +592,7 @@ final class RestApi implements HttpHandler {
         trip.setCreationDate(now);
         trip.setLastModificationDate(now);
         trip.setOrdered(tripsOf(user).size());
-        trips.put(trip.getId(), trip);
+        trips.put(trip.getId(), Routing.withTraffic(trip));
         tripOwners.put(trip.getId(), user.getId());
         return trip;
     }
@@ -601,7 +603,7 @@ final class RestApi implements HttpHandler {
         trip.setCreationDate(old.getCreationDate());
         trip.setOrdered(old.getOrdered());
         trip.setLastModificationDate(new Date());
-        trips.put(id, trip);
+        trips.put(id, Routing.withTraffic(trip));
         return trip;
     }
 

@@ -69,27 +69,44 @@ final class Routing {
         report.setLinks(legs);
         report.setLength(length);
         report.setIdealTravelTime(time);
-        report.setCurrentTravelTime(time);
         report.setStartPerCent(0f);
         report.setEndPerCent(100f);
         report.setAverageSpeed((float) (SPEED * 3.6));
         report.setCoverage(100f);
         report.setAvoidTolls(avoidTolls);
         report.setHasTolls(false);
-        report.setTTColor(0);
-        report.setSmrtCallAvailable(false);
-        Status status = new Status();
-        status.setDescription("No delays");
-        report.setStatus(status);
+        return withTraffic(report);
+    }
+
+    /**
+     * The report with the traffic it lacks: the ideal time as the current one (no delay), no
+     * faster route. A trip comes from the app with its route alone; traffic it carries is kept.
+     */
+    static RouteReport withTraffic(RouteReport report) {
+        if (report.getCurrentTravelTime() == null) {
+            report.setCurrentTravelTime(report.getIdealTravelTime());
+        }
+        if (report.getTTColor() == null) {
+            report.setTTColor(0);
+        }
+        if (report.isSmrtCallAvailable() == null) {
+            report.setSmrtCallAvailable(false);
+        }
+        if (report.getStatus() == null) {
+            Status status = new Status();
+            status.setDescription("No delays");
+            report.setStatus(status);
+        }
         return report;
     }
 
     /**
-     * The points with point put where it lengthens the route least.
+     * The points with point put between two of them where it lengthens the route least; the start
+     * and the end stay.
      */
     static List<LatLng> withPoint(List<LatLng> points, LatLng point) {
         List<LatLng> best = null;
-        for (int i = 0; i <= points.size(); i++) {
+        for (int i = 1; i < points.size(); i++) {
             List<LatLng> candidate = new ArrayList<LatLng>(points);
             candidate.add(i, point);
             if (best == null || length(candidate) < length(best)) {
