@@ -9,7 +9,7 @@ public final class LocationUrlParser {
 
 	private static final Pattern URL_PATTERN = Pattern
 			.compile(
-					"",
+					"geo:([-+]?\\d+(?:\\.\\d*)?),([-+]?\\d+(?:\\.\\d*)?)(?:,[^;?]*)?(?:;u=([-+]?\\d+(?:\\.\\d*)?))?(?:;[^?]*)?(?:\\?(.*))?",
 					Pattern.CASE_INSENSITIVE);
 
 	private double latitude, longitude;
@@ -60,7 +60,7 @@ public final class LocationUrlParser {
 		final boolean isValidUrl = matcher.matches();
 
 		if (isValidUrl) {
-			final String[] paramPairs = matcher.group(4).split("&");
+			final String[] paramPairs = matcher.group(4) == null ? new String[0] : matcher.group(4).split("&");
 
 			final Map<String, String> params = new HashMap<String, String>();
 
