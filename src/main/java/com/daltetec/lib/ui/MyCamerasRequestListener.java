@@ -11,12 +11,12 @@ import com.daltetec.lib.mytraffic.entity.MyCameras;
 import java.util.ArrayList;
 
 /**
- * Turns the user's camera list into the session's reported ids.
+ * Turns the user's camera list into the session's reported ids, for the map or a camera preview.
  */
-final class MyCamerasRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
-    final MapHomeFragment listener;
+public final class MyCamerasRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
+    final android.support.v4.app.Fragment listener;
 
-    MyCamerasRequestListener(MapHomeFragment mapFragment) {
+    public MyCamerasRequestListener(android.support.v4.app.Fragment mapFragment) {
         this.listener = mapFragment;
     }
 

@@ -14,6 +14,7 @@ import com.daltetec.lib.DrawableIds;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.google.maps.TNSupportMapFragment;
+import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.ui.MainActivity;
 import com.daltetec.lib.ui.dialogs.CameraPreviewDialog;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -27,8 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A camera tapped on the map becomes one of My Cameras through its preview's favourite button, and
- * is removed from My Cameras again.
+ * A camera tapped on the map becomes one of My Cameras through its preview's favourite button (a
+ * second tap removes it), and is removed from My Cameras again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedCamerasTest {
@@ -50,10 +51,22 @@ public class SavedCamerasTest {
 			assertEquals("Highway 1 at Main Street", text(preview.getView(), ViewIds.textViewCameraTitle));
 
 			final ImageView favourite = (ImageView) preview.getView().findViewById(ViewIds.imageButtonFavourite);
-			favourite.performClick();
-			assertTrue("favourite not saved", host.runUntil(() -> favourite.isEnabled() && shadowOf(favourite.getDrawable()).getCreatedFromResId() == DrawableIds.ic_camera_fav_on, 10000));
+			tapStar(host, favourite, true);
 			assertEquals("[101]", savedCameras(host));
+			// in the same preview a second tap removes it and a third saves it again
+			tapStar(host, favourite, false);
+			assertEquals("[]", savedCameras(host));
+			tapStar(host, favourite, true);
 			preview.getDialog().onBackPressed();
+
+			// the preview opened again shows the star on
+			AppHost.tapMarker(main.findViewById(ViewIds.map_frame), map, cameraMarker(map, 101));
+			assertTrue("no preview again", host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("camera_dialog") != preview
+					&& main.getSupportFragmentManager().findFragmentByTag("camera_dialog") != null, 5000));
+			final CameraPreviewDialog again = (CameraPreviewDialog) main.getSupportFragmentManager().findFragmentByTag("camera_dialog");
+			assertTrue("star off", starShows(again.getView().findViewById(ViewIds.imageButtonFavourite), DrawableIds.ic_camera_fav_on));
+			again.getDialog().onBackPressed();
+			assertEquals("[101]", savedCameras(host));
 
 			// the map cached the empty My Cameras list when it started: the favourite drops that cache
 			host.openDrawerRow(main, 4);
@@ -68,6 +81,22 @@ public class SavedCamerasTest {
 		} finally {
 			host.stop();
 		}
+	}
+
+	/**
+	 * Taps the star of camera 101's preview and waits until it shows the camera saved or not, and
+	 * the session's saved-camera ids, by which the next tap decides, follow.
+	 */
+	private static void tapStar(AppHost host, ImageView star, boolean saved) {
+		star.performClick();
+		int icon = saved ? DrawableIds.ic_camera_fav_on : DrawableIds.ic_camera_fav_off;
+		assertTrue("star not " + (saved ? "on" : "off"), host.runUntil(() -> star.isEnabled() && starShows(star, icon)
+				&& UserSession.getInstance().getReportedIncidentList() != null
+				&& UserSession.getInstance().getReportedIncidentList().contains(101) == saved, 10000));
+	}
+
+	private static boolean starShows(View star, int icon) {
+		return shadowOf(((ImageView) star).getDrawable()).getCreatedFromResId() == icon;
 	}
 
 	/** The marker of the seed camera on the map. */

@@ -35,6 +35,7 @@ final class RemoveFavouriteListener implements com.octo.android.robospice.reques
 		MyCamerasRequest myCamerasRequest = new MyCamerasRequest();
 		owner.spiceManager.removeDataFromCache(
 				MyCameras.class, MyCamerasRequest.createCacheKey());
+		owner.spiceManager.execute(myCamerasRequest, new com.daltetec.lib.ui.MyCamerasRequestListener(owner));
 		owner.favouriteButton.setEnabled(true);
 		// The icon turns off only after the request succeeds.
 		owner.favouriteButton.setImageResource(DrawableIds.ic_camera_fav_off);
