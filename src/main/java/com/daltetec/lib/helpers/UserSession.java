@@ -235,7 +235,7 @@ public final class UserSession {
 		this.totalAlerts = totalAlerts;
 	}
 	
-	public final boolean isGcmEnabled() {
+	public final boolean isFirstLaunch() {
 		return firstLaunch;
 	}
 

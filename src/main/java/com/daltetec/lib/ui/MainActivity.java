@@ -281,6 +281,16 @@ public class MainActivity extends HeaderActivity implements MenuNavigationListen
 
             // Show initial fragment
             getSupportFragmentManager().beginTransaction().replace(ViewIds.content_frame, currentFragment).commit();
+
+            // The first launch from the splash screen shows the welcome screen and, under it while
+            // no answer is stored, the question how the user heard about the app.
+            if (getIntent().getBooleanExtra("com.daltetec.lib.ui.MainActivity.startedBySplash", false)
+                    && UserSession.getInstance().isFirstLaunch()) {
+                if (UserSession.getInstance().getHearAboutUs().isEmpty()) {
+                    startActivity(new Intent(this, HearAboutUsActivity.class));
+                }
+                startActivity(new Intent(this, WelcomeLoginSignUpActivity.class));
+            }
         }
 
         // setupMenu gets true when the side menu is newly created here and false when an existing

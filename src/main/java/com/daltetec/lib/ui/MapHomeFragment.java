@@ -1437,7 +1437,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 
 		AnalyticsTracker.trackTwoVariables(AnalyticsEvents.HOME_CATEGORY, AnalyticsEvents.HOME_SCREEN, AnalyticsEvents.HOME_VIEWED);
-		if (UserSession.getInstance().isGcmEnabled() && !UserSession.getInstance().isShown()) {
+		if (UserSession.getInstance().isFirstLaunch() && !UserSession.getInstance().isShown()) {
 
 			AnalyticsTracker.trackTwoVariables(AnalyticsEvents.MAP_CATEGORY, AnalyticsEvents.SCREEN_OPENED, AnalyticsEvents.CREATE_TRIP_SCREEN);
 			Intent intent = new Intent(getActivity(), CreateTripFlyOutActivity.class);

@@ -13,13 +13,20 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.daltetec.lib.AppHost;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ViewIds;
+import com.daltetec.lib.helpers.UserSession;
+import com.daltetec.lib.ui.HearAboutUsActivity;
 import com.daltetec.lib.ui.MainActivity;
+import com.daltetec.lib.ui.WelcomeLoginSignUpActivity;
 import com.daltetec.lib.ui.dialogs.ShutdownDialog;
 import com.daltetec.lib.ui.dialogs.UpgradeDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * What the start does when the downloaded config file asks for an upgrade or says the app has
  * moved: the upgrade page, which only a not-forced upgrade lets the user pass, or the shutdown
- * page instead of the map.
+ * page instead of the map; and what the first launch shows beside the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupBranchesTest {
@@ -109,6 +116,39 @@ public class StartupBranchesTest {
 		final Activity again = host.launch().get();
 		assertTrue("stuck at the next start", host.runUntil(() -> shadowOf(again).peekNextStartedActivity() != null, 30000));
 		assertNull("warning shown after agreement", AppHost.showingDialog());
+	}
+
+	@Test
+	public void firstLaunchShowsWelcomeAndQuestionAndALaterLaunchNeither() throws Exception {
+		ActivityController<Activity> main = host.startMainScreen();
+		Intent welcome = host.nextStarted(WelcomeLoginSignUpActivity.class);
+		assertNotNull("no welcome screen", welcome);
+		Intent question = host.nextStarted(HearAboutUsActivity.class);
+		assertNotNull("no question", question);
+
+		// the user skips the welcome screen and answers "Radio"
+		Activity welcomeScreen = host.start(welcome).get();
+		welcomeScreen.findViewById(ViewIds.buttonLeft).performClick();
+		assertTrue("welcome screen stays", welcomeScreen.isFinishing());
+		Activity questionScreen = host.start(question).get();
+		ListView options = (ListView) questionScreen.findViewById(ViewIds.listViewOptions);
+		assertTrue("no options", host.runUntil(() -> options.getChildCount() > 1, 5000));
+		options.getChildAt(1).findViewById(ViewIds.imageButtonCheck).performClick();
+		assertTrue("question stays", questionScreen.isFinishing());
+		assertEquals("radio", UserSession.getInstance().getHearAboutUs());
+
+		// left, and launched again
+		main.get().finish();
+		main.pause().stop().destroy();
+		final Activity again = host.launch().get();
+		assertTrue("stuck at the next start", host.runUntil(() -> shadowOf(again).peekNextStartedActivity() != null, 30000));
+		host.start(shadowOf(again).getNextStartedActivity());
+		List<String> started = new ArrayList<String>();
+		for (Intent next; (next = shadowOf(host.app).getNextStartedActivity()) != null; ) {
+			started.add(next.getComponent().getClassName());
+		}
+		assertFalse("welcome shown again", started.contains(WelcomeLoginSignUpActivity.class.getName()));
+		assertFalse("question asked again", started.contains(HearAboutUsActivity.class.getName()));
 	}
 
 	private FragmentActivity launchAndAgree() throws Exception {
