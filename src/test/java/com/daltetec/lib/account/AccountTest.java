@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltetec.lib.AppHost;
+import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.ui.MainActivity;
@@ -28,6 +32,7 @@ import com.facebook.model.GraphUser;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,6 +75,11 @@ public class AccountTest {
 		Intent request = shadowOf(main).getNextStartedActivity();
 		assertEquals(SignUpActivity.class.getName(), request.getComponent().getClassName());
 		Activity screen = host.start(request).get();
+		// its terms and privacy links open the pages under their titles
+		for (int title : new int[] { StringResources.terms_of_service, StringResources.privacy_policy }) {
+			Activity page = openLink((TextView) screen.findViewById(ViewIds.tvTermsCheck), screen.getString(title));
+			assertEquals(screen.getString(title), ((TextView) page.findViewById(ViewIds.title)).getText().toString());
+		}
 		type(screen, ViewIds.signupnickname, "Ann");
 		type(screen, ViewIds.signupemail, "ann@example.com");
 		type(screen, ViewIds.signuppassword, "secret");
@@ -156,6 +166,20 @@ public class AccountTest {
 		assertTrue("no terms shown", terms != null && terms.isShowing());
 		terms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.runUntil(() -> true, 0);
+	}
+
+	/** Taps the link showing the text and opens the screen that takes the link it starts. */
+	private Activity openLink(TextView view, String text) throws Exception {
+		Spanned shown = (Spanned) view.getText();
+		for (URLSpan link : shown.getSpans(0, shown.length(), URLSpan.class)) {
+			if (text.contentEquals(shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)))) {
+				link.onClick(view);
+			}
+		}
+		Intent link = shadowOf(host.app).getNextStartedActivity();
+		List<ResolveInfo> handlers = host.app.getPackageManager().queryIntentActivities(link, 0);
+		assertEquals("link handlers", 1, handlers.size());
+		return host.start(link.setClassName(host.app, handlers.get(0).activityInfo.name)).get();
 	}
 
 	private static GraphUser facebookUser(final String id, final String email, final String firstName) throws Exception {
