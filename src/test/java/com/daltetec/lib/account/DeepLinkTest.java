@@ -76,7 +76,8 @@ public class DeepLinkTest {
 			LatLng end = (LatLng) atCoordinates.getSerializableExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endLocation");
 			assertEquals(43.6426, end.getLatitude(), 1e-9);
 			assertEquals(-79.3871, end.getLongitude(), 1e-9);
-			host.start(atCoordinates);
+			TextView endAddress = (TextView) host.start(atCoordinates).get().findViewById(ViewIds.endB);
+			assertTrue("end address " + endAddress.getText(), host.runUntil(() -> "290 Bremner Blvd, Toronto, Ontario".contentEquals(endAddress.getText()), 10000));
 			// a link of coordinates alone is taken too
 			assertTrue(new LocationUrlParser().parse("geo:43.6426,-79.3871"));
 		} finally {
