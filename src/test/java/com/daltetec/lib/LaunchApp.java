@@ -8,10 +8,20 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
+
+import com.daltetec.lib.ui.MapHomeFragment;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.MapObjects;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as the phone's launcher does, hosted by Robolectric against the replacement
@@ -77,6 +88,17 @@ public class LaunchApp {
 			out.println();
 			out.println("Screen of " + shown.getClass().getName() + ":");
 			AppHost.printViewTree(shown.getWindow().getDecorView(), out);
+			Fragment content = shown instanceof FragmentActivity ? ((FragmentActivity) shown).getSupportFragmentManager().findFragmentById(ViewIds.content_frame) : null;
+			if (content instanceof MapHomeFragment) {
+				// the map draws nothing: its visible markers, by kind
+				Map<String, Integer> kinds = new TreeMap<String, Integer>();
+				for (Marker marker : ReflectionHelpers.<List<Marker>>getField(((SupportMapFragment) content.getChildFragmentManager().findFragmentById(ViewIds.map_frame)).getMap(), "markers")) {
+					if (MapObjects.isVisible(marker)) {
+						kinds.merge(String.valueOf(marker.getTitle()), 1, Integer::sum);
+					}
+				}
+				out.println("Map markers: " + kinds);
+			}
 			Dialog onTop = AppHost.showingDialog();
 			if (onTop != null) {
 				out.println("Dialog on top:");
