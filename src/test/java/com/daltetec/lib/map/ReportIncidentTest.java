@@ -112,7 +112,8 @@ public class ReportIncidentTest {
 			host.app.getSharedPreferences("travelers_user_sp", Context.MODE_PRIVATE).edit().putString("btt_buuid", "this-phone").commit();
 			final int own = host.rest("POST", "/incidents", "{\"type\":\"warning\",\"severity\":10,\"buuId\":\"this-phone\",\"description\":\"mine\","
 					+ "\"location\":{\"latitude\":" + (LAT + 0.004) + ",\"longitude\":" + LNG + "}}").get("id").asInt();
-			final int others = MapLayersTest.seedIncident(host, "warning", 10, LAT - 0.004, LNG);
+			// south of the phone, clear of its location marker, which takes the taps on it
+			final int others = MapLayersTest.seedIncident(host, "warning", 10, LAT - 0.008, LNG);
 			final MainActivity main = host.startMain();
 			final GoogleMap map = MapLayersTest.mapShown(host, main);
 			assertTrue(host.runUntil(() -> MapLayersTest.markers(map, "INCIDENT").size() == 2, 10000));
