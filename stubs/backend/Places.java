@@ -1,7 +1,8 @@
 // Stands in for Google's Places autocomplete and details and its geocoding service, which cannot be
 // reached here: answers under /maps/api in the JSON those services give, from the made-up places of
-// data/places.json. Text matches a place when each of its words occurs in the place's name or
-// address, in any case; reverse geocoding gives the address of the place nearest to the point.
+// data/places.json. Text matches a place when each of its words occurs in the place's name, its
+// address or the names of its address components (as "Ontario"), in any case; reverse geocoding
+// gives the address of the place nearest to the point.
 package backend;
 
 import com.daltetec.lib.mytraffic.entity.LatLng;
@@ -124,12 +125,13 @@ final class Places implements HttpHandler {
         return answer;
     }
 
-    /** The places whose name and address hold every word of the text. */
+    /** The places whose name, address and address components' names hold every word of the text. */
     private List<JsonNode> matching(String text) {
         List<JsonNode> found = new ArrayList<JsonNode>();
         String[] words = text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+");
         for (JsonNode place : seed) {
-            String about = (place.get("name").asText() + " " + formattedAddress(place)).toLowerCase(Locale.ROOT);
+            String about = (place.get("name").asText() + " " + formattedAddress(place) + " " + place.get("provinceName").asText()
+                    + " " + place.get("country").asText()).toLowerCase(Locale.ROOT);
             boolean all = false;
             for (String word : words) {
                 if (!word.isEmpty()) {

@@ -46,6 +46,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MapObjects;
 import com.google.android.gms.maps.model.Marker;
 import com.octo.android.robospice.SpiceService;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -260,12 +261,12 @@ public final class AppHost {
 	}
 
 	/**
-	 * Whether the cache of the RoboSpice service holds data of the class under the key, as a
-	 * request with that cache key would find it.
+	 * Whether the cache of the RoboSpice service holds data of the class under the key, however
+	 * old; looks at the entry without reading it, so an entry being removed answers either way.
 	 */
 	public boolean cached(Class<?> type, Object cacheKey) {
 		try {
-			return ((SpiceService) services.get(TNSpiceService.class.getName()).get()).getDataFromCache(type, cacheKey) != null;
+			return ((SpiceService) services.get(TNSpiceService.class.getName()).get()).isDataInCache(type, cacheKey, DurationInMillis.ALWAYS_RETURNED);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

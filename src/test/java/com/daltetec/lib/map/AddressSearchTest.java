@@ -2,6 +2,7 @@ package com.daltetec.lib.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.daltetec.lib.AppHost;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ViewIds;
+import com.daltetec.lib.helpers.ReportHelper;
+import com.daltetec.lib.mytraffic.entity.WayPoint;
 import com.daltetec.lib.ui.CreateTripFlyOutActivity;
 import com.daltetec.lib.ui.MainActivity;
 import com.daltetec.lib.ui.TripReportActivity;
@@ -21,11 +24,14 @@ import com.daltetec.lib.widgets.GooglePlaceAutoCompleteTextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,7 +95,16 @@ public class AddressSearchTest {
 		main.findViewById(ViewIds.imageButtonRight).performClick();
 		CreateTripFlyOutActivity create = (CreateTripFlyOutActivity) host.start(host.started(CreateTripFlyOutActivity.class)).get();
 		assertEquals(main.getString(StringResources.my_location), ((TextView) create.findViewById(ViewIds.startA)).getText().toString());
-		((EditText) create.findViewById(ViewIds.endB)).setText("Union Station");
+		EditText end = (EditText) create.findViewById(ViewIds.endB);
+		// text the seed does not know
+		end.setText("Nowhere Lane");
+		create.findViewById(ViewIds.createRoute).performClick();
+		assertTrue("not reported", host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+		assertEquals(create.getString(StringResources.end_address_required), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		end.setText("Union Station");
 		create.findViewById(ViewIds.createRoute).performClick();
 
 		TripReportActivity report = (TripReportActivity) host.start(host.started(TripReportActivity.class)).get();
@@ -111,6 +126,13 @@ public class AddressSearchTest {
 		CreateTripFlyOutActivity create = (CreateTripFlyOutActivity) host.start(opened).get();
 		TextView end = (TextView) create.findViewById(ViewIds.endB);
 		assertTrue("end address " + end.getText(), host.runUntil(() -> "290 Bremner Blvd, Toronto, Ontario".contentEquals(end.getText()), 10000));
+
+		// the label is looked up by its text: the trip ends at the seed place
+		create.findViewById(ViewIds.createRoute).performClick();
+		host.start(host.started(TripReportActivity.class));
+		List<WayPoint> points = ReportHelper.getInstance().getRouteReport().getWaypoints();
+		assertEquals(HARBOUR_POINT.latitude, points.get(points.size() - 1).getLatitude(), 1e-9);
+		assertEquals(HARBOUR_POINT.longitude, points.get(points.size() - 1).getLongitude(), 1e-9);
 	}
 
 	/** Whether a marker without a title (the search's) stands on the place. */
