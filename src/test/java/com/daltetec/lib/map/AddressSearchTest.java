@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -31,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,10 +99,9 @@ public class AddressSearchTest {
 		// text the seed does not know
 		end.setText("Nowhere Lane");
 		create.findViewById(ViewIds.createRoute).performClick();
-		assertTrue("not reported", host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
-		assertEquals(create.getString(StringResources.end_address_required), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		assertTrue("not reported", host.runUntil(() -> AppHost.showingDialog() != null, 10000));
+		assertEquals(create.getString(StringResources.end_address_required), shadowOf((AlertDialog) AppHost.showingDialog()).getMessage().toString());
+		AppHost.showingDialog().dismiss();
 
 		end.setText("Union Station");
 		create.findViewById(ViewIds.createRoute).performClick();
