@@ -155,9 +155,13 @@ public final class AdBannerView extends RelativeLayout {
                 Calendar now = Calendar.getInstance();
                 Calendar birthOfUser = Calendar.getInstance();
                 birthOfUser.setTime(birthdate);
-                // Calendar years only: born late one year and checked early in another, the result
-                // is one more than true age.
+                // Calendar years, less one while this year's birthday is still ahead.
                 int age = now.get(Calendar.YEAR) - birthOfUser.get(Calendar.YEAR);
+                if (now.get(Calendar.MONTH) < birthOfUser.get(Calendar.MONTH)
+                        || (now.get(Calendar.MONTH) == birthOfUser.get(Calendar.MONTH)
+                        && now.get(Calendar.DAY_OF_MONTH) < birthOfUser.get(Calendar.DAY_OF_MONTH))) {
+                    age--;
+                }
                 b.putInt("b", age);
             }
         }
