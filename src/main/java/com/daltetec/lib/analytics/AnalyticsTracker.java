@@ -165,7 +165,7 @@ public final class AnalyticsTracker {
             }
         }
 
-        instance.setSSL(false);
+        instance.setSSL(true);
         instance.setDebugLogging(false);
         instance.setOfflineTrackingEnabled(true);
         instance.setOfflineHitLimit(1000);
