@@ -17,6 +17,7 @@ final class RegistrationListener implements RequestListener {
 			TNLog.info("Issue with get videos request::"
 					+ spiceException.getMessage());
 		}
+		service.stopSelf();
 	}
 
 	@Override
