@@ -290,13 +290,13 @@ public final class IncidentHelper {
         else if (mappedType.equals("user reported")) {
 			switch (level) {
 			case MAJOR:
-                resourceId = R.drawable.ic_mappin_generic_mappin_incident_red;
+                resourceId = R.drawable.ic_mappin_ugc_red;
 				break;
 			case MODERATE:
-                resourceId = R.drawable.ic_mappin_generic_mappin_incident_orange;
+                resourceId = R.drawable.ic_mappin_ugc_orange;
 				break;
 			default:
-                resourceId = R.drawable.ic_mappin_generic_mappin_incident_grey;
+                resourceId = R.drawable.ic_mappin_ugc_grey;
 				break;
 			}
 		}
