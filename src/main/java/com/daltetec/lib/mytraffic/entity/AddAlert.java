@@ -46,7 +46,7 @@ public class AddAlert implements Serializable {
 
 	@Override
 	public String toString() {
-		return "AddAlert [alert=" + alert.toString() + ", devices=" + devices
+		return "AddAlert [alert=" + alert + ", devices=" + devices
 				+ "]";
 	}
 
