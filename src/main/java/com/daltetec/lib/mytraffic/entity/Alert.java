@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Unknown JSON properties are skipped when reading, so payloads with extra fields still map onto
@@ -91,10 +92,10 @@ public class Alert implements EntityInterface, Serializable {
 			return false;
 		}
 		final Alert other = (Alert) obj;
-		if (!days.equals(other.days)) {
+		if (!Objects.equals(days, other.days)) {
 			return false;
 		}
-		if (!enable.equals(other.enable)) {
+		if (!Objects.equals(enable, other.enable)) {
 			return false;
 		}
 		if (startTime != other.startTime) {
@@ -103,25 +104,31 @@ public class Alert implements EntityInterface, Serializable {
 		if (endTime != other.endTime) {
 			return false;
 		}
-		if (!id.equals(other.id)) {
+		if (!Objects.equals(id, other.id)) {
 			return false;
 		}
-		if (!incidentThreshold.equals(other.incidentThreshold)) {
+		if (!Objects.equals(incidentThreshold, other.incidentThreshold)) {
 			return false;
 		}
-		if (!isEmail.equals(other.isEmail)) {
+		if (!Objects.equals(isEmail, other.isEmail)) {
 			return false;
 		}
-		if (!isPhone.equals(other.isPhone)) {
+		if (!Objects.equals(isPhone, other.isPhone)) {
 			return false;
 		}
-		if (!isPush.equals(other.isPush)) {
+		if (!Objects.equals(isPush, other.isPush)) {
 			return false;
 		}
-		if (!speedThreshold.equals(other.speedThreshold)) {
+		if (!Objects.equals(speedThreshold, other.speedThreshold)) {
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(days, enable, startTime, endTime, id, incidentThreshold, isEmail,
+				isPhone, isPush, speedThreshold);
 	}
 
 	/**
