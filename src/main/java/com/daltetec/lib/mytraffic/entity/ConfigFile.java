@@ -62,11 +62,11 @@ public class ConfigFile implements EntityInterface, Serializable {
 	private Long weather_cache_duration;
 
 	public int getApptentive_createtrip_limit() {
-		return apptentive_createtrip_limit;
+		return apptentive_createtrip_limit == null ? 0 : apptentive_createtrip_limit;
 	}
 
 	public int getApptentive_notificationclick_limit() {
-		return apptentive_notificationclick_limit;
+		return apptentive_notificationclick_limit == null ? 0 : apptentive_notificationclick_limit;
 	}
 
 	public Long getCameras_cache_duration() {
