@@ -469,13 +469,13 @@ public class IncidentExtended implements EntityInterface, Serializable {
 	}
 
 	/**
-	 * A null location throws NullPointerException. This is the only place that keeps the indexed
-	 * latitude and longitude columns in step with location.
+	 * A null location resets latitude and longitude to 0.0. This is the only place that keeps the
+	 * indexed latitude and longitude columns in step with location.
 	 */
 	public void setLocation(LatLng location) {
 		this.location = location;
-		this.latitude = this.location.getLatitude();
-		this.longitude = this.location.getLongitude();
+		this.latitude = this.location != null ? this.location.getLatitude() : 0.0;
+		this.longitude = this.location != null ? this.location.getLongitude() : 0.0;
 	}
 
 	public void setLocationDescription(String locationDescription) {
