@@ -32,8 +32,8 @@ public class LatLngBounds {
 		this.northEast = northEast;
 		this.southWest = southWest;		
 		if (!this.contains(middle)){
-			this.northEast = new LatLng(northEast.getLatitude(), northEast.getLongitude());
-			this.southWest = new LatLng(southWest.getLatitude(), southWest.getLongitude());
+			this.northEast = new LatLng(northEast.getLatitude(), southWest.getLongitude());
+			this.southWest = new LatLng(southWest.getLatitude(), northEast.getLongitude());
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class LatLngBounds {
 	}
 	
 	public LatLng getNorthEast() {
-		return ((northEast != null) ? northEast : new LatLng(southEast.getLatitude(), northWest.getLongitude()));
+		return ((northEast != null) ? northEast : new LatLng(northWest.getLatitude(), southEast.getLongitude()));
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class LatLngBounds {
 	}
 
 	public LatLng getSouthWest() {
-		return (( southWest != null) ? southWest : new LatLng(northWest.getLatitude(), southEast.getLongitude()));
+		return (( southWest != null) ? southWest : new LatLng(southEast.getLatitude(), northWest.getLongitude()));
 	}
 	
 	public void setNorthEast(LatLng northEast) {
