@@ -152,7 +152,7 @@ public class RestTemplateClient extends InterceptingHttpAccessor {
                 this.errorHandler.handleError(response);
             }
             Date end = new Date();
-            TNLog.debug("NED End::" + startTime);
+            TNLog.debug("NED End::" + end.getTime());
             // Elapsed milliseconds, e.g. start 1000 and end 1250 give 250.
             TNLog.debug("NED Diff::" + (end.getTime() - startTime));
             // Extraction runs before response.close() in finally, while the response is still open to
