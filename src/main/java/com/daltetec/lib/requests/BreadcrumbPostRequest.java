@@ -44,19 +44,25 @@ public final class BreadcrumbPostRequest extends com.octo.android.robospice.requ
 		// request a POST.
 		c.setDoOutput(true);
 		OutputStreamWriter w = new OutputStreamWriter(c.getOutputStream());
-		w.write(payload.label);
-		w.flush();
-		
-		// Reading the input sends the request, so the label must be written and flushed first.
-		// Each line gets a trailing newline, and an empty body returns "".
-		BufferedReader r = new BufferedReader(new InputStreamReader(c.getInputStream()));
 		StringBuilder sb = new StringBuilder();
-		String line;
-		while((line = r.readLine()) != null){
-			sb.append(line + "\n");
+		try {
+			w.write(payload.label);
+			w.flush();
+			
+			// Reading the input sends the request, so the label must be written and flushed first.
+			// Each line gets a trailing newline, and an empty body returns "".
+			BufferedReader r = new BufferedReader(new InputStreamReader(c.getInputStream()));
+			try {
+				String line;
+				while((line = r.readLine()) != null){
+					sb.append(line + "\n");
+				}
+			} finally {
+				r.close();
+			}
+		} finally {
+			w.close();
 		}
-		r.close();
-		w.close();
 		
 		return sb.toString(); 
 	}
