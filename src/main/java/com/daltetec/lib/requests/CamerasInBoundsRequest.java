@@ -27,6 +27,8 @@ public final class CamerasInBoundsRequest extends SpringAndroidSpiceRequest impl
 
     private LatLngBounds bounds = null;
 
+    private Exception refreshError = null;
+
     public CamerasInBoundsRequest(LatLngBounds bounds) {
         super(Cameras.class);
         this.bounds = bounds;
@@ -202,6 +204,7 @@ public final class CamerasInBoundsRequest extends SpringAndroidSpiceRequest impl
         } catch (Exception e) {
             e.printStackTrace();
             TNLog.debug("Error While Refreshing the cameras by cell::" + e.getMessage());
+            refreshError = e;
         }
     }
 
@@ -218,6 +221,9 @@ public final class CamerasInBoundsRequest extends SpringAndroidSpiceRequest impl
         } else {
             refreshCellsInBounds();
             cameras = loadCamerasInBounds();
+            if (cameras.getCameras().size() == 0 && refreshError != null) {
+                throw new SQLException("Error While Refreshing the cameras by cell", refreshError);
+            }
         }
 
         return cameras;
