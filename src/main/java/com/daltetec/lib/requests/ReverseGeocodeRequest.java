@@ -26,6 +26,9 @@ public final class ReverseGeocodeRequest extends SpringAndroidSpiceRequest {
         if (Geocoder.isPresent()) {
             // Up to two matches are requested, but only the first is used.
             java.util.List<Address> addresses = geocoder.getFromLocation(latLng.getLatitude(), latLng.getLongitude(), 2);
+            if (addresses == null || addresses.isEmpty()) {
+                return result;
+            }
 
             Address numberOne = addresses.get(0);
             try {
