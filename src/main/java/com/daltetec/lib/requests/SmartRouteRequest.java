@@ -25,14 +25,14 @@ public final class SmartRouteRequest extends com.octo.android.robospice.request.
 	}
 	
 	/**
-	 * Routes with a null, zero or negative id all share "smartroute.temp"; id 17 gives
+	 * Routes with a null, zero or negative id get "smartroute.temp." plus the identity hash of their report; id 17 gives
 	 * "smartroute.for.17". A null routeReport throws here.
 	 */
 	public final String getCacheKey(){
 		if(routeReport.getId() != null && routeReport.getId().intValue() > 0){
 			return "smartroute.for." + routeReport.getId();
 		}
-		return "smartroute.temp";
+		return "smartroute.temp." + System.identityHashCode(routeReport);
 	}
 
 }
