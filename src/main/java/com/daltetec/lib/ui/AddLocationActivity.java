@@ -172,7 +172,7 @@ public class AddLocationActivity extends HeaderActivity {
 				map.getUiSettings().setCompassEnabled(false);
 				
 				// The camera is moved only when a last known location exists.
-				if( LocationHelper.getInstance().getBestLastKnownLocation() != null ){
+				if( LocationHelper.getInstance() != null && LocationHelper.getInstance().getBestLastKnownLocation() != null ){
 					Location l = LocationHelper.getInstance()
 							.getBestLastKnownLocation();
 
