@@ -27,6 +27,7 @@ final class AddLocationCallback2 implements com.octo.android.robospice.request.l
      */
     @Override
     public final void onRequestFailure(SpiceException error) {
+        activity.searchView.setEnabled(true);
         try {
             DialogHelper.showMessageDialog(activity, "", error.getCause().getMessage(), null);
         }
@@ -47,9 +48,11 @@ final class AddLocationCallback2 implements com.octo.android.robospice.request.l
                 activity.marker.remove();
                 activity.marker = null;
             }
+            if (activity.map != null) {
                 activity.marker = activity.map.addMarker((new MarkerOptions()).position(LatLngUtils.toMapLatLng(latLng)));
                 CameraPosition cameraposition = (new CameraPosition.Builder()).target(LatLngUtils.toMapLatLng(latLng)).zoom(12F).build();
                 activity.map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraposition), 500, null);
+            }
         }
         else {
             DialogHelper.showMessageDialog(activity, "", activity.getString(StringResources.unable_find_address), null);
