@@ -102,9 +102,9 @@ public class CreateTripActivity extends HeaderActivity implements AddressListene
 
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // Scales by horizontal dpi over the 160 dpi baseline. With an xdpi of 320, dpToPx(40)
+        // Scales by the logical density over the 160 dpi baseline. With a density of 2, dpToPx(40)
         // gives 80 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -134,9 +134,9 @@ public class CreateTripActivity extends HeaderActivity implements AddressListene
                 } catch (Exception e) {
                     TNLog.info("Unable to process currentLocationAddress Exception::" + e.getMessage());
                 }
-            } else if (startAddressInput.getText().toString().contains("Location")) {
-                // Without a location fix there is no position behind any text containing
-                // "Location", so it is cleared.
+            } else if (startAddressInput.getText().toString().equals(myLocationLabel)) {
+                // Without a location fix there is no position behind the my-location label, so
+                // it is cleared.
                 startAddressInput.setText("");
             }
 
