@@ -131,7 +131,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements AddressL
 				} catch (Exception e) {
 					TNLog.info("Unable to process currentLocationAddress Exception::" + e.getMessage());
 				}
-			} else if (this.startView.getText().toString().contains("Location")) {
+			} else if (this.startView.getText().toString().equals(this.myLocationLabel)) {
 				this.startView.setText("");
 			}
 
