@@ -18,7 +18,8 @@ final class CreateTripFlyOutLabelListener implements com.octo.android.robospice.
     }
 
     public final void onRequestFailure(SpiceException spiceException) {
-        DialogHelper.showMessageDialog(this.activity, "", spiceException.getCause().getMessage(), null);
+        Throwable cause = spiceException.getCause() != null ? spiceException.getCause() : spiceException;
+        DialogHelper.showMessageDialog(this.activity, "", cause.getMessage(), null);
     }
 
     /**
