@@ -57,6 +57,9 @@ final class IncidentAdapter extends BaseAdapter {
 				&& (convertView.getTag() == null
 				|| Integer.parseInt(convertView.getTag().toString().split("-")[1]) == fragment.incidents.get(position).getId())) {
 			row = convertView;
+			row.setTag(position
+					+ "-"
+					+ fragment.incidents.get(position).getId());
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
 
