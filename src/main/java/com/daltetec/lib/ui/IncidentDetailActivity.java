@@ -295,6 +295,8 @@ public class IncidentDetailActivity extends HeaderActivity implements IncidentCo
 	 * continues.
 	 */
 	final void deleteLocalComments() {
+		if (incident.getIncidentCommentsList() == null)
+			return;
 		for (IncidentComment comment : incident.getIncidentCommentsList()) {
 			try {
 				TNCacheDataBaseHelper.getInstance().getMyIncidentCommentDao().deleteById(comment.getId());
