@@ -126,6 +126,9 @@ public final class IncidentsFragment extends LoadingFragment {
 		titleFont = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fonts/dinotbold.ttf");
 		textFont = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fonts/dinotmedium.ttf");
 		noIncidentsText.setTypeface(textFont);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 
 		// Both stay hidden until the first load has finished.
 		listView.setVisibility(View.GONE);
