@@ -148,7 +148,7 @@ public final class InformationFragment extends LoadingFragment implements BackHa
         }
 
         url.append(AppConfig.getInstance().getString(AppConfig.alertsSettingsUrl));
-        url.append("#menu");
+        url.append("#menu?");
 
         String email = "";
         if (UserSession.getInstance().isLoggedIn()) {
@@ -156,13 +156,13 @@ public final class InformationFragment extends LoadingFragment implements BackHa
         }
 
         if (email.length() > 0) {
-            url.append("?email=" + email);
+            url.append("email=" + Uri.encode(email) + "&");
         }
-        url.append("&language=" + Locale.getDefault().getLanguage());
-        url.append("&device=" + Build.MANUFACTURER + "-" + Build.MODEL);
-        url.append("&version=" + packageInfo.versionName);
+        url.append("language=" + Uri.encode(Locale.getDefault().getLanguage()));
+        url.append("&device=" + Uri.encode(Build.MANUFACTURER + "-" + Build.MODEL));
+        url.append("&version=" + Uri.encode(packageInfo.versionName));
         url.append("&apptype=android");
-        url.append("&appname=" + getString(StringResources.app_name));
+        url.append("&appname=" + Uri.encode(getString(StringResources.app_name)));
 
         String token = "";
         if (UserSession.getInstance().isLoggedIn()) {
@@ -170,7 +170,7 @@ public final class InformationFragment extends LoadingFragment implements BackHa
         }
 
         if (token.length() > 0) {
-            url.append("&token=" + token);
+            url.append("&token=" + Uri.encode(token));
         }
         return url.toString();
     }
