@@ -78,9 +78,10 @@ final class ManeuverListAdapter extends BaseAdapter {
 	   RouteManeuver routemaneuver = getManeuver(i);
 	   if (routemaneuver != null)
 	   {
-	     // A passed view is reused only when its Integer tag equals this position; otherwise a
-	     // fresh row is inflated. A passed view with no tag throws on unboxing.
-	     if ((view == null) || (i != ((Integer)view.getTag()).intValue()))
+	     // A passed view is reused only when its Integer tag equals this position and its keyed
+	     // tag is this maneuver; otherwise a fresh row is inflated. A passed view with no tag
+	     // throws on unboxing.
+	     if ((view == null) || (i != ((Integer)view.getTag()).intValue()) || (view.getTag(ViewIds.imageViewDirectionIcon) != routemaneuver))
 	     {
 	       // With a null parent, the row root's layout params from the XML are not applied.
 	       View view3 = LayoutInflater.from(fragment.getActivity()).inflate(Layouts.directions_list_maneuver_row, null);
@@ -222,8 +223,9 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       textview2.setTypeface(fragment.boldTypeface);
 	       textview4.setTypeface(fragment.boldTypeface);
 	       textview3.setTypeface(fragment.boldTypeface);
-	       // This tag is the position that the reuse check above compares against.
+	       // These tags are the position and maneuver that the reuse check above compares against.
 	       view3.setTag(Integer.valueOf(i));
+	       view3.setTag(ViewIds.imageViewDirectionIcon, routemaneuver);
 	       return view3;
 	     } else
 	     {
