@@ -1288,7 +1288,7 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 				// initial trapezoid frame before offsets
 				LatLng origin = new LatLng(location.getLatitude(), location.getLongitude());
 				LatLng leftOriginBottom = offsetLatLng(origin, leftOffset, location.getBearing() + 270d);
-				LatLng rightOriginBottom = offsetLatLng(origin, .01d, location.getBearing() + 90d);
+				LatLng rightOriginBottom = offsetLatLng(origin, leftOffset, location.getBearing() + 90d);
 
 				// small delta away from left and right
 				leftOriginBottom = offsetLatLng(leftOriginBottom, .003d, location.getBearing());
