@@ -85,7 +85,7 @@ public final class MyCamerasFragment extends LoadingFragment implements Progress
     }
 
     /**
-     * Replaces any earlier banner: the old one is paused and the wrapper is emptied before the new
+     * Replaces any earlier banner: the old one is destroyed and the wrapper is emptied before the new
      * one is added, so the wrapper never holds more than one banner. When ads are disabled, adView
      * is not created and stays as it was.
      */
@@ -95,7 +95,7 @@ public final class MyCamerasFragment extends LoadingFragment implements Progress
         if (!(this.getActivity() instanceof MainActivity)
                 || !((MainActivity) this.getActivity()).getAdSettings().isAdsDisabled()) {
             if (adView != null) {
-                adView.pause();
+                adView.destroy();
             }
 
             adViewWrapper.removeAllViews();
@@ -125,10 +125,12 @@ public final class MyCamerasFragment extends LoadingFragment implements Progress
     public final void showCameras() {
         // A null list and an empty list both end in the empty state.
         if (cameras != null && cameras.size() > 0) {
-            // The adapter is built once and reused. Later calls only notify it, because it reads
-            // cameras directly.
+            // The adapter is built once and reused. Later calls only attach it to a new list view
+            // and notify it, because it reads cameras directly.
             if (adapter == null) {
                 adapter = new MyCamerasAdapter(this, (byte) 0);
+            }
+            if (listView.getAdapter() != adapter) {
                 listView.setAdapter(adapter);
             }
 
