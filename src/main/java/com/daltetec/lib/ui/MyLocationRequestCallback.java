@@ -54,9 +54,12 @@ final class MyLocationRequestCallback implements com.octo.android.robospice.requ
         final MyLocations myLocations = (MyLocations) result;
         TNLog.info("My Location Request Success");
 
-        // A null result or a null favourites list leaves the previous list in place.
+        // A null result or a null favourites list leaves the previous saved locations in place.
         if (myLocations != null && myLocations.getFavoriteLocations() != null) {
             fragment.locations = myLocations.getFavoriteLocations();
+        } else if (fragment.firstItemLocked && fragment.locations != null
+                && !fragment.locations.isEmpty()) {
+            fragment.locations.remove(0);
         }
         if (LocationHelper.getInstance() != null
                 && LocationHelper.getInstance().getBestLastKnownLocation() != null) {
