@@ -82,7 +82,7 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
     }
 
     /**
-     * Keeps at most one banner in the wrapper: the old one is paused and the wrapper is emptied
+     * Keeps at most one banner in the wrapper: the old one is destroyed and the wrapper is emptied
      * before the new one is added.
      */
     private void setupAd() {
@@ -92,7 +92,7 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
         if (!(this.getActivity() instanceof MainActivity)
                 || !((MainActivity) this.getActivity()).getAdSettings().isAdsDisabled()) {
             if (adView != null) {
-                adView.pause();
+                adView.destroy();
             }
 
             adViewWrapper.removeAllViews();
