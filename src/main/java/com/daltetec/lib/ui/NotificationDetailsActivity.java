@@ -36,6 +36,7 @@ import com.daltetec.lib.ui.flyout.HeaderActivity;
 import com.daltetec.lib.ui.pager.TypefaceArrayAdapter;
 import com.daltetec.lib.widgets.Switch;
 
+import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -293,7 +294,8 @@ public class NotificationDetailsActivity extends HeaderActivity implements
     private static int parseTimeToMinutes(String x) {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df;
-        if (x.contains("AM") || x.contains("PM")) {
+        String[] markers = new DateFormatSymbols(Locale.getDefault()).getAmPmStrings();
+        if (x.contains("AM") || x.contains("PM") || x.contains(markers[0]) || x.contains(markers[1])) {
             df = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         } else {
             df = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -429,11 +431,16 @@ public class NotificationDetailsActivity extends HeaderActivity implements
                     // time falls on a later weekday in GMT, each selected day moves one slot
                     // later, and the last slot wraps to index 0. For example, Monday 20:00 at
                     // UTC-5 is Tuesday 01:00 GMT. Only the start time is tested.
-                    if( fromInGmt.get(Calendar.DAY_OF_WEEK) > from.get(Calendar.DAY_OF_WEEK)){
+                    int gmtDayShift = (fromInGmt.get(Calendar.DAY_OF_WEEK) - from.get(Calendar.DAY_OF_WEEK) + 7) % 7;
+                    if( gmtDayShift == 1 || gmtDayShift == 6){
                     	// We need to rotate the days back
                     	boolean[] alarmDays = bitsToDays(alertDraft.alertId);
                     	TNLog.info("Days Before Shifting:" + Arrays.toString(alarmDays));
-                    	rotateDaysRight(alarmDays);
+                    	if (gmtDayShift == 1) {
+                    		rotateDaysRight(alarmDays);
+                    	} else {
+                    		rotateDaysLeft(alarmDays);
+                    	}
                     	TNLog.info("Days After Shifting:" + Arrays.toString(alarmDays));
                     	alertDraft.alertId = packDays(alarmDays);
                     }
@@ -614,10 +621,15 @@ public class NotificationDetailsActivity extends HeaderActivity implements
                 // This mirrors the shift made on save. When the stored GMT start falls on a later
                 // weekday than its local time, the local time is on the previous day, so each day
                 // moves one slot earlier. For example, Tuesday 01:00 GMT is Monday 20:00 at UTC-5.
-                if( fromOriginalTime.get(Calendar.DAY_OF_WEEK) > from.get(Calendar.DAY_OF_WEEK) ){
+                int localDayShift = (fromOriginalTime.get(Calendar.DAY_OF_WEEK) - from.get(Calendar.DAY_OF_WEEK) + 7) % 7;
+                if( localDayShift == 1 || localDayShift == 6 ){
                     boolean[] alarmDays = bitsToDays(alert.getDays());
                     TNLog.info("Days Before Shifting:" + Arrays.toString(alarmDays));
-                    rotateDaysLeft(alarmDays);
+                    if (localDayShift == 1) {
+                        rotateDaysLeft(alarmDays);
+                    } else {
+                        rotateDaysRight(alarmDays);
+                    }
                     TNLog.info("Days After Shifting:" + Arrays.toString(alarmDays));
                     // This changes the alert itself. From here on, the back and discard checks
                     // compare local days and times against the views.
