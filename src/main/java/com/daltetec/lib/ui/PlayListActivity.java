@@ -135,6 +135,7 @@ public class PlayListActivity extends AnalyticsActivity implements OnCompletionL
         // A pause failure is logged and ignored. wasPlayingBeforePause lets onResume continue
         // playback only if a video was playing.
         try {
+            wasPlayingBeforePause = false;
             if (videoView.isPlaying()) {
                 videoView.pause();
                 wasPlayingBeforePause = true;
