@@ -184,12 +184,14 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
                 Address addr = LocationHelper.getInstance().getCurrentAddress();
                 // Each address line is followed by ", ", then trim drops the last space and
                 // substring drops the last comma. Lines "1 Main St" and "Springfield" give "1 Main
-                // St, Springfield". This assumes a current address with at least one line.
-                for (int i = 0; i <= addr.getMaxAddressLineIndex(); i++)
-                    address.append(addr.getAddressLine(i)).append(", ");
-                String addressLoc = address.toString().trim();
-                incident.setLocationDescription(addressLoc.substring(0,
-                        addressLoc.length() - 1));
+                // St, Springfield". A known address is assumed to have at least one line.
+                if (addr != null) {
+                    for (int i = 0; i <= addr.getMaxAddressLineIndex(); i++)
+                        address.append(addr.getAddressLine(i)).append(", ");
+                    String addressLoc = address.toString().trim();
+                    incident.setLocationDescription(addressLoc.substring(0,
+                            addressLoc.length() - 1));
+                }
                 // Radio stuff
                 applyRadioSelections((ViewGroup) sendButton.getRootView());
                 if (UserSession.getInstance().isLoggedIn()) {
@@ -492,7 +494,8 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
     protected final void startVoiceRecording() {
         // A recorder is built only when none exists, and the setters run in the order
         // MediaRecorder requires: source, format, encoder, output, then prepare. If prepare fails,
-        // the memo button is disabled and the IllegalStateException from start is caught below.
+        // the recorder is released and the memo button disabled. If start fails, the recorder is
+        // released and no recording dialog opens.
         if (mediaRecorder == null) {
             voiceFile = createMediaFile(2);
             voiceUri = Uri.fromFile(voiceFile);
@@ -509,8 +512,14 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
                 mediaRecorder.prepare();
             } catch (IllegalStateException e) {
                 recordMemoButton.setEnabled(false);
+                mediaRecorder.release();
+                mediaRecorder = null;
+                return;
             } catch (IOException e) {
                 recordMemoButton.setEnabled(false);
+                mediaRecorder.release();
+                mediaRecorder = null;
+                return;
             }
         }
 
@@ -518,6 +527,9 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
             mediaRecorder.start();
         } catch (IllegalStateException e) {
             TNLog.info("Unable to start recorder");
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
 
         // launch recording dialog
@@ -673,6 +685,10 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
         super.onDestroy();
         // Cancelling keeps the timer from calling finish after the activity is destroyed.
         closeTimer.cancel();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
     }
 
     @Override
