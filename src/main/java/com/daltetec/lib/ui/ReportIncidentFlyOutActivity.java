@@ -285,11 +285,12 @@ public class ReportIncidentFlyOutActivity extends FlyoutActivity implements Adap
         
         timer = new Timer();
         handler = new Handler();
+        final Handler tickHandler = handler;
         // The first tick comes after 1000 ms, then one every 1000 ms.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(tickRunnable);
+                tickHandler.post(tickRunnable);
             }
         }, 1000, 1000);
 	}
