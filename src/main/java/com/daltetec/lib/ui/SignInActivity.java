@@ -199,9 +199,13 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
 		Date birthday = null;
 		final String location[] = {"",""};
 		try {
-			// Expects month/day/four-digit year. A missing or unparsable birthday throws before
-			// the location is read, leaving birthday null and both location parts empty.
+			// Expects month/day/four-digit year. A missing or unparsable birthday leaves birthday
+			// null; the location is read separately below.
 			birthday = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).parse(user.getBirthday());
+		} catch (Exception e0) {
+			TNLog.info("Error With Users Facebook Birthday!");
+		}
+		try {
 			
 			
 			JSONObject locationObject = (JSONObject) user.getProperty("location");
@@ -274,7 +278,7 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
 		} else {
 			// Loading is shown before the request is sent.
 			this.showLoading();
-			StringPairCheckRequest request = new StringPairCheckRequest(this.emailField.getText().toString(), this.passwordField.getText().toString());
+			StringPairCheckRequest request = new StringPairCheckRequest(email, this.passwordField.getText().toString());
 			spiceManager.execute(request, new SignInResultCallback(this));
 		}
 	}
@@ -297,6 +301,14 @@ public class SignInActivity extends HeaderActivity implements FacebookUserListen
         AnalyticsTracker.initTracker(this);
         // Sent on every resume, including the return from ForgotPasswordActivity.
         AnalyticsTracker.trackEventWithVariables(AnalyticsEvents.signInEvent, AnalyticsEvents.signInVariable, AnalyticsEvents.signInValue);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+        super.onDestroy();
     }
 
 
