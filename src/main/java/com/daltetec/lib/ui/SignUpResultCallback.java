@@ -42,6 +42,7 @@ final class SignUpResultCallback implements RequestListener {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
+            activity.hideLoading();
             DialogHelper.showMessageDialog(activity, "", activity.getString(StringResources.signupfailed), null);
         }
     }
