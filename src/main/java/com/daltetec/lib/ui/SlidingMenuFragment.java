@@ -67,8 +67,8 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
          Uri uri = intent.getData();
          TNLog.info("URI USED TO OPEN THE APP::"+uri.toString());
          // An empty or unrecognised "p" value falls through to 0.
-         if(!uri.getQueryParameter("p").isEmpty()) {
-            String query = uri.getQueryParameter("p");
+         String query = uri.getQueryParameter("p");
+         if(query != null && !query.isEmpty()) {
             if(query.equalsIgnoreCase("my_trips")) {
                return 1;
             }
