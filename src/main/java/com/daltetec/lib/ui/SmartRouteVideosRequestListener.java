@@ -3,6 +3,7 @@ package com.daltetec.lib.ui;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -59,7 +60,9 @@ final class SmartRouteVideosRequestListener implements RequestListener
       // move the overview video out of the list of block videos
       int i = 0;
       boolean flag = false;
-      Iterator iterator = ReportHelper.getInstance().getAltBlockVideos().getVideos().iterator();
+      Iterator iterator = blockvideos == null || blockvideos.getVideos() == null
+          ? Collections.emptyList().iterator()
+          : ReportHelper.getInstance().getAltBlockVideos().getVideos().iterator();
       do
       {
         if (!iterator.hasNext())
