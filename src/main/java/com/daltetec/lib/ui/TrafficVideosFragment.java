@@ -69,6 +69,7 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 	FrameLayout mapFrame;
 	View.OnClickListener videoClickListener;
 	Handler handler = new Handler();
+	private Runnable retryLoad;
 	private AdBannerView adView;
 	private FrameLayout adContainer;
 	TextView noReportsText;
@@ -95,7 +96,7 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 		// showing; otherwise the current ad is left untouched.
 		if (!(getActivity() instanceof MainActivity) || !((MainActivity) getActivity()).getSlidingMenu().isMenuShowing()) {
 			if (adView != null) {
-				adView.pause();
+				adView.destroy();
 			}
 			// Remove the ad view
 			adContainer.removeAllViews();
@@ -117,6 +118,10 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 	 * @param refresh - Set whether or not to show a refresh animation
 	 */
 	final void loadVideos(boolean refresh) {
+		if (retryLoad != null) {
+			handler.removeCallbacks(retryLoad);
+			retryLoad = null;
+		}
 
 		// A refresh shows the host's refresh animation, while a first load shows this fragment's
 		// loading overlay.
@@ -155,7 +160,7 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 			}
 
 			// Retry in 3 minutes
-			handler.postDelayed(new Runnable() {
+			retryLoad = new Runnable() {
 
 				// Each failed attempt schedules another in 180000 ms (3 minutes), so attempts keep
 				// chaining until a location is available.
@@ -165,7 +170,8 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 					// loading overlay.
 					loadVideos(true);
 				}
-			}, 180000L);
+			};
+			handler.postDelayed(retryLoad, 180000L);
 		}
 	}
 
@@ -216,6 +222,9 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 		if (adView != null) {
 			adView.pause();
 		}
+		if (retryLoad != null) {
+			handler.removeCallbacks(retryLoad);
+		}
 		super.onPause();
 	}
 
@@ -241,6 +250,8 @@ public final class TrafficVideosFragment extends LoadingFragment implements Prog
 			// Load videos
 			loadVideos(false);
 
+		} else if (retryLoad != null) {
+			handler.postDelayed(retryLoad, 180000L);
 		}
 
 		// Track conversion
