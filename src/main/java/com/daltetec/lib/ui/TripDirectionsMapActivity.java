@@ -238,6 +238,10 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	@SuppressWarnings("deprecation")
 	protected final void selectManeuver(int index) {
 
+		// Without a map there are no maneuver markers to select
+		if (maneuverMarkers == null)
+			return;
+
 		// Unselect currently selected maneuver
 		if (selectedManeuver != 0 && selectedManeuver != maneuverMarkers.size() - 1) {
 			maneuverMarkers.get(selectedManeuver).setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory
