@@ -200,6 +200,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		// counters must follow list order exactly.
 		int i=0, b =0, barrierCount = 0;
 		//First do regular incidents
+		if(ReportHelper.getInstance().getAltRouteReport().getIncidents()!=null){
 		for (IncidentExtended incident : ReportHelper.getInstance().getAltRouteReport().getIncidents()) {
 			
 			IncidentSeverity severity = 
@@ -218,6 +219,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			
 		}
 				
+		}
 		//Now do barrier incidents
 		if((ReportHelper.getInstance().getRouteReport().getSmrtRouteFlag().equalsIgnoreCase("HAS_BARRIERS")
 				|| ReportHelper.getInstance().getRouteReport().getSmrtRouteFlag().equalsIgnoreCase("HAS_BARRIER")) && ReportHelper.getInstance().getRouteReport().getIncidents()!=null && ReportHelper.getInstance().getRouteReport().getIncidents().size()>0){
@@ -362,7 +364,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			}
 			
 			//check if we reach the end of the loop
-			if (i+1<links.size()-1) {
+			if (i+1<links.size()) {
 				
 				//if not the same color the next loop, tack up to 5 points of the next link
 				if(link.getColor() != links.get(i+1).getColor()){
@@ -1327,8 +1329,9 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		});
 		slideBottom.start();
 		
-		// Each call queues its own 30000 ms auto-hide. The runnable checks bottomBarShown again
+		// Each call replaces any pending auto-hide with a new 30000 ms one. The runnable checks bottomBarShown again
 		// when it fires and does nothing if the bar is already hidden.
+		this.handler.removeCallbacksAndMessages(null);
 		this.handler.postDelayed(new Runnable() {
 			
 			@Override
@@ -1487,7 +1490,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			// A mismatch between the expected count and the markers held is treated as markers not
 			// built yet. They are added, the layer is forced on, and this click does not flip
 			// visibility. Example: 3 smart incidents plus 2 barriers expect 5 markers.
-			if(count != this.incidentMarkers.size()){
+			if(count != this.incidentMarkers.size() || (!this.incidentLayerOn && this.incidentMarkers.isEmpty())){
 				
 				this.addIncidentAndBarrierMarkers();		
 				match = false;
@@ -1816,8 +1819,8 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		
 		// finish() only schedules the close and does not return, so the ad setup after this block
 		// still runs. The map setup in the else branch is skipped because it needs the route
-		// report.
-		if(ReportHelper.isUninitialized() || ReportHelper.getInstance().getRouteReport()==null){
+		// report and the map.
+		if(ReportHelper.isUninitialized() || ReportHelper.getInstance().getRouteReport()==null || this.map==null){
 			
 			this.finish();
 			
