@@ -57,14 +57,14 @@ final class VideoListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A recycled view is kept only when it has no tag or its tag is exactly "row-<position>".
+	 * A recycled view is kept only when it has no tag or its tag is the video now at that position.
 	 * Otherwise a fresh row is inflated, so rows are rebuilt whenever a view moves to another
-	 * position.
+	 * position or the videos are replaced.
 	 */
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		// Reduce, reuse, recycle
-		if (view == null || (view.getTag() != null && !view.getTag().toString().equals("row-" + position))) {
+		if (view == null || (view.getTag() != null && view.getTag() != fragment.videos.get(position))) {
 
 			// Get the inflater from the context
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -134,9 +134,9 @@ final class VideoListAdapter extends BaseAdapter {
 				}
 			});
 
-			// Records which position this view was built for; the reuse check above compares
+			// Records which video this view was built for; the reuse check above compares
 			// against it.
-			view.setTag("row-" + position);
+			view.setTag(videoDto);
 
 		}
 		return view;
