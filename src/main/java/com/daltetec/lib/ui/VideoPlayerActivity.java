@@ -25,8 +25,7 @@ public class VideoPlayerActivity extends AnalyticsActivity implements MediaPlaye
 	private Uri videoUri;
 	private MediaController mediaController;
 	/**
-	 * Set by onPause only when playback was running. onResume reads it, and nothing resets it to
-	 * false.
+	 * Set by onPause only when playback was running. onResume reads it and resets it to false.
 	 */
 	private boolean pausedWhilePlaying = false;
 
@@ -128,6 +127,7 @@ public class VideoPlayerActivity extends AnalyticsActivity implements MediaPlaye
 		// Resumes only when onPause stopped active playback. A failure is logged rather than
 		// thrown.
 		if(pausedWhilePlaying){
+			pausedWhilePlaying = false;
 			
 			try {
 				
