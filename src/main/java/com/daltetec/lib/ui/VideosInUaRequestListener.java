@@ -35,9 +35,8 @@ final class VideosInUaRequestListener implements com.octo.android.robospice.requ
     public final void onRequestSuccess(Object obj)
     {
         obj = (TnBlockVideos)obj;
-        // Throws if getVideos() returns null. A list of zero videos falls to the grey branch
-        // below.
-        if (((TnBlockVideos) (obj)).getVideos().size() > 0)
+        // A missing or empty list of videos falls to the grey branch below.
+        if (((TnBlockVideos) (obj)).getVideos() != null && ((TnBlockVideos) (obj)).getVideos().size() > 0)
         {
             TNLog.info("Videos Size more than 0");
             TNLog.info("Show Videos");
@@ -50,7 +49,7 @@ final class VideosInUaRequestListener implements com.octo.android.robospice.requ
             ((Cell)owner.menuItems.get(3)).x = DrawableIds.ic_drawer_video;
         } else
         {
-            // Reached only for an empty list, since a size is never negative.
+            // Reached for a missing or empty list, since a size is never negative.
             TNLog.info("Videos Size less than 0");
             TNLog.info("Hide Videos");
             owner.trafficReportsEnabled = false;
