@@ -143,7 +143,7 @@ final class VideosLoadCallback implements com.octo.android.robospice.request.lis
             // The marker list is rebuilt on every load, in the same order as videos.
             fragment.markers = new ArrayList<com.google.android.gms.maps.model.Marker>();
 
-            if (fragment.videos != null && fragment.videos.size() > 0) {
+            if (fragment.map != null && fragment.videos != null && fragment.videos.size() > 0) {
 
                 com.google.android.gms.maps.model.Marker marker;
                 com.google.android.gms.maps.model.LatLngBounds.Builder b = new com.google.android.gms.maps.model.LatLngBounds.Builder();
@@ -173,6 +173,7 @@ final class VideosLoadCallback implements com.octo.android.robospice.request.lis
                 fragment.map.animateCamera(cu);
             }
 
+            if (fragment.map != null)
             fragment.map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
 
                 @Override
@@ -198,7 +199,7 @@ final class VideosLoadCallback implements com.octo.android.robospice.request.lis
                 }
             });
 
-            // All three overview controls fit the map to bounds over 500 ms, then start the video
+            // All three overview controls fit the map to bounds, when both exist, over 500 ms, then start the video
             // after a 500 ms delay so the move finishes first.
             if (fragment.overviewVideo != null) {
                 try {
@@ -224,8 +225,10 @@ final class VideosLoadCallback implements com.octo.android.robospice.request.lis
                         AnalyticsTracker.trackAnonymousEvent(AnalyticsEvents.overviewPlay);
 
                         // Move to fit map contents, and start video
-                        com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
-                        fragment.map.animateCamera(cu, 500, null);
+                        if (fragment.map != null && fragment.bounds != null) {
+                            com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
+                            fragment.map.animateCamera(cu, 500, null);
+                        }
 
                         fragment.handler.postDelayed(new Runnable() {
 
@@ -247,8 +250,10 @@ final class VideosLoadCallback implements com.octo.android.robospice.request.lis
                     public void onClick(View v) {
                         AnalyticsTracker.trackAnonymousEvent(AnalyticsEvents.overviewPlay);
 
-                        com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
-                        fragment.map.animateCamera(cu, 500, null);
+                        if (fragment.map != null && fragment.bounds != null) {
+                            com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
+                            fragment.map.animateCamera(cu, 500, null);
+                        }
 
                         fragment.handler.postDelayed(new Runnable() {
 
@@ -270,8 +275,10 @@ final class VideosLoadCallback implements com.octo.android.robospice.request.lis
                     public void onClick(View v) {
                         AnalyticsTracker.trackAnonymousEvent(AnalyticsEvents.overviewPlay);
 
-                        com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
-                        fragment.map.animateCamera(cu, 500, null);
+                        if (fragment.map != null && fragment.bounds != null) {
+                            com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(fragment.bounds, 50);
+                            fragment.map.animateCamera(cu, 500, null);
+                        }
 
                         fragment.handler.postDelayed(new Runnable() {
 
