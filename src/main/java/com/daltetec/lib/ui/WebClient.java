@@ -23,7 +23,7 @@ final class WebClient extends WebViewClient {
     private void handleUrl(final WebView view, final String urlParam) {
         final Uri uri = Uri.parse(urlParam);
         if (uri.getPath() != null
-                && uri.getPath().contains(
+                && urlParam.contains(
                         AppConfig.getInstance().getString(AppConfig.alertsSettingsUrl))) {
             view.loadUrl(urlParam);
         } else if (urlParam.contains("mailto:")) {
