@@ -187,6 +187,9 @@ public class AddIncidentCommentDialog extends AnalyticsActivity {
 			mediaRecorder.start();
 		} catch (IllegalStateException e) {
 			TNLog.info("Unable to start recorder");
+			mediaRecorder.release();
+			mediaRecorder = null;
+			return;
 		}
 
 		AudioRecordingDialog dialog = new AudioRecordingDialog();
@@ -238,5 +241,14 @@ public class AddIncidentCommentDialog extends AnalyticsActivity {
 			spiceManager.shouldStop();
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
+		super.onDestroy();
 	}
 }
