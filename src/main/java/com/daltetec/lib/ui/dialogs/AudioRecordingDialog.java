@@ -81,6 +81,12 @@ public final class AudioRecordingDialog extends android.support.v4.app.DialogFra
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		countDownTimer.cancel();
+		super.onDestroyView();
+	}
+
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
@@ -92,7 +98,6 @@ public final class AudioRecordingDialog extends android.support.v4.app.DialogFra
 					recordingListener.onRecordingDone();
 			}
 			countDownTimer.cancel();
-			countDownTimer = null;
 			AudioRecordingDialog.this.dismiss();
 		}
 
