@@ -20,9 +20,17 @@ public final class DaysPickerDialog extends android.support.v4.app.DialogFragmen
     public ArrayList<Integer> selectedDays;
     /**
      * Static, so every instance shares it and it holds the activity that most recently built a
-     * dialog.
+     * dialog, until that dialog is detached.
      */
     static DaysDialogListener listener;
+
+    @Override
+    public void onDetach() {
+        if (listener == getActivity()) {
+            listener = null;
+        }
+        super.onDetach();
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -86,7 +94,7 @@ public final class DaysPickerDialog extends android.support.v4.app.DialogFragmen
 
                         // Key code 4 is the back key. Returning false leaves the key to the
                         // dialog's own handling, so back still closes it.
-                        if (keyCode == 4) {
+                        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP) {
                             listener.onDaysDialogClosed(DaysPickerDialog.this);
                         }
 
