@@ -267,6 +267,14 @@ public final class IncidentConfirmDialog extends android.support.v4.app.DialogFr
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Paired with the stop in onStop, so requests can only be sent while the fragment is
