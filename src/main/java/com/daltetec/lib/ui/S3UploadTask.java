@@ -103,8 +103,10 @@ final class S3UploadTask extends AsyncTask implements com.amazonaws.services.s3.
             TNLog.info(res.errorMessage);
         }
         
-        // Links are applied even after a failed upload; the error is only logged.
-        this.activity.applyUploadedLinks();
+        // A failed upload applies no links.
+        if (res.errorMessage == null) {
+            this.activity.applyUploadedLinks();
+        }
 
         activity.recordMemoButton.setEnabled(true);
         activity.takePicButton.setEnabled(true);

@@ -122,8 +122,8 @@ public class AddIncidentCommentDialog extends AnalyticsActivity {
 	}
 
 	/**
-	 * Saves the comment; AddIncidentCommentListener closes the screen when it is saved. The media
-	 * links are set even if an upload failed, which S3PutObjectTask only logs.
+	 * Saves the comment; AddIncidentCommentListener closes the screen when it is saved. A media
+	 * link is set only while its upload has not failed.
 	 */
 	final void sendComment() {
 		IncidentComment comment = new IncidentComment();
@@ -134,6 +134,16 @@ public class AddIncidentCommentDialog extends AnalyticsActivity {
 		if (hasVoiceMemo)
 			comment.setAudioLink(toS3Url(voiceFile, AppConfig.getInstance().getString(AppConfig.s3VoiceBucket)));
 		spiceManager.execute(new IncidentCommentSaveRequest(comment, incidentId), new AddIncidentCommentListener(this));
+	}
+
+	/**
+	 * A file whose upload failed is not linked from the comment.
+	 */
+	final void onUploadFailed(File file) {
+		if (file.equals(imageFile))
+			hasPicture = false;
+		if (file.equals(voiceFile))
+			hasVoiceMemo = false;
 	}
 
 	/**

@@ -21,6 +21,7 @@ final class S3PutObjectTask extends AsyncTask implements com.amazonaws.services.
 	private boolean showProgress;
 	private Integer maxProgress;
 	private String bucketName;
+	private File file;
 	ProgressBar progressBar;
 
 	public S3PutObjectTask(AddIncidentCommentDialog dialog,
@@ -38,7 +39,7 @@ final class S3PutObjectTask extends AsyncTask implements com.amazonaws.services.
 		S3TaskResult returnStatus = null;
 		// Anything but exactly one file returns null without uploading.
 		if (files != null && files.length == 1) {
-			File file = files[0];
+			file = files[0];
 			// The object key is the absolute path with dialog.storagePath removed. For example,
 			// storagePath "/sdcard/app/" and file "/sdcard/app/a.3gp" give "a.3gp".
 			String fileName = file.getAbsolutePath().replace(
@@ -63,8 +64,8 @@ final class S3PutObjectTask extends AsyncTask implements com.amazonaws.services.
 				dialog.s3Client
 						.putObject(putObjectRequest);
 			} catch (Exception exception) {
-				// Upload errors are stored in the result rather than thrown; onPostExecute only
-				// logs them.
+				// Upload errors are stored in the result rather than thrown; onPostExecute logs
+				// them and keeps the file's link off the comment.
 				returnStatus.errorMessage = exception.getMessage();
 			}
 		}
@@ -121,6 +122,7 @@ final class S3PutObjectTask extends AsyncTask implements com.amazonaws.services.
 
 		if (returnStatus.errorMessage != null) {
 			TNLog.info(returnStatus.errorMessage);
+			dialog.onUploadFailed(file);
 		}
 		//Enable controls when the file has finished uploading
 		dialog.sendButton.setEnabled(true);
