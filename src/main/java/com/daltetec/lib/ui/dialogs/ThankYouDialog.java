@@ -58,6 +58,14 @@ public final class ThankYouDialog extends DialogFragment {
     }
 
     @Override
+    public final void onDestroyView() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(Layouts.thankyou_dialog, container);
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before content is added.
