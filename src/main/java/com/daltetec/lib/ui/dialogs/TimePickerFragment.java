@@ -39,7 +39,23 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.calendar != null) {
+            outState.putLong("calendar", this.calendar.getTimeInMillis());
+        }
+        outState.putInt("viewId", this.viewId);
+        outState.putInt("titleResId", this.titleResId);
+    }
+
+    @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (this.calendar == null && savedInstanceState != null && savedInstanceState.containsKey("calendar")) {
+            this.calendar = Calendar.getInstance();
+            this.calendar.setTimeInMillis(savedInstanceState.getLong("calendar"));
+            this.viewId = savedInstanceState.getInt("viewId");
+            this.titleResId = savedInstanceState.getInt("titleResId");
+        }
         // The picker uses 24-hour mode when the device setting asks for it.
         this.dialog = new TimePickerDialog(getActivity(), this, this.calendar.get(11), this.calendar.get(12), DateFormat.is24HourFormat(getActivity()));
         this.dialog.setTitle(this.titleResId);
