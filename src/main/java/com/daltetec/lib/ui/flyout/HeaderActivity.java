@@ -120,8 +120,8 @@ public class HeaderActivity extends AnalyticsActivity {
             public void onGlobalLayout() {
                 // Height taken from the root view, e.g. by the soft keyboard
                 int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
-                // The 100 threshold is in raw pixels, not dp.
-                if (heightDiff > 100) {
+                // The 100 threshold is in dp, converted to pixels for this screen.
+                if (heightDiff > TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics())) {
                     onHeaderReady();
                 } else {
                     onContentReady();
