@@ -105,7 +105,8 @@ public class AccountTest {
 		Intent request = shadowOf(main).getNextStartedActivity();
 		assertEquals(SignInActivity.class.getName(), request.getComponent().getClassName());
 		Activity screen = host.start(request).get();
-		type(screen, ViewIds.emaillogin, "bob@example.com");
+		// with the trailing space a keyboard's suggestion leaves
+		type(screen, ViewIds.emaillogin, "bob@example.com ");
 		type(screen, ViewIds.password, "secret");
 		screen.findViewById(ViewIds.buttonLogin).performClick();
 		assertTrue("sign-in screen not closed", host.runUntil(screen::isFinishing, 20000));

@@ -3,12 +3,14 @@ package com.daltetec.lib.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.daltetec.lib.AppHost;
@@ -56,7 +58,15 @@ public class DeepLinkTest {
 			main = (MainActivity) host.start(new Intent(link).setData(Uri.parse("daltetec://traffic?p=information"))).get();
 			host.runUntil(() -> true, 0);
 			assertTrue(main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame) instanceof InformationFragment);
+			// signed out, the settings page's parameters still follow a "?"
+			String page = shadowOf((WebView) main.findViewById(ViewIds.webViewSettings)).getLastLoadedUrl();
+			assertTrue(page, page.contains("#menu?language=") && page.contains("&device="));
 			main.onBackPressed();
+			host.runUntil(() -> true, 0);
+			assertTrue(main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame) instanceof MapHomeFragment);
+
+			// a link without "p" opens the map home
+			main = (MainActivity) host.start(new Intent(link).setData(Uri.parse("daltetec://traffic"))).get();
 			host.runUntil(() -> true, 0);
 			assertTrue(main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame) instanceof MapHomeFragment);
 		} finally {

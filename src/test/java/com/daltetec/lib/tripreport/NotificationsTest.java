@@ -116,6 +116,31 @@ public class NotificationsTest {
 	}
 
 	@Test
+	public void alertEastOfGmtIsKeptOnTheDaysOfItsGmtStart() throws Exception {
+		// five hours ahead of GMT, 3 in the morning is 22 on the day before
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+		host.signUp(USER);
+		saveTrip();
+		final MainActivity main = host.startMain();
+		host.openDrawerRow(main, 6);
+		final ListView routes = (ListView) main.findViewById(ViewIds.listViewNotifications);
+		assertTrue("no trips listed", host.runUntil(() -> routes.getChildCount() > 0, 10000));
+		NotificationDetailsActivity details = openAlert(routes);
+		details.findViewById(ViewIds.relativeLayoutDaysCard).performClick();
+		pickDays(0, 2);
+		details.findViewById(ViewIds.textViewStartTime).performClick();
+		pickTime(3, 0);
+		details.findViewById(ViewIds.textViewEndTime).performClick();
+		pickTime(5, 0);
+		((Spinner) details.findViewById(ViewIds.spinnerDelay)).setSelection(2);
+		details.findViewById(ViewIds.buttonRight).performClick();
+		assertTrue("alert not saved", host.runUntil(details::isFinishing, 10000));
+		JsonNode alert = host.rest("GET", "/users/me/alerts", null).get("routes").get(0).get("alert");
+		assertEquals(22 * 60, alert.get("startTime").asInt());
+		assertEquals("Sunday and Tuesday", 64 + 2, alert.get("days").asInt());
+	}
+
+	@Test
 	public void alertWithoutDaysOrWithEqualTimesIsTurnedBackWithTheReasons() throws Exception {
 		host.signUp(USER);
 		saveTrip();
