@@ -49,6 +49,12 @@ import com.daltetec.lib.ui.pager.StepListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.daltetec.lib.ads.AdViewListener;
+import android.content.Intent;
+import android.net.Uri;
+import com.daltetec.lib.helpers.AppConfig;
 
 /**
  * Map screen for one route report, chosen by the route type extra. It keeps the step pager, the
@@ -70,7 +76,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 
     /**
      * These tags are stored on each marker by addManeuverMarkers and addIncidentMarkers.
-     * TripDirectionsMapActivity$7 compares against them to decide what a marker tap means.
+     * MarkerTapListener compares against them to decide what a marker tap means.
      */
     static String maneuverTag = "MANEUVER";
     static String incidentTag = "INCIDENT";
@@ -351,7 +357,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	
 	/**
 	 * Animates the camera to bounds covering every waypoint. When the animation ends,
-	 * TripDirectionsMapActivity$5 re-selects the current step. Any exception from building the
+	 * SelectStepAfterZoom re-selects the current step. Any exception from building the
 	 * bounds or animating is logged, and the camera stays where it is.
 	 */
 	protected final void zoomToRoute(List<WayPoint> wayPoints) {
@@ -368,7 +374,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	            map.animateCamera(
 	                com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(area, 50),
 	                1000,
-	                new TripDirectionsMapActivity$5(this));
+	                new SelectStepAfterZoom(this));
 	        }
 	        
 		} catch (Exception e) {
@@ -424,10 +430,10 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 				
 				// Set a custom info window adapter for the maneuver markers
     			// We don't want a window to appear on top of the markers.
-				map.setInfoWindowAdapter(new TripDirectionsMapActivity$6(this));
+				map.setInfoWindowAdapter(new NoInfoWindowAdapter(this));
 
 				// Tap handler that routes each marker by its tag to a maneuver or to an incident.
-				map.setOnMarkerClickListener(new TripDirectionsMapActivity$7(this));
+				map.setOnMarkerClickListener(new MarkerTapListener(this));
 			}
 		}
 		
@@ -447,7 +453,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 					addIncidentMarkers(ReportHelper.getInstance().getAltRouteReport().getIncidents());
 				
 				// One-shot zoom to the alternate report's waypoints after the first camera change.
-				map.setOnCameraChangeListener(new TripDirectionsMapActivity$3(this));
+				map.setOnCameraChangeListener(new ZoomToSmartRouteOnce(this));
 				
 				
 			} else if (routeType == RouteType.BasicRoute
@@ -462,7 +468,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 						&& ReportHelper.getInstance().getRouteReport().getIncidents().size() > 0)
 					addIncidentMarkers(ReportHelper.getInstance().getRouteReport().getIncidents());
 				
-				map.setOnCameraChangeListener(new TripDirectionsMapActivity$4(this));
+				map.setOnCameraChangeListener(new ZoomToRouteOnce(this));
 				
 			} else {
 				finish();
@@ -480,9 +486,9 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 		maneuversAdapter.notifyDataSetChanged(); 
        
 		maneuversPager.setOnPageChangeListener(this);
-		nextButton.setOnClickListener(new TripDirectionsMapActivity$1(this));
+		nextButton.setOnClickListener(new NextStepClick(this));
 
-		previousButton.setOnClickListener(new TripDirectionsMapActivity$2(this));
+		previousButton.setOnClickListener(new PreviousStepClick(this));
 		
 		AnalyticsTracker.configureTracker(this);
 		
@@ -505,7 +511,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 		adView = new AdBannerView(this, AdUnits.adUnitPath(AdUnits.directionsMap));
 		adView.setLoadAnimationResource(AnimResources.fade_in);
 		// One callback swaps in the fallback image; the other only hides the spinner.
-		adView.setTNAdListener(new TripDirectionsMapActivity$8(this));
+		adView.setTNAdListener(new DirectionsAdListener(this));
 		adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 		
 		// The ad uses the best last known location when one exists, otherwise null.
@@ -533,7 +539,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 		failbackImage.setLayoutParams(new FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		adContainer.addView(failbackImage);
 		failbackImage.startAnimation(animation);
-		failbackImage.setOnClickListener(new TripDirectionsMapActivity$9(this));
+		failbackImage.setOnClickListener(new FallbackAdClick(this));
 	}
 	
 	
@@ -605,5 +611,197 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
         params.height = height;
         headerWrapper.setLayoutParams(params);
         TNLog.info("Changed Height::"+height);
+	}
+
+	/**
+	 * Next arrow: moves one step forward. The button is invisible on the last step.
+	 */
+	static final class NextStepClick implements View.OnClickListener {
+	    final TripDirectionsMapActivity activity;
+
+	    NextStepClick(TripDirectionsMapActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onClick(View v) {
+	        activity.selectManeuver(activity.selectedManeuver + 1);
+	    }
+	}
+
+	/**
+	 * Previous arrow: moves one step back. The button is invisible on step 0.
+	 */
+	static final class PreviousStepClick implements View.OnClickListener {
+	    final TripDirectionsMapActivity activity;
+
+	    PreviousStepClick(TripDirectionsMapActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onClick(View v) {
+	        activity.selectManeuver(activity.selectedManeuver - 1);
+	    }
+	}
+
+	/**
+	 * One-shot camera listener for the smart route. It zooms to the alternate report's waypoints, then
+	 * unregisters itself so later pans don't re-zoom.
+	 */
+	static final class ZoomToSmartRouteOnce implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener {
+	    final TripDirectionsMapActivity activity;
+
+	    ZoomToSmartRouteOnce(TripDirectionsMapActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onCameraChange(CameraPosition position) {
+	        activity.zoomToRoute(
+	                ReportHelper.getInstance().getAltRouteReport()
+	                .getWaypoints());
+
+	        activity.map.setOnCameraChangeListener((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) null);
+	    }
+	}
+
+	/**
+	 * One-shot camera listener for the basic route. It zooms to the route report's waypoints, then
+	 * unregisters itself so later pans don't re-zoom.
+	 */
+	static final class ZoomToRouteOnce implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener {
+	    final TripDirectionsMapActivity activity;
+
+	    ZoomToRouteOnce(TripDirectionsMapActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onCameraChange(CameraPosition position) {
+	        activity.zoomToRoute(
+	                ReportHelper.getInstance().getRouteReport()
+	                .getWaypoints());
+
+	        activity.map.setOnCameraChangeListener((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) null);
+	    }
+	}
+
+	/**
+	 * Callback for the zoom animation in zoomToRoute. It moves the map on to the selected step once
+	 * the animation finishes.
+	 */
+	static final class SelectStepAfterZoom implements com.google.android.gms.maps.GoogleMap.CancelableCallback {
+	    final TripDirectionsMapActivity activity;
+
+	    SelectStepAfterZoom(TripDirectionsMapActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onFinish() {
+	        // When the camera reaches the route, select the current maneuver
+	        activity.selectManeuver(activity.selectedManeuver);
+	    }
+
+	    @Override
+	    public final void onCancel() {}
+	}
+
+	/**
+	 * Registered so markers show no info window content. getInfoWindow inflates the no_info_window layout and
+	 * getInfoContents returns null.
+	 */
+	static final class NoInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
+	    final TripDirectionsMapActivity activity;
+
+	    NoInfoWindowAdapter(TripDirectionsMapActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final View getInfoWindow(Marker marker) {
+	        return activity.getLayoutInflater().inflate(Layouts.no_info_window, null);
+	    }
+
+	    @Override
+	    public final View getInfoContents(Marker marker) {
+	        return null;
+	    }
+	}
+
+	static final class MarkerTapListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
+	    final TripDirectionsMapActivity activity;
+
+	    MarkerTapListener(TripDirectionsMapActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    /**
+	     * Untagged markers are ignored. A maneuver tag passes the stored index to selectManeuver; an
+	     * incident tag opens the incident dialog.
+	     */
+	    @Override
+	    public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+	        // If there is a custom marker tag, select the maneuver or show the incident it stands for.
+	        if (marker.getTitle() != null && !marker.getTitle().isEmpty()) {
+	            if (marker.getTitle().contentEquals(TripDirectionsMapActivity.maneuverTag)) {
+	                AnalyticsTracker.trackEvent(AnalyticsEvents.directionsMapCategory, AnalyticsEvents.markerSelectedAction);
+	                activity.selectManeuver(Integer.parseInt(marker.getSnippet()));
+	            }
+
+	            if (marker.getTitle().contentEquals(TripDirectionsMapActivity.incidentTag))
+	                activity.showIncidentDialog(marker);
+	        }
+
+	        // Returns true for every marker, whatever its tag.
+	        return true;
+	    }
+	}
+
+	/**
+	 * Ad listener: onAdFailed swaps in the fallback image, while onAdLoaded only hides the spinner.
+	 */
+	static final class DirectionsAdListener implements AdViewListener {
+	    final TripDirectionsMapActivity activity;
+
+	    DirectionsAdListener(TripDirectionsMapActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onAdFailed() { 
+	        activity.showFailbackAd();
+	    }
+
+	    @Override
+	    public final void onAdLoaded() {
+	        activity.progressBar3.setVisibility(View.GONE);
+	    }
+	}
+
+	/**
+	 * Opens the configured fallback ad link with ACTION_VIEW. Any failure, such as no app to handle it
+	 * or an unusable link, is logged and the tap is dropped.
+	 */
+	static final class FallbackAdClick implements View.OnClickListener {
+	    final TripDirectionsMapActivity activity;
+
+	    FallbackAdClick(TripDirectionsMapActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onClick(View v) {
+	        try {
+	            Intent defaultBrowserIntent = new Intent();
+	            defaultBrowserIntent.setAction(Intent.ACTION_VIEW);
+	            defaultBrowserIntent.setData(Uri.parse(AppConfig.getInstance().getString(AppConfig.failbackAdUrl)));
+	            activity.startActivity(defaultBrowserIntent);
+
+	        } catch (Exception e) {
+	            TNLog.info("Unable to handle click through for failback ad");
+	        }
+	    }
 	}
 }
