@@ -6,6 +6,9 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
+import android.content.DialogInterface;
+import com.daltetec.lib.analytics.AnalyticsEvents;
+import com.daltetec.lib.analytics.AnalyticsTracker;
 
 /**
  * Handles the routing result for a trip from CreateTripFlyOutActivity. The activity's routeReport
@@ -43,10 +46,47 @@ final class CreateTripFlyOutListener implements com.octo.android.robospice.reque
         if (routeReport.isAlternativeRoute()) {
             this.activity.routeReport = routeReport;
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            builder.setMessage(routeReport.getStatus().getDescription()).setPositiveButton(StringResources.yes, new CreateTripFlyOutListener$1(this)).setNegativeButton(StringResources.no, new CreateTripFlyOutListener$2(this));
+            builder.setMessage(routeReport.getStatus().getDescription()).setPositiveButton(StringResources.yes, new AlternativeRouteYes(this)).setNegativeButton(StringResources.no, new AlternativeRouteNo(this));
             builder.create().show();
             return;
         }
         this.activity.openTripReport(routeReport);
     }
+
+	/**
+	 * Yes button of the alternative-route dialog. It logs the choice, then opens the report held in
+	 * the activity's routeReport.
+	 */
+	static final class AlternativeRouteYes implements DialogInterface.OnClickListener {
+	    final CreateTripFlyOutListener host;
+
+	    AlternativeRouteYes(CreateTripFlyOutListener createTripFlyOutListener) {
+	        this.host = createTripFlyOutListener;
+	    }
+
+	    public final void onClick(DialogInterface dialogInterface, int i) {
+	        AnalyticsTracker.trackPage(AnalyticsEvents.alternativeRouteYes);
+	        dialogInterface.dismiss();
+	        this.host.activity.openTripReport(this.host.activity.routeReport);
+	    }
+	}
+
+	/**
+	 * No button of the alternative-route dialog. It logs the choice, clears routeReport and ends the
+	 * progress left showing.
+	 */
+	static final class AlternativeRouteNo implements DialogInterface.OnClickListener {
+	    final CreateTripFlyOutListener host;
+
+	    AlternativeRouteNo(CreateTripFlyOutListener createTripFlyOutListener) {
+	        this.host = createTripFlyOutListener;
+	    }
+
+	    public final void onClick(DialogInterface dialogInterface, int i) {
+	        AnalyticsTracker.trackPage(AnalyticsEvents.alternativeRouteNo);
+	        dialogInterface.dismiss();
+	        this.host.activity.routeReport = null;
+	        this.host.activity.hideLoading();
+	    }
+	}
 }

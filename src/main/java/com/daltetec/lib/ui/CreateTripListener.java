@@ -6,6 +6,9 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
+import android.content.DialogInterface;
+import com.daltetec.lib.analytics.AnalyticsEvents;
+import com.daltetec.lib.analytics.AnalyticsTracker;
 
 /**
  * Handles the routing result for a new trip in CreateTripActivity.
@@ -43,10 +46,47 @@ final class CreateTripListener implements com.octo.android.robospice.request.lis
         if (routeReport.isAlternativeRoute()) {
             this.activity.lastRouteReport = routeReport;
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            builder.setMessage(routeReport.getStatus().getDescription()).setPositiveButton(StringResources.yes, new CreateTripListener$1(this)).setNegativeButton(StringResources.no, new CreateTripListener$2(this));
+            builder.setMessage(routeReport.getStatus().getDescription()).setPositiveButton(StringResources.yes, new AlternativeRouteYes(this)).setNegativeButton(StringResources.no, new AlternativeRouteNo(this));
             builder.create().show();
             return;
         }
         this.activity.openTripReport(routeReport);
     }
+
+	/**
+	 * Yes button of the alternative-route dialog. It logs the choice, then opens the report held in
+	 * lastRouteReport.
+	 */
+	static final class AlternativeRouteYes implements DialogInterface.OnClickListener {
+	    final CreateTripListener host;
+
+	    AlternativeRouteYes(CreateTripListener createTripListener) {
+	        this.host = createTripListener;
+	    }
+
+	    public final void onClick(DialogInterface dialogInterface, int i) {
+	        AnalyticsTracker.trackPage(AnalyticsEvents.alternativeRouteYes);
+	        dialogInterface.dismiss();
+	        this.host.activity.openTripReport(this.host.activity.lastRouteReport);
+	    }
+	}
+
+	/**
+	 * No button of the alternative-route dialog. It logs the choice, drops lastRouteReport and ends
+	 * the progress left showing.
+	 */
+	static final class AlternativeRouteNo implements DialogInterface.OnClickListener {
+	    final CreateTripListener host;
+
+	    AlternativeRouteNo(CreateTripListener createTripListener) {
+	        this.host = createTripListener;
+	    }
+
+	    public final void onClick(DialogInterface dialogInterface, int i) {
+	        AnalyticsTracker.trackPage(AnalyticsEvents.alternativeRouteNo);
+	        dialogInterface.dismiss();
+	        this.host.activity.lastRouteReport = null;
+	        this.host.activity.hideLoading();
+	    }
+	}
 }
