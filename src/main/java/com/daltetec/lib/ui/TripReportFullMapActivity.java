@@ -90,7 +90,7 @@ import java.util.List;
 public class TripReportFullMapActivity extends AnalyticsActivity implements LocationListener, ShakeListener{
 
 	/**
-	 * Request code sent with the location settings intent from TripReportFullMapActivity$1$2.
+	 * Request code sent with the location settings intent from OpenLocationSettings.
 	 */
 	static int locationSettingsRequestCode = 100;
 	/**
@@ -152,7 +152,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 	private CameraPosition savedCameraPosition = null;
 	private boolean initialCameraMoved = false;
 	private Handler handler = new Handler();
-	Handler locationHandler = new Handler(new TripReportFullMapActivity$1(this));
+	Handler locationHandler = new Handler(new LocationSettingsPrompt(this));
 	
 	private void clearIncidentMarkers(){
 		
