@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import com.daltetec.lib.AnimResources;
-import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.Environment;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.incident.TNLog;
 
@@ -132,8 +132,8 @@ public final class AdBannerView extends RelativeLayout {
         }
 
         // Partner builds send their AWS path as the platform; all others send "btt".
-        if (Environment2.getInstance().isPartnerFlag()) {
-            b.putString("travelers_platform", Environment2.getInstance().getAwsPath());
+        if (Environment.getInstance().isPartnerFlag()) {
+            b.putString("travelers_platform", Environment.getInstance().getAwsPath());
         } else {
             b.putString("travelers_platform", "btt");
         }

@@ -1,6 +1,6 @@
 package com.daltetec.lib.ads;
 
-import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.Environment;
 import com.daltetec.lib.incident.TNLog;
 
 public final class AdUnits {
@@ -46,9 +46,9 @@ public final class AdUnits {
 	 * "/NETWORK_CODE/mobileapp-app.example/menu".
 	 */
 	public static String adUnitPath(String activity){
-		if(Environment2.getInstance().isPartnerFlag()){
-			TNLog.info("ad unit id:"+widgetsPathPrefix+Environment2.getInstance().getAwsPath()+"/"+activity);
-			 return widgetsPathPrefix+Environment2.getInstance().getAwsPath()+"/"+activity;
+		if(Environment.getInstance().isPartnerFlag()){
+			TNLog.info("ad unit id:"+widgetsPathPrefix+Environment.getInstance().getAwsPath()+"/"+activity);
+			 return widgetsPathPrefix+Environment.getInstance().getAwsPath()+"/"+activity;
 	}
 		 return mobilePathPrefix+activity;
 	}

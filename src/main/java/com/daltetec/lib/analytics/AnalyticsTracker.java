@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.adobe.adms.measurement.ADMS_Measurement;
 import com.daltetec.lib.helpers.AppConfig;
-import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.Environment;
 import com.daltetec.lib.helpers.LocationHelper;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.incident.TNLog;
@@ -152,13 +152,13 @@ public final class AnalyticsTracker {
         // Production flag and partner flag pick one of four report suites; the server argument is
         // the same for all.
         if (AppConfig.isProduction) {
-            if (Environment2.getInstance().isPartnerFlag()) {
+            if (Environment.getInstance().isPartnerFlag()) {
                 instance.configureMeasurement("REPORT_SUITE_WL_LIVE", "metrics.example");
             } else {
                 instance.configureMeasurement("REPORT_SUITE_LIVE", "metrics.example");
             }
         } else {
-            if (Environment2.getInstance().isPartnerFlag()) {
+            if (Environment.getInstance().isPartnerFlag()) {
                 instance.configureMeasurement("REPORT_SUITE_WL_DEV", "metrics.example");
             } else {
                 instance.configureMeasurement("REPORT_SUITE_DEV", "metrics.example");
@@ -267,7 +267,7 @@ public final class AnalyticsTracker {
 
         pageNameInstance.setEvar(17, Build.MODEL);
         pageNameInstance.setEvar(18, "Android");
-        pageNameInstance.setEvar(24, Environment2.getInstance().getAwsPath());
+        pageNameInstance.setEvar(24, Environment.getInstance().getAwsPath());
 
     }
 

@@ -65,12 +65,12 @@ public final class  StartupManager{
 	public static void initHelpers(Context context){
 		
 		
-		// Environment2 is only loaded when AppConfig has no instance yet. Failures are logged and
+		// Environment is only loaded when AppConfig has no instance yet. Failures are logged and
 		// swallowed, so startup continues.
 		if(AppConfig.isInstanceNull()){
 			try{
 				AppConfig.getInstance().init(context);
-				Environment2.getInstance().load(context);
+				Environment.getInstance().load(context);
 			} catch (Exception e) {
 				TNLog.info("Unable to init  DefaultPreferencesHelper"+e.getMessage());
 				
@@ -105,7 +105,7 @@ public final class  StartupManager{
 		if(!initialized) {
 			if(AppConfig.isInstanceNull()) {
 				try {
-					Environment2.getInstance().load(context);
+					Environment.getInstance().load(context);
 					AppConfig.getInstance().init(context);
 				} catch (Exception e) {
 					TNLog.info("Unable to init  DefaultPreferencesHelper"+e.getMessage());

@@ -3,9 +3,9 @@ package com.daltetec.lib.requests;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 
 public final class MyTripsCacheLoader extends com.octo.android.robospice.request.CachedSpiceRequest<UserWithDevice> {
-	public MyTripsCacheLoader(MyTripsRequest2 request) {
+	public MyTripsCacheLoader(TripAlertsRequest request) {
 		// The static key is read once here, so it reflects the login state at construction.
-		super( request, MyTripsRequest2.getCacheKey(), MyTripsRequest2.getCacheTimeout());
+		super( request, TripAlertsRequest.getCacheKey(), TripAlertsRequest.getCacheTimeout());
 	}
 
 	@Override

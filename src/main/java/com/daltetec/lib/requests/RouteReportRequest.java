@@ -2,7 +2,7 @@ package com.daltetec.lib.requests;
 
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.MyTrafficApi;
 import com.daltetec.lib.mytraffic.entity.LatLng;
@@ -102,12 +102,12 @@ public class RouteReportRequest extends com.octo.android.robospice.request.sprin
 					trafficReport.setWaypoints(geometryReport.getWaypoints());
 					trafficReport.setStartPerCent(geometryReport.getStartPerCent());
 					trafficReport.setEndPerCent(geometryReport.getEndPerCent());
-					resultRouteReport = GeoUtils2.mergeGeometry(geometryReport.getLinks(), trafficReport);
+					resultRouteReport = RouteDisplayUtils.mergeGeometry(geometryReport.getLinks(), trafficReport);
 				} else {
 					trafficReport.setWaypoints(cachedReport.getWaypoints());
 					trafficReport.setStartPerCent(cachedReport.getStartPerCent());
 					trafficReport.setEndPerCent(cachedReport.getEndPerCent());
-					resultRouteReport = GeoUtils2.mergeGeometry(cachedReport.getLinks(), trafficReport);
+					resultRouteReport = RouteDisplayUtils.mergeGeometry(cachedReport.getLinks(), trafficReport);
 				}
 			}
 

@@ -13,7 +13,7 @@ import com.daltetec.lib.helpers.StartupManager;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.incident.LatLngUtils;
 import com.daltetec.lib.incident.TNLog;
-import com.daltetec.lib.requests.IncidentsInBoundsRequest2;
+import com.daltetec.lib.requests.FetchIncidentsInBoundsRequest;
 import com.daltetec.lib.requests.VideosRequest;
 
 import java.util.Date;
@@ -45,7 +45,7 @@ public class MapContentsUpdateService extends Service {
 		// ignore forces a request; otherwise incidentsCacheDuration ms must have passed since the
 		// last one.
 		if (ignore || now.getTime() - incidentsUpdateTimeStamp >= AppConfig.getInstance().getLong(AppConfig.incidentsCacheDuration)) {
-			IncidentsInBoundsRequest2 incidentsInBoundsRequest2 = new IncidentsInBoundsRequest2( MapContentsCache.getInstance().getBounds());
+			FetchIncidentsInBoundsRequest incidentsInBoundsRequest2 = new FetchIncidentsInBoundsRequest( MapContentsCache.getInstance().getBounds());
 			incidentsInBoundsRequest2.setPriority(100);
 			if (spiceManager.isStarted()) 
 			{

@@ -117,7 +117,7 @@ public class AddLocationActivity extends HeaderActivity {
 
 						spiceManager.execute(
 								r,
-								new AddLocationCallback2(AddLocationActivity.this));
+								new AddressLookupCallback(AddLocationActivity.this));
 					}
 				});
 
@@ -142,7 +142,7 @@ public class AddLocationActivity extends HeaderActivity {
 						
 						spiceManager.execute(
 								r,
-								new AddLocationCallback2(AddLocationActivity.this));
+								new AddressLookupCallback(AddLocationActivity.this));
 
 					}
 					return true;

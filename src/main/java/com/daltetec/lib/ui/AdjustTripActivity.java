@@ -39,7 +39,7 @@ import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.helpers.StartupManager;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.incident.GeoUtils;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.incident.LatLngUtils;
 import com.daltetec.lib.incident.ProgressDialogs;
 import com.daltetec.lib.incident.TNLog;
@@ -242,7 +242,7 @@ public class AdjustTripActivity extends HeaderActivity
 			{
 				final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 				// The bounds cover every point of the route's links.
-				for (LatLng latLng : GeoUtils2.getRoutePoints(ReportHelper.getInstance().getRouteReport().getLinks())) {
+				for (LatLng latLng : RouteDisplayUtils.getRoutePoints(ReportHelper.getInstance().getRouteReport().getLinks())) {
 					builder.include(latLng);
 				}
 				final LatLngBounds routeBounds = builder.build();
@@ -296,7 +296,7 @@ public class AdjustTripActivity extends HeaderActivity
 	}
 
 	private void updateSummary() {
-		String prettyDistance = GeoUtils2.formatDistance(ReportHelper.getInstance().getRouteReport().getLength(), getString(StringResources.miles),getString(StringResources.unit_meters),getString(StringResources.km));
+		String prettyDistance = RouteDisplayUtils.formatDistance(ReportHelper.getInstance().getRouteReport().getLength(), getString(StringResources.miles),getString(StringResources.unit_meters),getString(StringResources.km));
 		// An empty result hides both distance views.
 		if (prettyDistance.isEmpty()) 
 		{
@@ -325,7 +325,7 @@ public class AdjustTripActivity extends HeaderActivity
 			hoursUnitText.setText(StringResources.unit_hr);
 			hoursText.setTextColor(getResources()
 					.getColor(
-							GeoUtils2.getTrafficColorRes(ReportHelper.getInstance().getRouteReport()
+							RouteDisplayUtils.getTrafficColorRes(ReportHelper.getInstance().getRouteReport()
 									.getTTColor())));
 			hoursText.setVisibility(View.VISIBLE);
 			hoursUnitText.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class AdjustTripActivity extends HeaderActivity
 		{
 			minutesText.setText(String.valueOf(mins));
 			minutesUnitText.setText(StringResources.unit_min);
-			minutesText.setTextColor(getResources().getColor(GeoUtils2.getTrafficColorRes(ReportHelper.getInstance().getRouteReport().getTTColor())));
+			minutesText.setTextColor(getResources().getColor(RouteDisplayUtils.getTrafficColorRes(ReportHelper.getInstance().getRouteReport().getTTColor())));
 			minutesText.setVisibility(View.VISIBLE);
 			minutesUnitText.setVisibility(View.VISIBLE);
 		}
@@ -416,7 +416,7 @@ public class AdjustTripActivity extends HeaderActivity
 		zoomToRoute();
 
 		TNLog.info("TOTAL WAY POINTS NOW::" + wayPointIndex);
-		PolylineOptions routePlOpts = GeoUtils2.toPolylineOptions(ReportHelper.getInstance().getRouteReport().getLinks());
+		PolylineOptions routePlOpts = RouteDisplayUtils.toPolylineOptions(ReportHelper.getInstance().getRouteReport().getLinks());
 		routePlOpts.color(getResources().getColor(ColorResources.route_polyline_selected));
 		routePolyline = map.addPolyline(routePlOpts);
 

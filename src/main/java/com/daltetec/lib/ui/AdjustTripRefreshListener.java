@@ -6,7 +6,7 @@ import com.daltetec.lib.incident.ProgressDialogs;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.requests.MyTripsRequest;
-import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.requests.TripAlertsRequest;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
@@ -45,8 +45,8 @@ final class AdjustTripRefreshListener implements com.octo.android.robospice.requ
         ProgressDialogs.dismissDialog(this.activity.progressDialog);
         new MyTripsRequest();
         this.activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
-        new MyTripsRequest2();
-        this.activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+        new TripAlertsRequest();
+        this.activity.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
         ReportHelper.getInstance().setFlag(false);
         this.activity.clearRouteCache();
         this.activity.saveButton.setEnabled(false);

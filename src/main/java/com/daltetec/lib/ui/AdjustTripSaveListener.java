@@ -7,7 +7,7 @@ import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.requests.MyTripsRequest;
-import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.requests.TripAlertsRequest;
 import com.daltetec.lib.requests.RouteReportRequest;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
@@ -54,8 +54,8 @@ final class AdjustTripSaveListener implements com.octo.android.robospice.request
         // spiceManager, each with its result class.
         new MyTripsRequest();
         this.activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
-        new MyTripsRequest2();
-        this.activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+        new TripAlertsRequest();
+        this.activity.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
         // Built after the setters above, so the key comes from the report with the updated id and
         // name.
         RouteReportRequest routeReportRequest = new RouteReportRequest(ReportHelper.getInstance().getRouteReport());

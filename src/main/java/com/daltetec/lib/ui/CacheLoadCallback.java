@@ -5,7 +5,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.requests.MyTripsRequest;
-import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.requests.TripAlertsRequest;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
@@ -48,8 +48,8 @@ final class CacheLoadCallback implements RequestListener {
         // Passes the trips and user-with-device cache keys, obtained from the static key methods,
         // to the request manager.
         fragment.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
-        new MyTripsRequest2();
-        fragment.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+        new TripAlertsRequest();
+        fragment.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
         fragment.hideLoading();
     }
 }

@@ -5,7 +5,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.AnalyticsTracker;
 import com.daltetec.lib.helpers.ReportHelper;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.TnBlockVideoDto;
@@ -62,10 +62,10 @@ final class CreateSmartRouteRequestListener implements RequestListener
       ReportHelper.getInstance().setAltRouteReport(report);
       // Both routes and both incident lists are converted again so the screen can show the basic
       // and smart routes side by side.
-      activity.basicRouteStatus = GeoUtils2.getRouteStatus(ReportHelper.getInstance().getRouteReport());
-      activity.smartRouteStatus = GeoUtils2.getRouteStatus(ReportHelper.getInstance().getAltRouteReport());
-      activity.basicRouteIncidents = GeoUtils2.getMostSevereIncident(ReportHelper.getInstance().getRouteReport().getIncidents());
-      activity.smartRouteIncidents = GeoUtils2.getMostSevereIncident(ReportHelper.getInstance().getAltRouteReport().getIncidents());
+      activity.basicRouteStatus = RouteDisplayUtils.getRouteStatus(ReportHelper.getInstance().getRouteReport());
+      activity.smartRouteStatus = RouteDisplayUtils.getRouteStatus(ReportHelper.getInstance().getAltRouteReport());
+      activity.basicRouteIncidents = RouteDisplayUtils.getMostSevereIncident(ReportHelper.getInstance().getRouteReport().getIncidents());
+      activity.smartRouteIncidents = RouteDisplayUtils.getMostSevereIncident(ReportHelper.getInstance().getAltRouteReport().getIncidents());
       activity.setupActionBar();
       activity.drawSmartRoute();
       activity.showSmartRoute();

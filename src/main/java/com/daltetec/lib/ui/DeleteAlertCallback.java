@@ -3,7 +3,7 @@ package com.daltetec.lib.ui;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
-import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.requests.TripAlertsRequest;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 final class DeleteAlertCallback implements com.octo.android.robospice.request.listener.RequestListener {
@@ -37,8 +37,8 @@ final class DeleteAlertCallback implements com.octo.android.robospice.request.li
         // finishes the screen; false keeps it open with a generic message.
         Boolean flag = (Boolean) result;
         if (flag.booleanValue()) {
-            MyTripsRequest2 mytripsrequest2 = new MyTripsRequest2();
-            activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+            TripAlertsRequest mytripsrequest2 = new TripAlertsRequest();
+            activity.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
             activity.finish();
         } else {
             activity.hideLoading();

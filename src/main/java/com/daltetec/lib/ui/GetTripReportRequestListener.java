@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.ReportHelper;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 
@@ -62,8 +62,8 @@ final class GetTripReportRequestListener implements RequestListener
     ReportHelper.getInstance().setFlag(false);
 
     activity.requestSmartRoute();
-    activity.basicRouteStatus = GeoUtils2.getRouteStatus(ReportHelper.getInstance().getRouteReport());
-    activity.basicRouteIncidents = GeoUtils2.getMostSevereIncident(ReportHelper.getInstance().getRouteReport().getIncidents());
+    activity.basicRouteStatus = RouteDisplayUtils.getRouteStatus(ReportHelper.getInstance().getRouteReport());
+    activity.basicRouteIncidents = RouteDisplayUtils.getMostSevereIncident(ReportHelper.getInstance().getRouteReport().getIncidents());
     activity.updateMapAndWeather();
 
     // On success the loading indicator stays up for another 5000 ms; on failure it is hidden at

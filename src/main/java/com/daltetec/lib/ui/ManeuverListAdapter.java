@@ -15,7 +15,7 @@ import com.daltetec.lib.Styles;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.GeoUtils;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.mytraffic.entity.RouteManeuver;
 import com.daltetec.lib.mytraffic.entity.RouteManeuver.IconType;
 import com.daltetec.lib.mytraffic.entity.RouteReport.RouteType;
@@ -92,7 +92,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       TextView textview3 = (TextView)view3.findViewById(ViewIds.textViewManeuverIconText1);
 	       TextView textview4 = (TextView)view3.findViewById(ViewIds.textViewManeuverIconText2);
 	       // An empty formatted distance hides the distance view.
-	       String s = GeoUtils2.formatDistance(routemaneuver.getDistance(), fragment.getString(StringResources.miles), fragment.getString(StringResources.unit_meters), fragment.getString(StringResources.km));
+	       String s = RouteDisplayUtils.formatDistance(routemaneuver.getDistance(), fragment.getString(StringResources.miles), fragment.getString(StringResources.unit_meters), fragment.getString(StringResources.km));
 	       if (s.isEmpty())
 	         textview2.setVisibility(8);
 	       else
@@ -102,7 +102,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       int j = GeoUtils.millisToMinutes(routemaneuver.getCurrentTravelTime());
 	       if (j > 0)
 	       {
-	         textview1.setText((new StringBuilder("(")).append(GeoUtils2.formatTravelTime(j, fragment.getString(StringResources.unit_min), fragment.getString(StringResources.unit_h))).append(")").toString());
+	         textview1.setText((new StringBuilder("(")).append(RouteDisplayUtils.formatTravelTime(j, fragment.getString(StringResources.unit_min), fragment.getString(StringResources.unit_h))).append(")").toString());
 	       } else
 	       {
 	         textview1.setVisibility(8);
@@ -111,7 +111,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       // Later checks override earlier ones: shield, then Exit, Ramp, and finally End/Start.
 	       boolean flag = false;
 	       boolean flag1 = false;
-	       int k = GeoUtils2.getManeuverIcon(routemaneuver.getIconType());
+	       int k = RouteDisplayUtils.getManeuverIcon(routemaneuver.getIconType());
 	       String s1 = "";
 	       String s2 = "";
 	       // Throws if getShieldType() is null. A shield sets the icon from its type and shows the
@@ -121,7 +121,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	         s2 = routemaneuver.getShieldText();
 	         s1 = "";
 	         flag1 = true;
-	         k = GeoUtils2.getShieldIcon(routemaneuver.getShieldType(), s2);
+	         k = RouteDisplayUtils.getShieldIcon(routemaneuver.getShieldType(), s2);
 	       }
 	       // Exit replaces any shield. Line one is the exit label and line two the exit number,
 	       // e.g. "12B", or nothing if empty.
@@ -129,7 +129,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       {
 	         flag = true;
 	         flag1 = false;
-	         k = GeoUtils2.getManeuverIcon(routemaneuver.getIconType());
+	         k = RouteDisplayUtils.getManeuverIcon(routemaneuver.getIconType());
 	         s2 = "";
 	         s1 = fragment.getString(StringResources.maneuver_exit);
 	         if (!routemaneuver.getExitNum().isEmpty())
@@ -141,7 +141,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	         flag2 = true;
 	         flag = false;
 	         flag1 = false;
-	         k = GeoUtils2.getManeuverIcon(routemaneuver.getIconType());
+	         k = RouteDisplayUtils.getManeuverIcon(routemaneuver.getIconType());
 	         s2 = "";
 	         s1 = fragment.getString(StringResources.maneuver_ramp);
 	       }
@@ -203,7 +203,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       if (flag1)
 	       {
 	         android.widget.RelativeLayout.LayoutParams layoutparams2 = (android.widget.RelativeLayout.LayoutParams)textview4.getLayoutParams();
-	         layoutparams2.topMargin = fragment.getResources().getDimensionPixelSize(GeoUtils2.getShieldTextMarginTop(routemaneuver.getShieldType(), s2));
+	         layoutparams2.topMargin = fragment.getResources().getDimensionPixelSize(RouteDisplayUtils.getShieldTextMarginTop(routemaneuver.getShieldType(), s2));
 	         textview4.setLayoutParams(layoutparams2);
 	       }
 	       // These two shield icons get the dark text style on both lines.
@@ -216,7 +216,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       routemaneuver.setText(routemaneuver.getText());
 	       // SPANNABLE lets applyManeuverTextStyle add spans to the text afterwards.
 	       textview.setText(routemaneuver.getText(), android.widget.TextView.BufferType.SPANNABLE);
-	       GeoUtils2.applyManeuverTextStyle(textview, fragment.boldTypeface, routemaneuver);
+	       RouteDisplayUtils.applyManeuverTextStyle(textview, fragment.boldTypeface, routemaneuver);
 	       textview.setEllipsize(android.text.TextUtils.TruncateAt.END);
 	       textview.setSingleLine(false);
 	       textview1.setTypeface(fragment.mediumTypeface);

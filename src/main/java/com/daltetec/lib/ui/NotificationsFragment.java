@@ -27,7 +27,7 @@ import com.daltetec.lib.incident.ProgressDialogs;
 import com.daltetec.lib.mytraffic.entity.BasicRouteWithAlert;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.requests.MyTripsCacheLoader;
-import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.requests.TripAlertsRequest;
 import com.daltetec.lib.services.TNSpiceService;
 import com.daltetec.lib.ui.flyout.LoadingFragment;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
@@ -103,7 +103,7 @@ public final class NotificationsFragment extends LoadingFragment implements Prog
                 this.showLoading();
             }
             
-            MyTripsRequest2 tripRequest = new MyTripsRequest2();
+            TripAlertsRequest tripRequest = new TripAlertsRequest();
             tripRequest.setPriority(0);
             MyTripsCacheLoader cacheLoader = new MyTripsCacheLoader(tripRequest);
             cacheLoader.setPriority(0);

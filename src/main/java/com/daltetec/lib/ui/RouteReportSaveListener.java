@@ -7,7 +7,7 @@ import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.requests.MyTripsRequest;
-import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.requests.TripAlertsRequest;
 import com.daltetec.lib.requests.SmartRouteRequest;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
@@ -59,8 +59,8 @@ final class RouteReportSaveListener implements RequestListener
     activity.spiceManager.removeDataFromCache(RouteReport.class, smartRouteRequest.getCacheKey());
     MyTripsRequest myTrips1Request = new MyTripsRequest();
     activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
-    MyTripsRequest2 myTrips2Request = new MyTripsRequest2();
-    activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+    TripAlertsRequest myTrips2Request = new TripAlertsRequest();
+    activity.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
     activity.refreshTripViews();
     activity.hideLoading();
     // The smart route is requested again last, after its cache entry is dropped and the views

@@ -29,7 +29,7 @@ import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.AnalyticsTracker;
 import com.daltetec.lib.helpers.AppConfig;
-import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.Environment;
 import com.daltetec.lib.helpers.LocationHelper;
 import com.daltetec.lib.helpers.StartupManager;
 import com.daltetec.lib.helpers.UserSession;
@@ -155,8 +155,8 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 	final void fetchSponsorConfig() {
 
 		// sets the correct sponsor url
-		if (Environment2.getInstance().isPartnerFlag()) {
-			sponsorUrl = Environment2.getInstance().getSplashUrl();
+		if (Environment.getInstance().isPartnerFlag()) {
+			sponsorUrl = Environment.getInstance().getSplashUrl();
 			TNLog.info("CURRENT SPONSOR URL: " + sponsorUrl);
 		}
 
@@ -270,7 +270,7 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 				return;
 
 			}
-			else if (false == Environment2.getInstance().isPartnerFlag()) {
+			else if (false == Environment.getInstance().isPartnerFlag()) {
 				// if this is not the partner version, just start the next activity.
 				startMainActivity();
 				return;
@@ -349,7 +349,7 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 		TNLog.info("SplashBUG::SplashScreenActivity.onCreate");
 		StartupManager.getInstance().initialize(this, false);
 
-		if (Environment2.getInstance().isPartnerFlag()) {
+		if (Environment.getInstance().isPartnerFlag()) {
 			TNLog.info("is Partner:");
 			this.setContentView(Layouts.splash);
 
@@ -386,7 +386,7 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 
 			if (false == isCached) {
 
-				TNLog.info("DOWNLOADING IMAGE from: " + Environment2.getInstance().getSplashUrl());
+				TNLog.info("DOWNLOADING IMAGE from: " + Environment.getInstance().getSplashUrl());
 
 				// if we don't have an image in the cache, we should download it now.
 				SplashBitmapLoader loader = new SplashBitmapLoader(this);

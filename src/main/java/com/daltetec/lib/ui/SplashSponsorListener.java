@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
-import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.Environment;
 import com.daltetec.lib.helpers.StartupManager;
 import com.daltetec.lib.incident.TNLog;
 
@@ -16,10 +16,10 @@ final class SplashSponsorListener implements PendingRequestListener {
 
 	private void continueToNextScreen()
     {
-        if(Environment2.getInstance().isPartnerFlag())
+        if(Environment.getInstance().isPartnerFlag())
         {
-            Environment2.getInstance();
-            String s = Environment2.getSplashUrl();
+            Environment.getInstance();
+            String s = Environment.getSplashUrl();
             TNLog.info((new StringBuilder("New/Current SPONSOR URL: ")).append(s).append(" ").append(activity.sponsorUrl).toString());
             // The cached "splash-partners" file is deleted when the splash URL differs from the
             // activity's sponsorUrl. A null sponsorUrl throws here.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.AppConfig;
-import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.Environment;
 import com.daltetec.lib.incident.PartnerImageCache;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.ui.flyout.AnalyticsActivity;
@@ -69,7 +69,7 @@ public class SponsorSplashActivity extends AnalyticsActivity {
 		poweredByImageView = (ImageView) findViewById(ViewIds.imageViewPoweredBy);
 		poweredByWrapper = (FrameLayout) findViewById(ViewIds.frameLayoutPoweredByWrapper);
 		
-		if (Environment2.getInstance()
+		if (Environment.getInstance()
 				.isPartnerFlag())
 		{
 			// Same layout swap as the splash screen: image to the bottom, powered-by wrapper to

@@ -3,7 +3,7 @@ package com.daltetec.lib.ui;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.Environment;
 import com.daltetec.lib.incident.BitmapLoader;
 
 final class SponsorSplashBitmapLoader extends AsyncTask {
@@ -14,7 +14,7 @@ final class SponsorSplashBitmapLoader extends AsyncTask {
     {
         Bitmap bitmap = null;
         try {
-        	bitmap = BitmapLoader.load(activity, Environment2.getInstance().getSplashUrl());
+        	bitmap = BitmapLoader.load(activity, Environment.getInstance().getSplashUrl());
 		} catch (Exception e) { 
     		e.printStackTrace();
 		}

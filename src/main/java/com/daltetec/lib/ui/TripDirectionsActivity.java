@@ -33,7 +33,7 @@ import com.daltetec.lib.helpers.LocationHelper;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.helpers.StartupManager;
 import com.daltetec.lib.incident.GeoUtils;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.RouteReport.RouteType;
@@ -246,7 +246,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 	 */
 	private void fillRouteColumn(ViewGroup column, RouteReport route, boolean isSmart)
 	{
-		int[] delayInfo = GeoUtils2.getRouteStatus(route);
+		int[] delayInfo = RouteDisplayUtils.getRouteStatus(route);
 
 		TextView textViewDistance = (TextView) column.findViewById((ViewIds.textViewDistance));
 		TextView textViewDistanceUnit = (TextView) column.findViewById((ViewIds.textViewDistanceUnit));
@@ -272,7 +272,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 			textViewRouteType.setText(StringResources.tab_basicroute);
 		}
 
-		String distance = GeoUtils2.formatDistance(route.getLength().doubleValue(), 
+		String distance = RouteDisplayUtils.formatDistance(route.getLength().doubleValue(), 
 				getString(StringResources.miles),
 				getString(StringResources.unit_meters),
 				getString(StringResources.km));
@@ -295,7 +295,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 		int currentTravelMinutes = GeoUtils.millisToMinutes(route.getCurrentTravelTime().intValue());
 		int idealTravelMinutes = GeoUtils.millisToMinutes(route.getIdealTravelTime().intValue());
 
-		int delay= GeoUtils2.getDelayMinutes (idealTravelMinutes, currentTravelMinutes); 
+		int delay= RouteDisplayUtils.getDelayMinutes (idealTravelMinutes, currentTravelMinutes); 
 
 		// Shown as zero-padded hours and minutes, e.g. 135 minutes becomes "02:15".
 		int hours = currentTravelMinutes / 60;
@@ -303,7 +303,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 		textViewRouteTime.setText(new StringBuilder(String.format("%02d", hours)).append(":")
 				.append(String.format("%02d", minutes)).toString());
 
-		textViewRouteTime.setTextColor(getResources().getColor(GeoUtils2.getTrafficColorRes(route.getTTColor().intValue()))); 
+		textViewRouteTime.setTextColor(getResources().getColor(RouteDisplayUtils.getTrafficColorRes(route.getTTColor().intValue()))); 
 
 		// When delayInfo[3] is 1 the route is shown as closed, and its time and distance are
 		// hidden.
@@ -315,7 +315,7 @@ public class TripDirectionsActivity extends HeaderActivity{
 		}
 		else
 		{
-			int delayDrawableId = GeoUtils2.getDelayBackground(route);
+			int delayDrawableId = RouteDisplayUtils.getDelayBackground(route);
 
 			layoutDelayWrapper.setBackgroundResource(delayDrawableId);
 

@@ -31,7 +31,7 @@ import com.daltetec.lib.google.maps.TNSupportMapFragment;
 import com.daltetec.lib.helpers.LocationHelper;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.helpers.StartupManager;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.incident.IncidentHelper;
 import com.daltetec.lib.incident.IncidentSeverity;
 import com.daltetec.lib.incident.TNLog;
@@ -222,14 +222,14 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	
 	/**
 	 * Only one route line is kept in routePolyline; a previous one is handled before the new line
-	 * is drawn. Width 12 and the selected route color apply to the whole line built by GeoUtils2.
+	 * is drawn. Width 12 and the selected route color apply to the whole line built by RouteDisplayUtils.
 	 */
 	private void drawRoutePolyline(List<LinkGeomDTO> geom) {
     	if (routePolyline != null)
     		routePolyline.remove();
     	
     	// Setup a polyline to draw the route on the map
-        PolylineOptions lineOptions = GeoUtils2.toPolylineOptions(geom);
+        PolylineOptions lineOptions = RouteDisplayUtils.toPolylineOptions(geom);
         lineOptions.color(getResources().getColor(ColorResources.route_polyline_selected));
         lineOptions.width(12f);
 		routePolyline = map.addPolyline(lineOptions);

@@ -63,7 +63,7 @@ import com.daltetec.lib.helpers.StartupManager;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.incident.CountryCodeChecker;
 import com.daltetec.lib.incident.GeoUtils;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.incident.IncidentHelper;
 import com.daltetec.lib.incident.IncidentSeverity;
 import com.daltetec.lib.incident.TNLog;
@@ -611,7 +611,7 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 				// Zoom to route bounds
 				final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 				
-				for (LatLng latLng : GeoUtils2.getRoutePoints(ReportHelper.getInstance().getRouteReport().getLinks())) {
+				for (LatLng latLng : RouteDisplayUtils.getRoutePoints(ReportHelper.getInstance().getRouteReport().getLinks())) {
 					builder.include(latLng);
 				}
 	
@@ -637,7 +637,7 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		//Get Line from Route Report
 		final List<LinkGeomDTO> links = ReportHelper.getInstance().getAltRouteReport().getLinks();
 		//Set Options and draw
-		final PolylineOptions polylineOptions = GeoUtils2.toPolylineOptions(links);
+		final PolylineOptions polylineOptions = RouteDisplayUtils.toPolylineOptions(links);
 		polylineOptions.color(getResources().getColor(ColorResources.route_polyline_selected));
 		polylineOptions.width(12.0F);
 		smartRoutePolyline = mapFragment.addPolyline(polylineOptions);
@@ -795,8 +795,8 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 			RouteReport basicRoute = ReportHelper.getInstance().getRouteReport();
         	int smartTravelTimeInM = GeoUtils.millisToMinutes(ReportHelper.getInstance().getAltRouteReport().getCurrentTravelTime());
         	int regularTravelTimeInM = GeoUtils.millisToMinutes(basicRoute.getCurrentTravelTime());
-        	String smartTravelTime = GeoUtils2.formatTravelTime(smartTravelTimeInM, getString(StringResources.unit_min), getString(StringResources.unit_h));
-        	String regularTravelTime= GeoUtils2.formatTravelTime(regularTravelTimeInM, getString(StringResources.unit_min), getString(StringResources.unit_h));
+        	String smartTravelTime = RouteDisplayUtils.formatTravelTime(smartTravelTimeInM, getString(StringResources.unit_min), getString(StringResources.unit_h));
+        	String regularTravelTime= RouteDisplayUtils.formatTravelTime(regularTravelTimeInM, getString(StringResources.unit_min), getString(StringResources.unit_h));
 			
 			progressStateBar.setVisibility(View.GONE);
 			twoRoutesBar.setVisibility(View.VISIBLE);
@@ -980,7 +980,7 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 		//Get Line from Route Report
 		final List<LinkGeomDTO> links = ReportHelper.getInstance().getRouteReport().getLinks();
 		//Set Options and draw
-		final PolylineOptions polylineOptions = GeoUtils2.toPolylineOptions(links);
+		final PolylineOptions polylineOptions = RouteDisplayUtils.toPolylineOptions(links);
 		polylineOptions.color(getResources().getColor(ColorResources.route_polyline_selected));
 		polylineOptions.width(12.0F);
 		basicRoutePolyline = mapFragment.addPolyline(polylineOptions);
@@ -1575,8 +1575,8 @@ public class TripReportActivity extends HeaderActivity implements ScrollViewList
 			if (ReportHelper.getInstance().getAltRouteReport() == null || now - ReportHelper.getInstance().getAltRouteTime() > 5 * 60 * 1000) {
 				requestSmartRoute();
 			}
-			basicRouteStatus = GeoUtils2.getRouteStatus(ReportHelper.getInstance().getRouteReport());
-			basicRouteIncidents = GeoUtils2.getMostSevereIncident(ReportHelper.getInstance().getRouteReport().getIncidents());
+			basicRouteStatus = RouteDisplayUtils.getRouteStatus(ReportHelper.getInstance().getRouteReport());
+			basicRouteIncidents = RouteDisplayUtils.getMostSevereIncident(ReportHelper.getInstance().getRouteReport().getIncidents());
 			updateMapAndWeather();
 		} else if (ReportHelper.getInstance().getCount() != null && ReportHelper.getInstance().getCount() > 0) {
 			TNLog.info("DEBUG: SEND TRIP REQUEST WITH ID..");

@@ -65,7 +65,7 @@ import com.daltetec.lib.helpers.StartupManager;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.incident.CountryCodeChecker;
 import com.daltetec.lib.incident.GeoUtils;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.incident.IncidentHelper;
 import com.daltetec.lib.incident.IncidentSeverity;
 import com.daltetec.lib.incident.TNLog;
@@ -453,7 +453,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 			if(this.map!=null){
 				
 				LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-				for (LatLng point : GeoUtils2.getRoutePoints(ReportHelper.getInstance().getRouteReport().getLinks())) {
+				for (LatLng point : RouteDisplayUtils.getRoutePoints(ReportHelper.getInstance().getRouteReport().getLinks())) {
 					boundsBuilder.include(point);
 				}
 				LatLngBounds bounds = boundsBuilder.build();
@@ -479,10 +479,10 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		this.regularRouteTabText.setTypeface(mediumTypeface);
 		this.smartRouteTabText.setTypeface(boldTypeface);
 		
-		int [] routeFlags = GeoUtils2.getRouteStatus(ReportHelper
+		int [] routeFlags = RouteDisplayUtils.getRouteStatus(ReportHelper
 				.getInstance().getAltRouteReport());
 		
-		String routeLength =GeoUtils2.formatDistance(
+		String routeLength =RouteDisplayUtils.formatDistance(
 				ReportHelper.getInstance().getAltRouteReport().getLength(),
 				this.getString(StringResources.miles),
 				this.getString(StringResources.unit_meters),
@@ -515,14 +515,14 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		// delta is the delay derived from the ideal and current travel times in minutes; it is
 		// printed only when the delay stamp is not the clear stamp.
 		delta = 
-						GeoUtils2.getDelayMinutes(
+						RouteDisplayUtils.getDelayMinutes(
 								GeoUtils.millisToMinutes(
 										ReportHelper.getInstance().getAltRouteReport().getIdealTravelTime()),
 										res);
 		int hours = res/60; //integer division to round it down
 		int mins = res%60;
 		
-		int timeColor = this.getResources().getColor(GeoUtils2.getTrafficColorRes(ReportHelper
+		int timeColor = this.getResources().getColor(RouteDisplayUtils.getTrafficColorRes(ReportHelper
 				.getInstance().getAltRouteReport().getTTColor()));
 		
 		if(hours>0){
@@ -561,7 +561,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		//trip delay: clear or >0
 		}else{
 		
-			int stampRes = GeoUtils2.getDelayBackground(ReportHelper.getInstance().getAltRouteReport());
+			int stampRes = RouteDisplayUtils.getDelayBackground(ReportHelper.getInstance().getAltRouteReport());
 			this.delayWrapper.setBackgroundResource(stampRes);
 			// Only the clear stamp resource prints the clear label; any other stamp shows the
 			// delay in minutes.
@@ -657,10 +657,10 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		this.regularRouteTabText.setTypeface(boldTypeface);
 		this.smartRouteTabText.setTypeface(mediumTypeface);
 		
-		int [] routeFlags = GeoUtils2.getRouteStatus(ReportHelper
+		int [] routeFlags = RouteDisplayUtils.getRouteStatus(ReportHelper
 				.getInstance().getRouteReport());
 		
-		String routeLength =GeoUtils2.formatDistance(
+		String routeLength =RouteDisplayUtils.formatDistance(
 				ReportHelper.getInstance().getRouteReport().getLength(),
 				this.getString(StringResources.miles),
 				this.getString(StringResources.unit_meters),
@@ -689,7 +689,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		GeoUtils.millisToMinutes(
 				ReportHelper.getInstance().getRouteReport().getCurrentTravelTime());
 		delta = 
-						GeoUtils2.getDelayMinutes(
+						RouteDisplayUtils.getDelayMinutes(
 								GeoUtils.millisToMinutes(
 										ReportHelper.getInstance().getRouteReport().getIdealTravelTime()),
 										res);
@@ -697,7 +697,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		int mins = res%60;
 		
 		
-		int timeColor = this.getResources().getColor(GeoUtils2.getTrafficColorRes(ReportHelper
+		int timeColor = this.getResources().getColor(RouteDisplayUtils.getTrafficColorRes(ReportHelper
 				.getInstance().getRouteReport().getTTColor()));
 		
 		if(hours>0){
@@ -737,7 +737,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 		//trip delay: clear or >0
 		}else{
 		
-			int stampRes = GeoUtils2.getDelayBackground(ReportHelper.getInstance().getRouteReport());			
+			int stampRes = RouteDisplayUtils.getDelayBackground(ReportHelper.getInstance().getRouteReport());			
 			this.delayWrapper.setBackgroundResource(stampRes);
 			if(stampRes==DrawableIds.all_clear_notext){
 				this.tripDelayText.setText(StringResources.clear);
@@ -1960,7 +1960,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 				this.regularRoutePolyline.remove();
 				
 			}
-			routePolyline = GeoUtils2.toPolylineOptions(ReportHelper.getInstance().getRouteReport().getLinks());
+			routePolyline = RouteDisplayUtils.toPolylineOptions(ReportHelper.getInstance().getRouteReport().getLinks());
 			routePolyline.color(getResources().getColor(ColorResources.route_polyline_selected));
 			routePolyline.width(12.0f);
 			
@@ -1981,7 +1981,7 @@ public class TripReportFullMapActivity extends AnalyticsActivity implements Loca
 				}
 				
 				routePolyline = 
-						GeoUtils2.toPolylineOptions(
+						RouteDisplayUtils.toPolylineOptions(
 								ReportHelper.getInstance().getAltRouteReport().getLinks());
 				routePolyline.color(getResources().getColor(ColorResources.route_polyline_selected));
 				routePolyline.width(12.0f);			

@@ -17,7 +17,7 @@ import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.GeoUtils;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 
 /**
@@ -65,7 +65,7 @@ public final class TripsAdapter extends BaseAdapter {
         // current minutes.
         final int time = GeoUtils.millisToMinutes(routeReport.getCurrentTravelTime());
         final int ideal = GeoUtils.millisToMinutes(routeReport.getIdealTravelTime());
-        final int delay1 = GeoUtils2.getDelayMinutes(ideal, time);
+        final int delay1 = RouteDisplayUtils.getDelayMinutes(ideal, time);
 
         // Splits minutes into hours and minutes, e.g. 135 gives 2 h 15 min. Exactly 60 leaves only
         // the hour part with a trailing space, and 0 leaves the text empty.
@@ -95,7 +95,7 @@ public final class TripsAdapter extends BaseAdapter {
         textViewTripName.setText(routeReport.getName());
         // Indexes 0 to 2 hold the car icon, time background and dashed bar drawables. A value of 1
         // at index 3 marks the route closed.
-        int[] rowResources = GeoUtils2.getRouteStatus(routeReport);
+        int[] rowResources = RouteDisplayUtils.getRouteStatus(routeReport);
         imageViewCarIcon.setImageResource(rowResources[0]);
         textViewTripTime.setBackgroundResource(rowResources[1]);
         imageViewDashedBar.setImageResource(rowResources[2]);
@@ -109,7 +109,7 @@ public final class TripsAdapter extends BaseAdapter {
             relativeLayoutDelayWrapper.setBackgroundResource(DrawableIds.road_closure_stamp_notext);
             textViewTripDelay.setText(StringResources.closed);
         } else {
-            int resDelayBackground = GeoUtils2.getDelayBackground(routeReport);
+            int resDelayBackground = RouteDisplayUtils.getDelayBackground(routeReport);
             relativeLayoutDelayWrapper.setBackgroundResource(resDelayBackground);
             // An all-clear background shows the clear text rather than a minute count.
             if (resDelayBackground == DrawableIds.all_clear_notext) {

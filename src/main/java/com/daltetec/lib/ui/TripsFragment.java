@@ -186,7 +186,7 @@ public final class TripsFragment extends LoadingFragment implements TouchListVie
         adapter.notifyDataSetChanged();
         spiceManager.execute(
                 new RouteIdsRequest(getTripIds(), getTripPositions()),
-                new RouteReportsCallback2(this, (byte) 0));
+                new TripOrderSavedCallback(this, (byte) 0));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class WelcomeLoginSignUpActivity extends HeaderActivity implements
 				Long.parseLong(facebookUser.getId()), loc[0], loc[1], "",
 				(String) facebookUser.getProperty("gender"), birthday);
 		spiceManager
-				.execute(commentRequest, new SignInCallback2(this));
+				.execute(commentRequest, new WelcomeSignInCallback(this));
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.daltetec.lib.Dimens;
 import com.daltetec.lib.Layouts;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.Environment;
 import com.daltetec.lib.incident.TNLog;
 
 import java.util.Locale;
@@ -82,7 +82,7 @@ public final class ShutdownDialog extends DialogFragment {
         url.append("&version=" + pi.versionName);
         url.append("&apptype=android");
         url.append("&appname=" + getString(StringResources.app_name));
-        url.append("&appidentifier=" + Environment2.getInstance().getAwsPath());
+        url.append("&appidentifier=" + Environment.getInstance().getAwsPath());
         url.append("&platform=android");
         TNLog.info("Shutdown URL: " + url.toString());
         return url.toString();

@@ -26,7 +26,7 @@ import com.daltetec.lib.Layouts;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.Styles;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.helpers.Environment2;
+import com.daltetec.lib.helpers.Environment;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.ui.SponsorSplashActivity;
 
@@ -342,7 +342,7 @@ public class HeaderActivity extends AnalyticsActivity {
             // is set.
             leftApplication = false;
             long now = (new Date()).getTime();
-            if ((Environment2.getInstance()
+            if ((Environment.getInstance()
                          .isPartnerFlag()) && (now - leftAtMillis > 30000L)) {
                 // Goes through this class's startActivity, so the leave hint it causes is not
                 // counted as leaving the app.

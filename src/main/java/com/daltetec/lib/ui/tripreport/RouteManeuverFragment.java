@@ -20,7 +20,7 @@ import com.daltetec.lib.Styles;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.GeoUtils;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.mytraffic.entity.RouteManeuver;
 import com.daltetec.lib.mytraffic.entity.RouteManeuver.IconType;
 import com.daltetec.lib.mytraffic.entity.RouteReport.RouteType;
@@ -75,7 +75,7 @@ public class RouteManeuverFragment extends Fragment {
                 TextView distance = (TextView) viewGroup2.findViewById(ViewIds.textViewManeuverDistance);
                 TextView exitLine1 = (TextView) viewGroup2.findViewById(ViewIds.textViewManeuverIconText1);
                 TextView exitLine2 = (TextView) viewGroup2.findViewById(ViewIds.textViewManeuverIconText2);
-                String mileage = GeoUtils2.formatDistance(maneuver.getDistance(), getString(StringResources.miles), getString(StringResources.unit_meters), getString(StringResources.km));
+                String mileage = RouteDisplayUtils.formatDistance(maneuver.getDistance(), getString(StringResources.miles), getString(StringResources.unit_meters), getString(StringResources.km));
                 // An empty formatted distance hides the label (8 is View.GONE) instead of leaving
                 // it blank.
                 if (mileage.isEmpty()) {
@@ -87,7 +87,7 @@ public class RouteManeuverFragment extends Fragment {
                 // A count of zero or less hides the time. Otherwise the time is shown in
                 // parentheses.
                 if (timeInMinutes > 0) {
-                    time.setText("(" + GeoUtils2.formatTravelTime(timeInMinutes, getString(StringResources.unit_min), getString(StringResources.unit_h)) + ")");
+                    time.setText("(" + RouteDisplayUtils.formatTravelTime(timeInMinutes, getString(StringResources.unit_min), getString(StringResources.unit_h)) + ")");
                 } else {
                     time.setVisibility(8);
                 }
@@ -97,18 +97,18 @@ public class RouteManeuverFragment extends Fragment {
                 // The blocks below override each other in order, so the order matters. The
                 // icon-type default comes first, then a shield if a shield type is set. Exit and
                 // Ramp replace the shield, and Start and End clear all icon text.
-                int resource = GeoUtils2.getManeuverIcon(maneuver.getIconType());
+                int resource = RouteDisplayUtils.getManeuverIcon(maneuver.getIconType());
                 String icon1 = "";
                 String icon2 = "";
                 if (!maneuver.getShieldType().isEmpty()) {
                     isShield = true;
                     icon2 = maneuver.getShieldText();
-                    resource = GeoUtils2.getShieldIcon(maneuver.getShieldType(), icon2);
+                    resource = RouteDisplayUtils.getShieldIcon(maneuver.getShieldType(), icon2);
                 }
                 if (maneuver.getIconType() == IconType.Exit) {
                     isExit = true;
                     isShield = false;
-                    resource = GeoUtils2.getManeuverIcon(maneuver.getIconType());
+                    resource = RouteDisplayUtils.getManeuverIcon(maneuver.getIconType());
                     icon2 = "";
                     icon1 = getString(StringResources.maneuver_exit);
                     if (!maneuver.getExitNum().isEmpty()) {
@@ -119,7 +119,7 @@ public class RouteManeuverFragment extends Fragment {
                     isRamp = true;
                     isExit = false;
                     isShield = false;
-                    resource = GeoUtils2.getManeuverIcon(maneuver.getIconType());
+                    resource = RouteDisplayUtils.getManeuverIcon(maneuver.getIconType());
                     icon2 = "";
                     icon1 = getString(StringResources.maneuver_ramp);
                 }
@@ -171,11 +171,11 @@ public class RouteManeuverFragment extends Fragment {
                         exitLine2.setLayoutParams(params2);
                     }
                 }
-                // The shield text's top margin comes from GeoUtils2 and depends on the shield type
+                // The shield text's top margin comes from RouteDisplayUtils and depends on the shield type
                 // and text.
                 if (isShield) {
                     RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) exitLine2.getLayoutParams();
-                    params3.topMargin = getResources().getDimensionPixelSize(GeoUtils2.getShieldTextMarginTop(maneuver.getShieldType(), icon2));
+                    params3.topMargin = getResources().getDimensionPixelSize(RouteDisplayUtils.getShieldTextMarginTop(maneuver.getShieldType(), icon2));
                     exitLine2.setLayoutParams(params3);
                 }
                 // Light shields need dark text
@@ -187,7 +187,7 @@ public class RouteManeuverFragment extends Fragment {
                 maneuver.setText(maneuver.getText());
                 // SPANNABLE lets applyManeuverTextStyle add spans to the text afterwards.
                 direction.setText(maneuver.getText(), TextView.BufferType.SPANNABLE);
-                GeoUtils2.applyManeuverTextStyle(direction, boldType, maneuver);
+                RouteDisplayUtils.applyManeuverTextStyle(direction, boldType, maneuver);
                 // Long directions wrap to at most two lines and end with an ellipsis.
                 direction.setEllipsize(TextUtils.TruncateAt.END);
                 direction.setSingleLine(false);

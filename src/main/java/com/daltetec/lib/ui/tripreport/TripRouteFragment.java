@@ -28,7 +28,7 @@ import com.daltetec.lib.Styles;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.ReportHelper;
 import com.daltetec.lib.incident.GeoUtils;
-import com.daltetec.lib.incident.GeoUtils2;
+import com.daltetec.lib.incident.RouteDisplayUtils;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 
@@ -108,7 +108,7 @@ public class TripRouteFragment extends Fragment {
 			int idealTravelTimeMins = GeoUtils.millisToMinutes(reportToShow.getIdealTravelTime());
 			
 			/* travel time */
-			String travelTimeString = GeoUtils2.formatTravelTime(currentTravelTimeMins, getString(StringResources.unit_min),
+			String travelTimeString = RouteDisplayUtils.formatTravelTime(currentTravelTimeMins, getString(StringResources.unit_min),
 					getString(StringResources.unit_h));
 			// Both unit indexes come from the string before it is set on the view, so they match
 			// the span offsets. Each number span ends one character before its unit, which assumes
@@ -125,7 +125,7 @@ public class TripRouteFragment extends Fragment {
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spannableTravelTime.setSpan(new ForegroundColorSpan(
 								getResources().getColor(
-										GeoUtils2.getTrafficColorRes(reportToShow.getTTColor()))),
+										RouteDisplayUtils.getTrafficColorRes(reportToShow.getTTColor()))),
 						0, travelTimeHIndex - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
@@ -138,13 +138,13 @@ public class TripRouteFragment extends Fragment {
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spannableTravelTime.setSpan(new ForegroundColorSpan(
 								getResources().getColor(
-										GeoUtils2.getTrafficColorRes(reportToShow.getTTColor()))),
+										RouteDisplayUtils.getTrafficColorRes(reportToShow.getTTColor()))),
 						travelTimeHIndex + 1, travelTimeMIndex - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			
 			/* distance */
-			String dist = GeoUtils2.formatDistance(reportToShow.getLength(), getString(StringResources.miles), getString(StringResources.unit_meters), getString(StringResources.unit_km));
+			String dist = RouteDisplayUtils.formatDistance(reportToShow.getLength(), getString(StringResources.miles), getString(StringResources.unit_meters), getString(StringResources.unit_km));
 			int miIndex = 0;
 			
 			distance.setText(dist, BufferType.SPANNABLE);
@@ -163,7 +163,7 @@ public class TripRouteFragment extends Fragment {
 								Styles.tripDistanceText), 0, miIndex, 33);
 			}
 			
-			carIcon.setImageResource(GeoUtils2.getCarIconResource(reportToShow));
+			carIcon.setImageResource(RouteDisplayUtils.getCarIconResource(reportToShow));
 			/* tolls */
 			if(reportToShow.getHasTolls()) {
 				hasTollsText.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class TripRouteFragment extends Fragment {
 				hasTollsText.setVisibility(View.GONE);
 			}
 
-			int minutesDelay = GeoUtils2.getDelayMinutes(idealTravelTimeMins,
+			int minutesDelay = RouteDisplayUtils.getDelayMinutes(idealTravelTimeMins,
 					currentTravelTimeMins);
 
 			// This branch needs the incident to be set through setIncident, with a non-null
@@ -218,7 +218,7 @@ public class TripRouteFragment extends Fragment {
 				minutesDistance.setVisibility(View.VISIBLE);
 				closureDetails.setVisibility(View.GONE);
 
-				int backgroundId = GeoUtils2.getDelayBackground(reportToShow);
+				int backgroundId = RouteDisplayUtils.getDelayBackground(reportToShow);
 				delayWrapper.setBackgroundResource(backgroundId);
 				// An all-clear background shows the "clear" text instead of a count of delay
 				// minutes.

@@ -31,7 +31,7 @@ import java.util.Map;
  * Traffic colours follow the route's ttColor (and a link's color): 1 is green, 2 orange and 3
  * red; any other value counts as green. Distances are in metres, travel times in minutes.
  */
-public final class GeoUtils2 {
+public final class RouteDisplayUtils {
 
 	private static final double METERS_PER_MILE = 1609.344D;
 

@@ -3,10 +3,10 @@ package com.daltetec.lib.requests;
 import com.daltetec.lib.incident.NetworkException;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 
-public final class FlagRequest2 extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
+public final class SendFlagRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	private boolean qFlag;
 	
-	public FlagRequest2(boolean qFlag ){
+	public SendFlagRequest(boolean qFlag ){
 		super(Boolean.class);
 		this.qFlag = qFlag;
 	}

@@ -8,9 +8,9 @@ import com.daltetec.lib.StringResources;
 /**
  * Data that is determined at runtime but needs to be available for whole lifetime of app.
  */
-public final class Environment2 {
+public final class Environment {
 
-    private static Environment2 instance = null;
+    private static Environment instance = null;
        
     // is this a partner version
     private boolean isPartner = false;
@@ -22,13 +22,13 @@ public final class Environment2 {
      */
     private int densityDpi = 320;
     
-    private Environment2() {
+    private Environment() {
         
     }
     
-    public static Environment2 getInstance() {
+    public static Environment getInstance() {
         if ( instance == null ) {
-            instance = new Environment2();
+            instance = new Environment();
         }
         return instance;
     }

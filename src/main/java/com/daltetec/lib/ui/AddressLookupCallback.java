@@ -10,15 +10,15 @@ import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 // Shows the location found for the entered address on the map
-final class AddLocationCallback2 implements com.octo.android.robospice.request.listener.RequestListener {
+final class AddressLookupCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final AddLocationActivity activity;
 
-    AddLocationCallback2(AddLocationActivity activity) {
+    AddressLookupCallback(AddLocationActivity activity) {
         this.activity = activity;
     }
 
     // The byte parameter only tells this constructor apart from the private one
-    AddLocationCallback2(AddLocationActivity activity, byte unused) {
+    AddressLookupCallback(AddLocationActivity activity, byte unused) {
         this(activity);
     }
 

@@ -7,11 +7,11 @@ import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
 import com.daltetec.lib.mytraffic.entity.LatLngBounds;
 
-public final class IncidentsInBoundsRequest2 extends SpringAndroidSpiceRequest {
+public final class FetchIncidentsInBoundsRequest extends SpringAndroidSpiceRequest {
 
     private LatLngBounds bounds = null;
 
-    public IncidentsInBoundsRequest2(LatLngBounds bounds) {
+    public FetchIncidentsInBoundsRequest(LatLngBounds bounds) {
         // The bounds are passed through unchanged. Unlike the camera request, the corners are not
         // normalised or clamped here.
         super(ExtentedIncidents.class);

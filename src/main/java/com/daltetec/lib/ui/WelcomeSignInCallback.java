@@ -10,10 +10,10 @@ import com.daltetec.lib.R;
  * Sign-in result handler. On failure it shows the cause's message, falling back to the exception's
  * message.
  */
-final class SignInCallback2 implements RequestListener {
+final class WelcomeSignInCallback implements RequestListener {
     final WelcomeLoginSignUpActivity activity;
 
-    SignInCallback2(final WelcomeLoginSignUpActivity activity) {
+    WelcomeSignInCallback(final WelcomeLoginSignUpActivity activity) {
         this.activity = activity;
     }
 

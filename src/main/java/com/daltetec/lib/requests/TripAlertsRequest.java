@@ -7,9 +7,9 @@ import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.TrafficRegistry;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 
-public final class MyTripsRequest2 extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
+public final class TripAlertsRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest{
 	
-	public MyTripsRequest2() {
+	public TripAlertsRequest() {
 		super(UserWithDevice.class);
 	}
 

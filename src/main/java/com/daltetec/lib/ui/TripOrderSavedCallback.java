@@ -4,19 +4,19 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.requests.MyTripsRequest;
-import com.daltetec.lib.requests.MyTripsRequest2;
+import com.daltetec.lib.requests.TripAlertsRequest;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 // Clears the cached reports and trips once the request has succeeded
-final class RouteReportsCallback2 implements com.octo.android.robospice.request.listener.RequestListener {
+final class TripOrderSavedCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final TripsFragment fragment;
 
-    private RouteReportsCallback2(TripsFragment fragment) {
+    private TripOrderSavedCallback(TripsFragment fragment) {
         this.fragment = fragment;
     }
 
     // The byte parameter only tells this constructor apart from the private one
-    RouteReportsCallback2(TripsFragment fragment, byte unused) {
+    TripOrderSavedCallback(TripsFragment fragment, byte unused) {
         this(fragment);
     }
 
@@ -40,7 +40,7 @@ final class RouteReportsCallback2 implements com.octo.android.robospice.request.
     public final void onRequestSuccess(Object result) {
         MyTripsRequest mytripsrequest = new MyTripsRequest();
         fragment.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
-        MyTripsRequest2 mytripsrequest2 = new MyTripsRequest2();
-        fragment.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+        TripAlertsRequest mytripsrequest2 = new TripAlertsRequest();
+        fragment.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
     }
 }
