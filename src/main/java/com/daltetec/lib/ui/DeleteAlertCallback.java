@@ -37,7 +37,6 @@ final class DeleteAlertCallback implements com.octo.android.robospice.request.li
         // finishes the screen; false keeps it open with a generic message.
         Boolean flag = (Boolean) result;
         if (flag.booleanValue()) {
-            TripAlertsRequest mytripsrequest2 = new TripAlertsRequest();
             activity.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
             activity.finish();
         } else {

@@ -52,9 +52,7 @@ final class RouteReportRefreshListener implements RequestListener
     SmartRouteRequest smartRouteRequest = new SmartRouteRequest(ReportHelper.getInstance().getRouteReport());
     // Three cached entries are dropped: the smart route for this report, and both trip lists.
     activity.spiceManager.removeDataFromCache(RouteReport.class, smartRouteRequest.getCacheKey());
-    MyTripsRequest myTrips1Request = new MyTripsRequest();
     activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
-    TripAlertsRequest myTrips2Request = new TripAlertsRequest();
     activity.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
     activity.refreshTripViews();
     activity.hideLoading();

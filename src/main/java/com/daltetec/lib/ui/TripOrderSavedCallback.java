@@ -38,9 +38,7 @@ final class TripOrderSavedCallback implements com.octo.android.robospice.request
      */
     @Override
     public final void onRequestSuccess(Object result) {
-        MyTripsRequest mytripsrequest = new MyTripsRequest();
         fragment.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
-        TripAlertsRequest mytripsrequest2 = new TripAlertsRequest();
         fragment.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
     }
 }
