@@ -68,7 +68,7 @@ public final class AppConfig {
     public static final String baseUrl = "url_base";
 
     /** Threads RoboSpice runs requests on. */
-    public static int retryLimit = 3;
+    public static int spiceThreadCount = 3;
 
     /** Picks the analytics report suites; this build talks to no production service. */
     public static boolean isProduction = false;

@@ -12,7 +12,7 @@ import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.ui.MainActivity;
 
 /**
- * Supplies the notification and the retry limit to its base class.
+ * Supplies the notification and the worker thread count to its base class.
  */
 public class TNSpiceService extends com.octo.android.robospice.Jackson2SpringAndroidSpiceService
 {
@@ -44,7 +44,7 @@ public class TNSpiceService extends com.octo.android.robospice.Jackson2SpringAnd
 	
 	@Override
 	public final int getThreadCount() {
-		return AppConfig.retryLimit;
+		return AppConfig.spiceThreadCount;
 	}
 
 }

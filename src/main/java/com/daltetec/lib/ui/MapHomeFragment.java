@@ -1282,20 +1282,20 @@ public final class MapHomeFragment extends Fragment implements LocationListener,
 
 				location.getBearing();
 
-				double leftOffset = getSpeedOffset(location.getSpeed(), true);
-				double rightOffset = getSpeedOffset(location.getSpeed(), false);
+				double nearOffset = getSpeedOffset(location.getSpeed(), true);
+				double farOffset = getSpeedOffset(location.getSpeed(), false);
 
 				// initial trapezoid frame before offsets
 				LatLng origin = new LatLng(location.getLatitude(), location.getLongitude());
-				LatLng leftOriginBottom = offsetLatLng(origin, leftOffset, location.getBearing() + 270d);
-				LatLng rightOriginBottom = offsetLatLng(origin, leftOffset, location.getBearing() + 90d);
+				LatLng leftOriginBottom = offsetLatLng(origin, nearOffset, location.getBearing() + 270d);
+				LatLng rightOriginBottom = offsetLatLng(origin, nearOffset, location.getBearing() + 90d);
 
 				// small delta away from left and right
 				leftOriginBottom = offsetLatLng(leftOriginBottom, .003d, location.getBearing());
 				rightOriginBottom = offsetLatLng(rightOriginBottom, .003d, location.getBearing());
 
-				LatLng leftOriginTop = offsetLatLng(leftOriginBottom, rightOffset, location.getBearing());
-				LatLng rightOriginTop = offsetLatLng(rightOriginBottom, rightOffset, location.getBearing());
+				LatLng leftOriginTop = offsetLatLng(leftOriginBottom, farOffset, location.getBearing());
+				LatLng rightOriginTop = offsetLatLng(rightOriginBottom, farOffset, location.getBearing());
 
 				// create our poly lines
 

@@ -44,8 +44,8 @@ public class LatLngBounds {
 	public boolean contains(LatLng latLng) {
 		double latitude = latLng.getLatitude();
 		// Both latitude edges count as inside.
-		boolean latitudeNymerische = (southWest.getLatitude() <= latitude &&  latitude <= northEast.getLatitude());
-		if ( latitudeNymerische ) {
+		boolean latitudeInside = (southWest.getLatitude() <= latitude &&  latitude <= northEast.getLatitude());
+		if ( latitudeInside ) {
 			double longitude = latLng.getLongitude();
 			if (! this.crosses180Meridian() ) {
 				return (longitude >= southWest.getLongitude() &&  longitude <= northEast.getLongitude());
