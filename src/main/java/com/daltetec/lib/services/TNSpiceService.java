@@ -24,7 +24,7 @@ public class TNSpiceService extends com.octo.android.robospice.Jackson2SpringAnd
 		builder.setLargeIcon( BitmapFactory.decodeResource( getResources(), DrawableIds.ic_stat_notification_bar ) );
 		builder.setContentTitle( getString( StringResources.spice_notification_title ) );
 		builder.setContentText( getString( StringResources.spice_notification_content ) );
-		builder.setPriority( -2 );
+		builder.setPriority( NotificationCompat.PRIORITY_MIN );
 		
 	    // Stamps the notification with the moment it is built.
 	    long when = System.currentTimeMillis();  // notification time

@@ -37,12 +37,12 @@ final class AdjustTripRoutingListener implements com.octo.android.robospice.requ
             // A RetryException cause shows its own message. Any other cause, or an exception while
             // reading it, shows the routingfailed text.
             if (spiceException.getCause() instanceof RetryException) {
-                Toast.makeText(this.activity, spiceException.getCause().getMessage(), 1).show();
+                Toast.makeText(this.activity, spiceException.getCause().getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
-            Toast.makeText(this.activity, StringResources.routingfailed, 1).show();
+            Toast.makeText(this.activity, StringResources.routingfailed, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Toast.makeText(this.activity, StringResources.routingfailed, 1).show();
+            Toast.makeText(this.activity, StringResources.routingfailed, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -28,10 +28,10 @@ final class CamerasRequestListener implements com.octo.android.robospice.request
      */
     public final void onRequestFailure(SpiceException spiceException) {
         try {
-            Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), 0).show();
+            Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), Toast.LENGTH_SHORT).show();
             TNLog.info(new StringBuilder("GetCamerasRequestListener.onRequestFailure::").append(spiceException.getCause().getMessage()).toString());
         } catch (Exception e) {
-            Toast.makeText(this.listener.getActivity(), spiceException.getMessage(), 0).show();
+            Toast.makeText(this.listener.getActivity(), spiceException.getMessage(), Toast.LENGTH_SHORT).show();
             TNLog.info(new StringBuilder("GetCamerasRequestListener.onRequestFailure::").append(spiceException.getMessage()).toString());
         }
     }

@@ -28,10 +28,10 @@ final class IncidentsRequestListener implements com.octo.android.robospice.reque
 
     public final void onRequestFailure(SpiceException spiceException) {
         try {
-            Toast.makeText(this.activity.getActivity(), spiceException.getCause().getMessage(), 0).show();
+            Toast.makeText(this.activity.getActivity(), spiceException.getCause().getMessage(), Toast.LENGTH_SHORT).show();
             TNLog.info(new StringBuilder("MixedCachedIncidentsRequestListener.onRequestFailure::").append(spiceException.getCause().getMessage()).toString());
         } catch (Exception e) {
-            Toast.makeText(this.activity.getActivity(), spiceException.getMessage(), 0).show();
+            Toast.makeText(this.activity.getActivity(), spiceException.getMessage(), Toast.LENGTH_SHORT).show();
             TNLog.info(new StringBuilder("MixedCachedIncidentsRequestListener.onRequestFailure::").append(spiceException.getMessage()).toString());
         }
     }

@@ -30,10 +30,10 @@ final class LatLngRequestListener implements com.octo.android.robospice.request.
      */
     public final void onRequestFailure(SpiceException spiceException) {
         try {
-            Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), 0).show();
+            Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), Toast.LENGTH_SHORT).show();
             TNLog.info(new StringBuilder("GetLatLngRequestListner.onRequestFailure::").append(spiceException.getCause().getMessage()).toString());
         } catch (Exception e) {
-            Toast.makeText(this.listener.getActivity(), spiceException.getMessage(), 0).show();
+            Toast.makeText(this.listener.getActivity(), spiceException.getMessage(), Toast.LENGTH_SHORT).show();
             TNLog.info(new StringBuilder("GetLatLngRequestListner.onRequestFailure::").append(spiceException.getMessage()).toString());
         }
     }
@@ -52,7 +52,7 @@ final class LatLngRequestListener implements com.octo.android.robospice.request.
             CameraPosition cameraPosition = new CameraPosition.Builder().target(LatLngUtils.toMapLatLng(latLng)).zoom(12.0f).build();
             this.listener.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), 500, null);
         } else {
-            Toast.makeText(this.listener.getActivity(), this.listener.getString(StringResources.unable_find_address), 0).show();
+            Toast.makeText(this.listener.getActivity(), this.listener.getString(StringResources.unable_find_address), Toast.LENGTH_SHORT).show();
         }
         // searchView is re-enabled after a successful result, whether or not a location was found.
         this.listener.searchView.setEnabled(true);

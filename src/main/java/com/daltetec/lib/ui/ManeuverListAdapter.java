@@ -94,7 +94,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       // An empty formatted distance hides the distance view.
 	       String s = RouteDisplayUtils.formatDistance(routemaneuver.getDistance(), fragment.getString(StringResources.miles), fragment.getString(StringResources.unit_meters), fragment.getString(StringResources.km));
 	       if (s.isEmpty())
-	         textview2.setVisibility(8);
+	         textview2.setVisibility(View.GONE);
 	       else
 	         textview2.setText(s);
 	       // Times that round to 0 minutes hide the time view. Otherwise the formatted duration is
@@ -105,7 +105,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	         textview1.setText((new StringBuilder("(")).append(RouteDisplayUtils.formatTravelTime(j, fragment.getString(StringResources.unit_min), fragment.getString(StringResources.unit_h))).append(")").toString());
 	       } else
 	       {
-	         textview1.setVisibility(8);
+	         textview1.setVisibility(View.GONE);
 	       }
 	       // flag marks the exit layout, flag1 the shield text margin, and flag2 the ramp layout.
 	       // Later checks override earlier ones: shield, then Exit, Ramp, and finally End/Start.
@@ -166,7 +166,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	       if (!s1.isEmpty())
 	       {
 	         textview3.setText(s1);
-	         textview3.setVisibility(0);
+	         textview3.setVisibility(View.VISIBLE);
 	         if ((flag) || (flag2))
 	         {
 	           // 51 is Gravity.TOP | Gravity.LEFT (48 | 3). It applies to exit and ramp labels
@@ -179,12 +179,12 @@ final class ManeuverListAdapter extends BaseAdapter {
 	         }
 	       } else
 	       {
-	         textview3.setVisibility(8);
+	         textview3.setVisibility(View.GONE);
 	       }
 	       if (!s2.isEmpty())
 	       {
 	         textview4.setText(s2);
-	         textview4.setVisibility(0);
+	         textview4.setVisibility(View.VISIBLE);
 	         if (flag)
 	         {
 	           textview4.setGravity(51);
@@ -197,7 +197,7 @@ final class ManeuverListAdapter extends BaseAdapter {
 	         }
 	       } else
 	       {
-	         textview4.setVisibility(8);
+	         textview4.setVisibility(View.GONE);
 	       }
 	       // The shield text's top margin depends on both the shield type and its text.
 	       if (flag1)

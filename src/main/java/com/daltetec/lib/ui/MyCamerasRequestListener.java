@@ -26,10 +26,10 @@ public final class MyCamerasRequestListener implements com.octo.android.robospic
 
     public final void onRequestFailure(SpiceException spiceException) {
         try {
-            Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), 0).show();
+            Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), Toast.LENGTH_SHORT).show();
             TNLog.info(new StringBuilder("MyCamerasRequestListener.onRequestFailure::").append(spiceException.getCause().getMessage()).toString());
         } catch (Exception e) {
-            Toast.makeText(this.listener.getActivity(), spiceException.getMessage(), 0).show();
+            Toast.makeText(this.listener.getActivity(), spiceException.getMessage(), Toast.LENGTH_SHORT).show();
             TNLog.info(new StringBuilder("MyCamerasRequestListener.onRequestFailure::").append(spiceException.getMessage()).toString());
         }
     }

@@ -69,9 +69,9 @@ final class SlidingMenuAdapter extends BaseAdapter {
       // The info line is shown only for non-null, non-empty text; otherwise it is GONE (8).
       if(fragment.menuItems.get(position).text != null && !fragment.menuItems.get(position).text.isEmpty()) {
          holder.info.setText(fragment.menuItems.get(position).text);
-         holder.info.setVisibility(0);
+         holder.info.setVisibility(View.VISIBLE);
       } else {
-         holder.info.setVisibility(8);
+         holder.info.setVisibility(View.GONE);
       }
 
       // hidden marks the selected row. height holds the selected background and width the normal
@@ -86,11 +86,11 @@ final class SlidingMenuAdapter extends BaseAdapter {
       // applied.
       if(fragment.menuItems.get(position).flagged) {
          holder.loadingSpinner.startAnimation(fragment.loadingAnimation);
-         holder.loadingSpinner.setVisibility(0);
+         holder.loadingSpinner.setVisibility(View.VISIBLE);
          holder.title.setTextColor(fragment.getResources().getColor(ColorResources.sliding_menu_loading));
       } else {
          holder.loadingSpinner.clearAnimation();
-         holder.loadingSpinner.setVisibility(8);
+         holder.loadingSpinner.setVisibility(View.GONE);
       }
 
       ViewUtils.adjustView(holder.rowView);

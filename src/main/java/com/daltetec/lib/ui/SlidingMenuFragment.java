@@ -240,7 +240,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
          // makes the adapter redraw the spinner if the row is rebound.
          this.trafficReportsEnabled = false;
          ((Cell)this.menuItems.get(3)).content.loadingSpinner.startAnimation(this.loadingAnimation);
-         ((Cell)this.menuItems.get(3)).content.loadingSpinner.setVisibility(0);
+         ((Cell)this.menuItems.get(3)).content.loadingSpinner.setVisibility(View.VISIBLE);
          ((Cell)this.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
          ((Cell)this.menuItems.get(3)).content.title.setTextColor(this.getResources().getColor(ColorResources.sliding_menu_loading));
          ((Cell)this.menuItems.get(3)).flagged = true;
@@ -271,7 +271,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
          // before first draw).
          try {
             ((Cell)this.menuItems.get(3)).content.loadingSpinner.clearAnimation();
-            ((Cell)this.menuItems.get(3)).content.loadingSpinner.setVisibility(8);
+            ((Cell)this.menuItems.get(3)).content.loadingSpinner.setVisibility(View.GONE);
             ((Cell)this.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
             ((Cell)this.menuItems.get(3)).content.title.setTextColor(this.getResources().getColor(ColorResources.sliding_menu_loading));
             ((Cell)this.menuItems.get(3)).flagged = false;

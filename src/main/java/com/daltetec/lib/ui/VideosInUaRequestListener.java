@@ -1,5 +1,7 @@
 package com.daltetec.lib.ui;
 
+import android.view.View;
+
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.ColorResources;
 import com.daltetec.lib.DrawableIds;
@@ -24,7 +26,7 @@ final class VideosInUaRequestListener implements com.octo.android.robospice.requ
         // Reset to false so a failed request never leaves the item enabled.
         owner.trafficReportsEnabled = false;
         ((Cell)owner.menuItems.get(3)).content.loadingSpinner.clearAnimation();
-        ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(8);
+        ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(View.GONE);
         ((Cell)owner.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
         ((Cell)owner.menuItems.get(3)).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
         ((Cell)owner.menuItems.get(3)).flagged = false;
@@ -42,7 +44,7 @@ final class VideosInUaRequestListener implements com.octo.android.robospice.requ
             TNLog.info("Show Videos");
             owner.trafficReportsEnabled = true;
             ((Cell)owner.menuItems.get(3)).content.loadingSpinner.clearAnimation();
-            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(8);
+            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(View.GONE);
             ((Cell)owner.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video);
             ((Cell)owner.menuItems.get(3)).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_default));
             ((Cell)owner.menuItems.get(3)).flagged = false;
@@ -54,7 +56,7 @@ final class VideosInUaRequestListener implements com.octo.android.robospice.requ
             TNLog.info("Hide Videos");
             owner.trafficReportsEnabled = false;
             ((Cell)owner.menuItems.get(3)).content.loadingSpinner.clearAnimation();
-            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(8);
+            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(View.GONE);
             ((Cell)owner.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
             ((Cell)owner.menuItems.get(3)).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
             ((Cell)owner.menuItems.get(3)).flagged = false;

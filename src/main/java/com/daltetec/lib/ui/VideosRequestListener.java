@@ -28,10 +28,10 @@ final class VideosRequestListener implements com.octo.android.robospice.request.
      */
     public final void onRequestFailure(SpiceException spiceException) {
         try {
-            Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), 0).show();
+            Toast.makeText(this.listener.getActivity(), spiceException.getCause().getMessage(), Toast.LENGTH_SHORT).show();
             TNLog.info(new StringBuilder("MixedCachedVideosRequestListener.onRequestFailure::").append(spiceException.getCause().getMessage()).toString());
         } catch (Exception e) {
-            Toast.makeText(this.listener.getActivity(), spiceException.getMessage(), 0).show();
+            Toast.makeText(this.listener.getActivity(), spiceException.getMessage(), Toast.LENGTH_SHORT).show();
             TNLog.info(new StringBuilder("MixedCachedVideosRequestListener.onRequestFailure::").append(spiceException.getMessage()).toString());
         }
     }

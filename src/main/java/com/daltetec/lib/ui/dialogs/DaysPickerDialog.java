@@ -92,9 +92,9 @@ public final class DaysPickerDialog extends android.support.v4.app.DialogFragmen
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                        // Key code 4 is the back key. Returning false leaves the key to the
+                        // Returning false leaves the key to the
                         // dialog's own handling, so back still closes it.
-                        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             listener.onDaysDialogClosed(DaysPickerDialog.this);
                         }
 

@@ -1,5 +1,6 @@
 package com.daltetec.lib.ui.dialogs;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -18,7 +19,7 @@ final class ProgressChromeClient extends WebChromeClient {
         // Hide the spinner once the page is nearly loaded
         if (newProgress >= 95) {
             // 8 is View.GONE, so the spinner also gives up its space.
-            this.dialog.progressBar.setVisibility(8);
+            this.dialog.progressBar.setVisibility(View.GONE);
         }
         super.onProgressChanged(view, newProgress);
     }

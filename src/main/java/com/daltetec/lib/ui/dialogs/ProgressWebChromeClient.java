@@ -18,7 +18,7 @@ final class ProgressWebChromeClient extends WebChromeClient {
 	    // again.
 	    if (newProgress >= 95)
 	    {
-	      this.owner.progressBar.setVisibility(8);
+	      this.owner.progressBar.setVisibility(View.GONE);
 	    }
 	    super.onProgressChanged(view, newProgress);
 	  }

@@ -57,7 +57,7 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
             this.titleResId = savedInstanceState.getInt("titleResId");
         }
         // The picker uses 24-hour mode when the device setting asks for it.
-        this.dialog = new TimePickerDialog(getActivity(), this, this.calendar.get(11), this.calendar.get(12), DateFormat.is24HourFormat(getActivity()));
+        this.dialog = new TimePickerDialog(getActivity(), this, this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE), DateFormat.is24HourFormat(getActivity()));
         this.dialog.setTitle(this.titleResId);
         return this.dialog;
     }

@@ -79,7 +79,7 @@ public class RouteManeuverFragment extends Fragment {
                 // An empty formatted distance hides the label (8 is View.GONE) instead of leaving
                 // it blank.
                 if (mileage.isEmpty()) {
-                    distance.setVisibility(8);
+                    distance.setVisibility(View.GONE);
                 } else {
                     distance.setText(mileage);
                 }
@@ -89,7 +89,7 @@ public class RouteManeuverFragment extends Fragment {
                 if (timeInMinutes > 0) {
                     time.setText("(" + RouteDisplayUtils.formatTravelTime(timeInMinutes, getString(StringResources.unit_min), getString(StringResources.unit_h)) + ")");
                 } else {
-                    time.setVisibility(8);
+                    time.setVisibility(View.GONE);
                 }
                 boolean isExit = false;
                 boolean isShield = false;
@@ -125,7 +125,7 @@ public class RouteManeuverFragment extends Fragment {
                 }
                 // End keeps whatever icon was chosen but shows no text and drops its separator.
                 if (maneuver.getIconType() == IconType.End) {
-                    sepratorWrapper.setVisibility(8);
+                    sepratorWrapper.setVisibility(View.GONE);
                     isExit = false;
                     isShield = false;
                     isRamp = false;
@@ -142,10 +142,10 @@ public class RouteManeuverFragment extends Fragment {
                 }
                 directionIcon.setImageResource(resource);
                 if (icon1.isEmpty()) {
-                    exitLine1.setVisibility(8);
+                    exitLine1.setVisibility(View.GONE);
                 } else {
                     exitLine1.setText(icon1);
-                    exitLine1.setVisibility(0);
+                    exitLine1.setVisibility(View.VISIBLE);
                     if (isExit || isRamp) {
                         // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), which pins exit and ramp
                         // labels to the top-left of the icon.
@@ -157,10 +157,10 @@ public class RouteManeuverFragment extends Fragment {
                     }
                 }
                 if (icon2.isEmpty()) {
-                    exitLine2.setVisibility(8);
+                    exitLine2.setVisibility(View.GONE);
                 } else {
                     exitLine2.setText(icon2);
-                    exitLine2.setVisibility(0);
+                    exitLine2.setVisibility(View.VISIBLE);
                     if (isExit) {
                         exitLine2.setGravity(51);
                         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) exitLine2.getLayoutParams();
