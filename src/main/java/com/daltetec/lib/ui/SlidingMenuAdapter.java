@@ -64,8 +64,8 @@ final class SlidingMenuAdapter extends BaseAdapter {
          fragment.menuItems.get(position).content = holder;
       }
 
-      holder.icon.setImageResource(fragment.menuItems.get(position).x);
-      holder.title.setText(fragment.menuItems.get(position).y);
+      holder.icon.setImageResource(fragment.menuItems.get(position).icon);
+      holder.title.setText(fragment.menuItems.get(position).title);
       // The info line is shown only for non-null, non-empty text; otherwise it is GONE (8).
       if(fragment.menuItems.get(position).text != null && !fragment.menuItems.get(position).text.isEmpty()) {
          holder.info.setText(fragment.menuItems.get(position).text);
@@ -74,17 +74,16 @@ final class SlidingMenuAdapter extends BaseAdapter {
          holder.info.setVisibility(View.GONE);
       }
 
-      // hidden marks the selected row. height holds the selected background and width the normal
-      // one.
-      if(fragment.menuItems.get(position).hidden) {
-         holder.rowView.setBackgroundResource(fragment.menuItems.get(position).height);
+      // selected marks the selected row, which gets selectedBackground; the others get background.
+      if(fragment.menuItems.get(position).selected) {
+         holder.rowView.setBackgroundResource(fragment.menuItems.get(position).selectedBackground);
       } else {
-         holder.rowView.setBackgroundResource(fragment.menuItems.get(position).width);
+         holder.rowView.setBackgroundResource(fragment.menuItems.get(position).background);
       }
 
       // Only flagged rows set the title colour. Unflagged rows keep whatever colour was last
       // applied.
-      if(fragment.menuItems.get(position).flagged) {
+      if(fragment.menuItems.get(position).loading) {
          holder.loadingSpinner.startAnimation(fragment.loadingAnimation);
          holder.loadingSpinner.setVisibility(View.VISIBLE);
          holder.title.setTextColor(fragment.getResources().getColor(ColorResources.sliding_menu_loading));

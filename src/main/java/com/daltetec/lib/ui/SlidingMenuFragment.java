@@ -239,15 +239,15 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
          // Row 3 is disabled and flagged as loading while the video request runs. flagged also
          // makes the adapter redraw the spinner if the row is rebound.
          this.trafficReportsEnabled = false;
-         ((Cell)this.menuItems.get(3)).content.loadingSpinner.startAnimation(this.loadingAnimation);
-         ((Cell)this.menuItems.get(3)).content.loadingSpinner.setVisibility(View.VISIBLE);
-         ((Cell)this.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
-         ((Cell)this.menuItems.get(3)).content.title.setTextColor(this.getResources().getColor(ColorResources.sliding_menu_loading));
-         ((Cell)this.menuItems.get(3)).flagged = true;
-         ((Cell)this.menuItems.get(3)).x = DrawableIds.ic_drawer_video_grey;
+         this.menuItems.get(3).content.loadingSpinner.startAnimation(this.loadingAnimation);
+         this.menuItems.get(3).content.loadingSpinner.setVisibility(View.VISIBLE);
+         this.menuItems.get(3).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
+         this.menuItems.get(3).content.title.setTextColor(this.getResources().getColor(ColorResources.sliding_menu_loading));
+         this.menuItems.get(3).loading = true;
+         this.menuItems.get(3).icon = DrawableIds.ic_drawer_video_grey;
          // Row 7's label follows login state, matching the account-or-sign-in choice in
          // createFragment and selectItem.
-         TextView textView = ((Cell)this.menuItems.get(7)).content.title;
+         TextView textView = this.menuItems.get(7).content.title;
          String title;
          if(UserSession.getInstance().isLoggedIn()) {
             title = this.getString(StringResources.my_account);
@@ -270,12 +270,12 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
          // opened. The inner catch covers rows whose view holder is not yet bound (content is null
          // before first draw).
          try {
-            ((Cell)this.menuItems.get(3)).content.loadingSpinner.clearAnimation();
-            ((Cell)this.menuItems.get(3)).content.loadingSpinner.setVisibility(View.GONE);
-            ((Cell)this.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
-            ((Cell)this.menuItems.get(3)).content.title.setTextColor(this.getResources().getColor(ColorResources.sliding_menu_loading));
-            ((Cell)this.menuItems.get(3)).flagged = false;
-            ((Cell)this.menuItems.get(3)).x = DrawableIds.ic_drawer_video_grey;
+            this.menuItems.get(3).content.loadingSpinner.clearAnimation();
+            this.menuItems.get(3).content.loadingSpinner.setVisibility(View.GONE);
+            this.menuItems.get(3).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
+            this.menuItems.get(3).content.title.setTextColor(this.getResources().getColor(ColorResources.sliding_menu_loading));
+            this.menuItems.get(3).loading = false;
+            this.menuItems.get(3).icon = DrawableIds.ic_drawer_video_grey;
          } catch (Exception inner) {
             TNLog.info("TestFlight Crash Fix");
          }
@@ -347,14 +347,14 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
                 }
 
                 if (fragment != null) {
-                    // The previous row gets back its normal background (width) and the new one its
-                    // selected background (height). hidden marks the selected row for the
+                    // The previous row gets back its normal background and the new one its
+                    // selected background. selected marks the selected row for the
                     // adapter's next redraw.
-                    this.menuItems.get(this.selectedItem).content.rowView.setBackgroundResource(this.menuItems.get(this.selectedItem).width);
-                    this.menuItems.get(this.selectedItem).hidden = false;
+                    this.menuItems.get(this.selectedItem).content.rowView.setBackgroundResource(this.menuItems.get(this.selectedItem).background);
+                    this.menuItems.get(this.selectedItem).selected = false;
                     ViewUtils.adjustView(this.menuItems.get(this.selectedItem).content.rowView);
-                    this.menuItems.get(index).content.rowView.setBackgroundResource(this.menuItems.get(index).height);
-                    this.menuItems.get(index).hidden = true;
+                    this.menuItems.get(index).content.rowView.setBackgroundResource(this.menuItems.get(index).selectedBackground);
+                    this.menuItems.get(index).selected = true;
                     ViewUtils.adjustView(this.menuItems.get(index).content.rowView);
                     // Updated only after a fragment exists, so a refused switch keeps the old
                     // selection.
@@ -411,7 +411,7 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
       this.menuItems.add(new Cell(DrawableIds.ic_about, StringResources.information,DrawableIds.slidingmenu_item_default_background,ColorResources.translucent_black,""));
       // The restored selection is marked before the adapter exists, so the first draw already
       // shows it.
-      this.menuItems.get(this.selectedItem).hidden = true;
+      this.menuItems.get(this.selectedItem).selected = true;
       TNLog.info("");
       this.adapter = new SlidingMenuAdapter(this, (byte) 0);
       this.setListAdapter(this.adapter);

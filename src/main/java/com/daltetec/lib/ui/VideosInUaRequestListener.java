@@ -7,7 +7,6 @@ import com.daltetec.lib.ColorResources;
 import com.daltetec.lib.DrawableIds;
 import com.daltetec.lib.incident.TNLog;
 import com.daltetec.lib.mytraffic.entity.TnBlockVideos;
-import com.daltetec.lib.ui.listitems.Cell;
 
 /**
  * Sets the menu item at index 3 from the videos request. It is shown enabled only when at least
@@ -25,12 +24,12 @@ final class VideosInUaRequestListener implements com.octo.android.robospice.requ
         TNLog.info("Request failed VideosInUARequestListener");
         // Reset to false so a failed request never leaves the item enabled.
         owner.trafficReportsEnabled = false;
-        ((Cell)owner.menuItems.get(3)).content.loadingSpinner.clearAnimation();
-        ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(View.GONE);
-        ((Cell)owner.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
-        ((Cell)owner.menuItems.get(3)).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
-        ((Cell)owner.menuItems.get(3)).flagged = false;
-        ((Cell)owner.menuItems.get(3)).x = DrawableIds.ic_drawer_video_grey;
+        owner.menuItems.get(3).content.loadingSpinner.clearAnimation();
+        owner.menuItems.get(3).content.loadingSpinner.setVisibility(View.GONE);
+        owner.menuItems.get(3).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
+        owner.menuItems.get(3).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
+        owner.menuItems.get(3).loading = false;
+        owner.menuItems.get(3).icon = DrawableIds.ic_drawer_video_grey;
     }
 
     @Override
@@ -43,24 +42,24 @@ final class VideosInUaRequestListener implements com.octo.android.robospice.requ
             TNLog.info("Videos Size more than 0");
             TNLog.info("Show Videos");
             owner.trafficReportsEnabled = true;
-            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.clearAnimation();
-            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(View.GONE);
-            ((Cell)owner.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video);
-            ((Cell)owner.menuItems.get(3)).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_default));
-            ((Cell)owner.menuItems.get(3)).flagged = false;
-            ((Cell)owner.menuItems.get(3)).x = DrawableIds.ic_drawer_video;
+            owner.menuItems.get(3).content.loadingSpinner.clearAnimation();
+            owner.menuItems.get(3).content.loadingSpinner.setVisibility(View.GONE);
+            owner.menuItems.get(3).content.icon.setImageResource(DrawableIds.ic_drawer_video);
+            owner.menuItems.get(3).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_default));
+            owner.menuItems.get(3).loading = false;
+            owner.menuItems.get(3).icon = DrawableIds.ic_drawer_video;
         } else
         {
             // Reached for a missing or empty list, since a size is never negative.
             TNLog.info("Videos Size less than 0");
             TNLog.info("Hide Videos");
             owner.trafficReportsEnabled = false;
-            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.clearAnimation();
-            ((Cell)owner.menuItems.get(3)).content.loadingSpinner.setVisibility(View.GONE);
-            ((Cell)owner.menuItems.get(3)).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
-            ((Cell)owner.menuItems.get(3)).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
-            ((Cell)owner.menuItems.get(3)).flagged = false;
-            ((Cell)owner.menuItems.get(3)).x = DrawableIds.ic_drawer_video_grey;
+            owner.menuItems.get(3).content.loadingSpinner.clearAnimation();
+            owner.menuItems.get(3).content.loadingSpinner.setVisibility(View.GONE);
+            owner.menuItems.get(3).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
+            owner.menuItems.get(3).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
+            owner.menuItems.get(3).loading = false;
+            owner.menuItems.get(3).icon = DrawableIds.ic_drawer_video_grey;
         }
     }
 

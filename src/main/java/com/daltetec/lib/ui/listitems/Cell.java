@@ -1,51 +1,51 @@
 package com.daltetec.lib.ui.listitems;
 
  /**
-  * Mutable holder; hidden always starts false, and content stays null until assigned.
+  * Mutable holder; selected always starts false, and content stays null until assigned.
   */
  public final class Cell
  {
-   public int x;
-   public int y;
-   public boolean hidden;
-   public int width;
-   public int height;
-   public boolean flagged;
+   public int icon;
+   public int title;
+   public boolean selected;
+   public int background;
+   public int selectedBackground;
+   public boolean loading;
    public String text;
    public SlidingMenuItemViewHolder content;
 
-   public Cell(int x, int y, int width, int height)
+   public Cell(int icon, int title, int background, int selectedBackground)
    {
-     this.x = x;
-     this.y = y;
-     this.hidden = false;
-     this.width = width;
-     this.height = height;
-     this.flagged = false;
+     this.icon = icon;
+     this.title = title;
+     this.selected = false;
+     this.background = background;
+     this.selectedBackground = selectedBackground;
+     this.loading = false;
 	  }
 	  
 	  /**
-	   * The flag argument is never read; picking this overload is what sets flagged to true.
+	   * The flag argument is never read; picking this overload is what sets loading to true.
 	   */
-	  public Cell(int x, int y, int width, int height, byte flag) {
-		    this.x = x;
-		    this.y = y;
-		    this.hidden = false;
-		    this.width = width;
-		    this.height = height;
-		    this.flagged = true;
+	  public Cell(int icon, int title, int background, int selectedBackground, byte flag) {
+		    this.icon = icon;
+		    this.title = title;
+		    this.selected = false;
+		    this.background = background;
+		    this.selectedBackground = selectedBackground;
+		    this.loading = true;
 		  }
 	
 	  /**
 	   * Only constructor that sets text; the others leave it null.
 	   */
-	  public Cell(int x, int y, int width, int height, String text) {
-		    this.x = x;
-		    this.y = y;
-		    this.hidden = false;
-		    this.width = width;
-		    this.height = height;
-		    this.flagged = false;
+	  public Cell(int icon, int title, int background, int selectedBackground, String text) {
+		    this.icon = icon;
+		    this.title = title;
+		    this.selected = false;
+		    this.background = background;
+		    this.selectedBackground = selectedBackground;
+		    this.loading = false;
 		    this.text = text;
 	  }
 
