@@ -119,13 +119,7 @@ public class NotificationsTest {
 	public void alertEastOfGmtIsKeptOnTheDaysOfItsGmtStart() throws Exception {
 		// five hours ahead of GMT, 3 in the morning is 22 on the day before
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
-		host.signUp(USER);
-		saveTrip();
-		final MainActivity main = host.startMain();
-		host.openDrawerRow(main, 6);
-		final ListView routes = (ListView) main.findViewById(ViewIds.listViewNotifications);
-		assertTrue("no trips listed", host.runUntil(() -> routes.getChildCount() > 0, 10000));
-		NotificationDetailsActivity details = openAlert(routes);
+		NotificationDetailsActivity details = openTripAlert();
 		details.findViewById(ViewIds.relativeLayoutDaysCard).performClick();
 		pickDays(0, 2);
 		details.findViewById(ViewIds.textViewStartTime).performClick();
@@ -142,13 +136,7 @@ public class NotificationsTest {
 
 	@Test
 	public void alertWithoutDaysOrWithEqualTimesIsTurnedBackWithTheReasons() throws Exception {
-		host.signUp(USER);
-		saveTrip();
-		final MainActivity main = host.startMain();
-		host.openDrawerRow(main, 6);
-		final ListView routes = (ListView) main.findViewById(ViewIds.listViewNotifications);
-		assertTrue("no trips listed", host.runUntil(() -> routes.getChildCount() > 0, 10000));
-		NotificationDetailsActivity details = openAlert(routes);
+		NotificationDetailsActivity details = openTripAlert();
 
 		// nothing set: every rule that fails is named at once
 		details.findViewById(ViewIds.buttonRight).performClick();
@@ -194,6 +182,17 @@ public class NotificationsTest {
 	/** The message of the alert dialog shown now. */
 	private static String shownMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Signs up, saves a trip and opens its alert from the drawer's Notifications row. */
+	private NotificationDetailsActivity openTripAlert() throws Exception {
+		host.signUp(USER);
+		saveTrip();
+		MainActivity main = host.startMain();
+		host.openDrawerRow(main, 6);
+		ListView routes = (ListView) main.findViewById(ViewIds.listViewNotifications);
+		assertTrue("no trips listed", host.runUntil(() -> routes.getChildCount() > 0, 10000));
+		return openAlert(routes);
 	}
 
 	/** Taps the first trip of the Notifications list; returns its alert's screen. */
