@@ -299,9 +299,13 @@ public final class AppHost {
 
 	/**
 	 * Builds the activity that the package manager names for MAIN/LAUNCHER and takes it to resumed.
+	 * As on a phone, the services that an earlier screen asked to stop are gone first: a stopped
+	 * service's SpiceManager clears the RoboSpice service's queued notifications when it stops with
+	 * a request of no cache key under way, and that must not take the new start's notifications.
 	 */
 	@SuppressWarnings("unchecked")
 	public ActivityController<Activity> launch() throws ClassNotFoundException {
+		runServices();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
 		if (found.isEmpty()) {
