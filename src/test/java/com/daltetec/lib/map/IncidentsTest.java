@@ -63,6 +63,9 @@ public class IncidentsTest {
 			// some 100 km away
 			MapLayersTest.seedIncident(host, "accident", 5, LAT + 0.9, LNG);
 			final MainActivity main = host.startMain();
+			// the list reads the incidents that the map contents service stores once it has them, as a phone has them by the time its user opens the list
+			assertTrue("incidents not stored", host.runUntil(() -> shadowOf(host.app).getBroadcastIntents().stream()
+					.anyMatch(sent -> "Incidents".equals(sent.getStringExtra("com.daltetec.lib.recivers.ContentType"))), 10000));
 			host.openDrawerRow(main, 2);
 
 			final ListView list = (ListView) main.findViewById(ViewIds.incidentsAroundMeList);
