@@ -66,7 +66,7 @@ final class SlidingMenuAdapter extends BaseAdapter {
 
       holder.icon.setImageResource(fragment.menuItems.get(position).icon);
       holder.title.setText(fragment.menuItems.get(position).title);
-      // The info line is shown only for non-null, non-empty text; otherwise it is GONE (8).
+      // The info line is shown only for non-null, non-empty text; otherwise it is GONE.
       if(fragment.menuItems.get(position).text != null && !fragment.menuItems.get(position).text.isEmpty()) {
          holder.info.setText(fragment.menuItems.get(position).text);
          holder.info.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ final class ProgressChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView view, int newProgress) {
         // Hide the spinner once the page is nearly loaded
         if (newProgress >= 95) {
-            // 8 is View.GONE, so the spinner also gives up its space.
+            // GONE rather than INVISIBLE, so the spinner also gives up its space.
             this.dialog.progressBar.setVisibility(View.GONE);
         }
         super.onProgressChanged(view, newProgress);

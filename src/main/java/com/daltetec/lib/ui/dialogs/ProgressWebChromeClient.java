@@ -14,7 +14,7 @@ final class ProgressWebChromeClient extends WebChromeClient {
 	  @Override
 	  public void onProgressChanged(WebView view, int newProgress)
 	  {
-	    // The bar is hidden once progress reaches 95 (8 is View.GONE); nothing here shows it
+	    // The bar is hidden once progress reaches 95; nothing here shows it
 	    // again.
 	    if (newProgress >= 95)
 	    {

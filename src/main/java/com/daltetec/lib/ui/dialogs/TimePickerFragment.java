@@ -31,9 +31,8 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
         int minutes = totalMinutes.intValue() % 60;
         int hour = totalMinutes.intValue() / 60;
         Calendar cal = Calendar.getInstance();
-        // 11 is Calendar.HOUR_OF_DAY (0-23) and 12 is Calendar.MINUTE.
-        cal.set(11, hour);
-        cal.set(12, minutes);
+        cal.set(Calendar.HOUR_OF_DAY, hour);
+        cal.set(Calendar.MINUTE, minutes);
         this.calendar = cal;
         this.titleResId = titleResId;
     }
@@ -65,8 +64,8 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
     @Override
     public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         Calendar cal = Calendar.getInstance();
-        cal.set(11, hourOfDay);
-        cal.set(12, minute);
+        cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        cal.set(Calendar.MINUTE, minute);
         // The text is always 12-hour with AM/PM and time zone, whatever mode the picker used.
         this.timeText = new SimpleDateFormat("hh:mm a z", Locale.getDefault()).format(cal.getTime());
         // Only a NotificationDetailsActivity host gets the text written into its view. Other hosts

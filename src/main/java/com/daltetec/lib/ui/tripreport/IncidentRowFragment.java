@@ -82,7 +82,7 @@ public class IncidentRowFragment extends Fragment {
         }
         // The last row has no separator below it
         if (position == total - 1) {
-            // 4 is View.INVISIBLE, which hides the separator but keeps its space.
+            // INVISIBLE hides the separator but keeps its space.
             sepratorWrapper.setVisibility(View.INVISIBLE);
         }
         // The tag carries the row position, so clickListener can tell which row was tapped.

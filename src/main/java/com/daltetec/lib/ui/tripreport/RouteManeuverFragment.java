@@ -76,7 +76,7 @@ public class RouteManeuverFragment extends Fragment {
                 TextView exitLine1 = (TextView) viewGroup2.findViewById(ViewIds.textViewManeuverIconText1);
                 TextView exitLine2 = (TextView) viewGroup2.findViewById(ViewIds.textViewManeuverIconText2);
                 String mileage = RouteDisplayUtils.formatDistance(maneuver.getDistance(), getString(StringResources.miles), getString(StringResources.unit_meters), getString(StringResources.km));
-                // An empty formatted distance hides the label (8 is View.GONE) instead of leaving
+                // An empty formatted distance hides the label instead of leaving
                 // it blank.
                 if (mileage.isEmpty()) {
                     distance.setVisibility(View.GONE);
