@@ -43,9 +43,7 @@ final class AdjustTripRefreshListener implements com.octo.android.robospice.requ
      */
     public final void onRequestSuccess(Object obj) {
         ProgressDialogs.dismissDialog(this.activity.progressDialog);
-        new MyTripsRequest();
         this.activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
-        new TripAlertsRequest();
         this.activity.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
         ReportHelper.getInstance().setFlag(false);
         this.activity.clearRouteCache();

@@ -50,11 +50,8 @@ final class AdjustTripSaveListener implements com.octo.android.robospice.request
         ReportHelper.getInstance().getRouteReport().setName(routeReport.getName());
         ReportHelper.getInstance().setCount(routeReport.getId());
         ReportHelper.getInstance().setFlag(false);
-        // These request objects are created and dropped. Only their static cache keys go to
-        // spiceManager, each with its result class.
-        new MyTripsRequest();
+        // Only the requests' static cache keys go to spiceManager, each with its result class.
         this.activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
-        new TripAlertsRequest();
         this.activity.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
         // Built after the setters above, so the key comes from the report with the updated id and
         // name.

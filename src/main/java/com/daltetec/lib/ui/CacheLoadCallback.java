@@ -44,11 +44,9 @@ final class CacheLoadCallback implements RequestListener {
     @Override
     public final void onRequestSuccess(final Object result) {
 
-        new MyTripsRequest();
         // Passes the trips and user-with-device cache keys, obtained from the static key methods,
         // to the request manager.
         fragment.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.createCacheKey());
-        new TripAlertsRequest();
         fragment.spiceManager.removeDataFromCache(UserWithDevice.class, TripAlertsRequest.getCacheKey());
         fragment.hideLoading();
     }

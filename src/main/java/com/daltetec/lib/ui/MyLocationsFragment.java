@@ -167,7 +167,6 @@ public final class MyLocationsFragment extends LoadingFragment implements Progre
             locations.remove(info.position);
             this.showLoading();
 
-            new MyLocationsRequest();
             // Uses the same MyLocations class and cache key as loadLocations.
             this.spiceManager.removeDataFromCache(MyLocations.class, MyLocationsRequest.createCacheKey());
 
