@@ -45,11 +45,11 @@ public class MapContentsUpdateService extends Service {
 		// ignore forces a request; otherwise incidentsCacheDuration ms must have passed since the
 		// last one.
 		if (ignore || now.getTime() - incidentsUpdateTimeStamp >= AppConfig.getInstance().getLong(AppConfig.incidentsCacheDuration)) {
-			FetchIncidentsInBoundsRequest incidentsInBoundsRequest2 = new FetchIncidentsInBoundsRequest( MapContentsCache.getInstance().getBounds());
-			incidentsInBoundsRequest2.setPriority(100);
+			FetchIncidentsInBoundsRequest incidentsRequest = new FetchIncidentsInBoundsRequest( MapContentsCache.getInstance().getBounds());
+			incidentsRequest.setPriority(100);
 			if (spiceManager.isStarted()) 
 			{
-				spiceManager.execute(incidentsInBoundsRequest2, new IncidentsRequestListener(this));
+				spiceManager.execute(incidentsRequest, new IncidentsRequestListener(this));
 				// The timestamp advances only when the request was handed on, so a skipped request
 				// is tried again on the next call.
 				incidentsUpdateTimeStamp = new Date().getTime();
