@@ -453,7 +453,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 					addIncidentMarkers(ReportHelper.getInstance().getAltRouteReport().getIncidents());
 				
 				// One-shot zoom to the alternate report's waypoints after the first camera change.
-				map.setOnCameraChangeListener(new ZoomToSmartRouteOnce(this));
+				map.setOnCameraChangeListener(new ZoomToRouteOnce(this, true));
 				
 				
 			} else if (routeType == RouteType.BasicRoute
@@ -468,7 +468,7 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 						&& ReportHelper.getInstance().getRouteReport().getIncidents().size() > 0)
 					addIncidentMarkers(ReportHelper.getInstance().getRouteReport().getIncidents());
 				
-				map.setOnCameraChangeListener(new ZoomToRouteOnce(this));
+				map.setOnCameraChangeListener(new ZoomToRouteOnce(this, false));
 				
 			} else {
 				finish();
@@ -646,41 +646,22 @@ public class TripDirectionsMapActivity extends HeaderActivity implements
 	}
 
 	/**
-	 * One-shot camera listener for the smart route. It zooms to the alternate report's waypoints, then
-	 * unregisters itself so later pans don't re-zoom.
-	 */
-	static final class ZoomToSmartRouteOnce implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener {
-	    final TripDirectionsMapActivity activity;
-
-	    ZoomToSmartRouteOnce(TripDirectionsMapActivity activity) {
-	        this.activity = activity;
-	    }
-
-	    @Override
-	    public final void onCameraChange(CameraPosition position) {
-	        activity.zoomToRoute(
-	                ReportHelper.getInstance().getAltRouteReport()
-	                .getWaypoints());
-
-	        activity.map.setOnCameraChangeListener((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) null);
-	    }
-	}
-
-	/**
-	 * One-shot camera listener for the basic route. It zooms to the route report's waypoints, then
-	 * unregisters itself so later pans don't re-zoom.
+	 * One-shot camera listener. It zooms to the waypoints of the smart route's alternate report or
+	 * of the basic route's report, then unregisters itself so later pans don't re-zoom.
 	 */
 	static final class ZoomToRouteOnce implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener {
 	    final TripDirectionsMapActivity activity;
+	    final boolean smartRoute;
 
-	    ZoomToRouteOnce(TripDirectionsMapActivity activity) {
+	    ZoomToRouteOnce(TripDirectionsMapActivity activity, boolean smartRoute) {
 	        this.activity = activity;
+	        this.smartRoute = smartRoute;
 	    }
 
 	    @Override
 	    public final void onCameraChange(CameraPosition position) {
 	        activity.zoomToRoute(
-	                ReportHelper.getInstance().getRouteReport()
+	                (smartRoute ? ReportHelper.getInstance().getAltRouteReport() : ReportHelper.getInstance().getRouteReport())
 	                .getWaypoints());
 
 	        activity.map.setOnCameraChangeListener((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) null);
