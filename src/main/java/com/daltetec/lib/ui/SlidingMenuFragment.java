@@ -270,17 +270,26 @@ public final  class SlidingMenuFragment extends android.support.v4.app.ListFragm
          // opened. The inner catch covers rows whose view holder is not yet bound (content is null
          // before first draw).
          try {
-            this.menuItems.get(3).content.loadingSpinner.clearAnimation();
-            this.menuItems.get(3).content.loadingSpinner.setVisibility(View.GONE);
-            this.menuItems.get(3).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
-            this.menuItems.get(3).content.title.setTextColor(this.getResources().getColor(ColorResources.sliding_menu_loading));
-            this.menuItems.get(3).loading = false;
-            this.menuItems.get(3).icon = DrawableIds.ic_drawer_video_grey;
+            this.showVideosRow(DrawableIds.ic_drawer_video_grey, ColorResources.sliding_menu_loading);
          } catch (Exception inner) {
             TNLog.info("TestFlight Crash Fix");
          }
       }
 
+   }
+
+   /**
+    * Row 3 (videos) after its request: the spinner stopped and hidden, and the icon and title
+    * colour given, on the row's view and in its Cell for the adapter's next redraw. Throws while
+    * the row's view holder is not bound yet.
+    */
+   final void showVideosRow(int icon, int titleColor) {
+      this.menuItems.get(3).content.loadingSpinner.clearAnimation();
+      this.menuItems.get(3).content.loadingSpinner.setVisibility(View.GONE);
+      this.menuItems.get(3).content.icon.setImageResource(icon);
+      this.menuItems.get(3).content.title.setTextColor(this.getResources().getColor(titleColor));
+      this.menuItems.get(3).loading = false;
+      this.menuItems.get(3).icon = icon;
    }
 
     public final int getSelectedItem() {

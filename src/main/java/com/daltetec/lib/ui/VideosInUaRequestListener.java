@@ -1,7 +1,5 @@
 package com.daltetec.lib.ui;
 
-import android.view.View;
-
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.ColorResources;
 import com.daltetec.lib.DrawableIds;
@@ -24,12 +22,7 @@ final class VideosInUaRequestListener implements com.octo.android.robospice.requ
         TNLog.info("Request failed VideosInUARequestListener");
         // Reset to false so a failed request never leaves the item enabled.
         owner.trafficReportsEnabled = false;
-        owner.menuItems.get(3).content.loadingSpinner.clearAnimation();
-        owner.menuItems.get(3).content.loadingSpinner.setVisibility(View.GONE);
-        owner.menuItems.get(3).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
-        owner.menuItems.get(3).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
-        owner.menuItems.get(3).loading = false;
-        owner.menuItems.get(3).icon = DrawableIds.ic_drawer_video_grey;
+        owner.showVideosRow(DrawableIds.ic_drawer_video_grey, ColorResources.sliding_menu_loading);
     }
 
     @Override
@@ -42,24 +35,14 @@ final class VideosInUaRequestListener implements com.octo.android.robospice.requ
             TNLog.info("Videos Size more than 0");
             TNLog.info("Show Videos");
             owner.trafficReportsEnabled = true;
-            owner.menuItems.get(3).content.loadingSpinner.clearAnimation();
-            owner.menuItems.get(3).content.loadingSpinner.setVisibility(View.GONE);
-            owner.menuItems.get(3).content.icon.setImageResource(DrawableIds.ic_drawer_video);
-            owner.menuItems.get(3).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_default));
-            owner.menuItems.get(3).loading = false;
-            owner.menuItems.get(3).icon = DrawableIds.ic_drawer_video;
+            owner.showVideosRow(DrawableIds.ic_drawer_video, ColorResources.sliding_menu_default);
         } else
         {
             // Reached for a missing or empty list, since a size is never negative.
             TNLog.info("Videos Size less than 0");
             TNLog.info("Hide Videos");
             owner.trafficReportsEnabled = false;
-            owner.menuItems.get(3).content.loadingSpinner.clearAnimation();
-            owner.menuItems.get(3).content.loadingSpinner.setVisibility(View.GONE);
-            owner.menuItems.get(3).content.icon.setImageResource(DrawableIds.ic_drawer_video_grey);
-            owner.menuItems.get(3).content.title.setTextColor(owner.getResources().getColor(ColorResources.sliding_menu_loading));
-            owner.menuItems.get(3).loading = false;
-            owner.menuItems.get(3).icon = DrawableIds.ic_drawer_video_grey;
+            owner.showVideosRow(DrawableIds.ic_drawer_video_grey, ColorResources.sliding_menu_loading);
         }
     }
 
