@@ -65,6 +65,10 @@ public final class LocationUrlParser {
 			final Map<String, String> params = new HashMap<String, String>();
 
 			for (final String pair : paramPairs) {
+				// A parameter without a value makes the URL invalid.
+				if (pair.split("=").length < 2) {
+					return false;
+				}
 				final String key = pair.split("=")[0];
 				final String value = pair.split("=")[1];
 

@@ -1,6 +1,7 @@
 package com.daltetec.lib.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,8 @@ public class DeepLinkTest {
 			assertTrue("end address " + endAddress.getText(), host.runUntil(() -> "290 Bremner Blvd, Toronto, Ontario".contentEquals(endAddress.getText()), 10000));
 			// a link of coordinates alone is taken too
 			assertTrue(new LocationUrlParser().parse("geo:43.6426,-79.3871"));
+			// and one with a parameter that has no value is turned down
+			assertFalse(new LocationUrlParser().parse("geo:43.6426,-79.3871?z"));
 		} finally {
 			host.stop();
 		}
