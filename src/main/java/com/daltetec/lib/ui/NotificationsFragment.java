@@ -148,13 +148,13 @@ public final class NotificationsFragment extends LoadingFragment implements Prog
      * Render routes
      */
     public final void renderRoutes() {
-        // The adapter is made once; later calls only refresh it.
+        // The adapter is made and attached once, also to an empty list; later calls only refresh it.
         if (adapter == null) {
             adapter = new RouteAdapter(this, (byte) 0);
+            listView.setAdapter(adapter);
             if (userWithDevice != null && userWithDevice.getRoutes() != null && userWithDevice.getRoutes().size() > 0) {
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                listView.setAdapter(adapter);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE); 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,10 +69,15 @@ public class NotificationsTest {
 	@Test
 	public void alertSetUpOnATripIsSavedAndLaterChanged() throws Exception {
 		host.signUp(USER);
-		saveTrip();
 		final MainActivity main = host.startMain();
 		host.openDrawerRow(main, 6);
 		final ListView routes = (ListView) main.findViewById(ViewIds.listViewNotifications);
+		// no trip yet: the empty text shows; a trip saved then is listed on a refresh once the
+		// kept list has expired
+		assertTrue("no empty text", host.runUntil(() -> main.findViewById(ViewIds.textViewNoTrips).getVisibility() == View.VISIBLE, 10000));
+		saveTrip();
+		host.app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("mytrips_cache_duration", "-1").commit();
+		main.findViewById(ViewIds.imageButtonRefresh).performClick();
 		assertTrue("no trips listed", host.runUntil(() -> routes.getChildCount() > 0, 10000));
 		assertEquals("Commute", ((TextView) routes.getChildAt(0).findViewById(ViewIds.textViewTripName)).getText().toString());
 		assertEquals(DrawableIds.ic_email_notification, imageRes(routes.getChildAt(0), ViewIds.imageViewEmail));
