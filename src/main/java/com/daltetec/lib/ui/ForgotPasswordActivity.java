@@ -54,7 +54,7 @@ public class ForgotPasswordActivity extends HeaderActivity {
 			showLoading();
 			
 			// After 20000 ms (20 s), if the page still has not finished, loading is stopped and
-			// the spinner hidden.
+			// the spinner hidden, on the UI thread that owns the WebView and the flag.
 			new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -62,10 +62,14 @@ public class ForgotPasswordActivity extends HeaderActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if(pageLoading){
-						webView.stopLoading();
-						hideLoading();
-					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if(pageLoading){
+								webView.stopLoading();
+								hideLoading();
+							}
+						}
+					});
 					
 				}
 			}).start();

@@ -13,6 +13,9 @@ import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -115,6 +118,24 @@ public class AccountTest {
 		assertTrue("not signed in", UserSession.getInstance().isLoggedIn());
 		assertEquals("bob@example.com", UserSession.getInstance().getUser().getEmail());
 		assertTrue("home not shown again", content(main) instanceof MapHomeFragment);
+	}
+
+	@Test
+	public void forgotPasswordPageThatNeverFinishesLoadingIsGivenUpAfter20Seconds() throws Exception {
+		MainActivity main = host.startMain();
+		host.openDrawerRow(main, ACCOUNT_ROW);
+		content(main).getView().findViewById(ViewIds.buttonSignIn).performClick();
+		Activity signIn = host.start(shadowOf(main).getNextStartedActivity()).get();
+		signIn.findViewById(ViewIds.forgotpassword).performClick();
+		Activity reset = host.start(shadowOf(signIn).getNextStartedActivity()).get();
+		WebView page = (WebView) reset.findViewById(ViewIds.webViewPassword);
+		assertEquals(host.backend.getBaseUrl() + "/pages/forgot-password", shadowOf(page).getLastLoadedUrl());
+		// the page starts and never finishes: its loading view shows until the 20 s are up
+		shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+		ViewGroup frame = (ViewGroup) reset.findViewById(android.R.id.content);
+		final View loading = frame.getChildAt(frame.getChildCount() - 1);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		assertTrue("still loading", host.runUntil(() -> loading.getVisibility() == View.GONE, 25000));
 	}
 
 	@Test
