@@ -238,8 +238,8 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 
 	/**
 	 * Picks the next step in priority order: shutdown dialog, upgrade dialog, then MainActivity.
-	 * Partner builds reach MainActivity only once the sponsor time has elapsed. Every branch
-	 * returns except the sponsor wait, which checks again every 500 ms.
+	 * Partner builds reach MainActivity only once the sponsor time has elapsed; until then the
+	 * handler checks again every 500 ms.
 	 */
 	protected final void navigateNext() {
 
@@ -288,14 +288,9 @@ public class SplashScreenActivity extends AnalyticsActivity implements DialogEve
 
 				}
 				else {
-					// sleep for half a second
-					try {
-						Thread.sleep(500);
-
-					} catch (InterruptedException e) {
-						TNLog.info("SplashINFO::exception .handleMessage");
-						e.printStackTrace();
-					}
+					// check again in half a second, leaving the UI thread free to show the sponsor
+					nextActivityHandler.sendEmptyMessageDelayed(0, 500);
+					return;
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 import com.daltetec.lib.AppHost;
 import com.daltetec.lib.StringResources;
 import com.daltetec.lib.ViewIds;
+import com.daltetec.lib.helpers.AppConfig;
+import com.daltetec.lib.helpers.Environment;
 import com.daltetec.lib.helpers.UserSession;
 import com.daltetec.lib.ui.HearAboutUsActivity;
 import com.daltetec.lib.ui.MainActivity;
@@ -25,6 +28,7 @@ import com.daltetec.lib.ui.WelcomeLoginSignUpActivity;
 import com.daltetec.lib.ui.dialogs.ShutdownDialog;
 import com.daltetec.lib.ui.dialogs.UpgradeDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the start does when the downloaded config file asks for an upgrade or says the app has
@@ -149,6 +154,29 @@ public class StartupBranchesTest {
 		}
 		assertFalse("welcome shown again", started.contains(WelcomeLoginSignUpActivity.class.getName()));
 		assertFalse("question asked again", started.contains(HearAboutUsActivity.class.getName()));
+	}
+
+	@Test
+	public void partnerSplashKeepsTheScreenLiveWhileTheSponsorShows() throws Exception {
+		// a partner build, its sponsor shown for 5 s
+		host.backend.setConfigValue("sponsor_display_time", 5);
+		AppConfig.getInstance().init(host.app);
+		Environment.getInstance().load(host.app);
+		ReflectionHelpers.setField(Environment.getInstance(), "isPartner", true);
+		try {
+			FragmentActivity splash = launchAndAgree();
+			long end = System.currentTimeMillis() + 30000;
+			while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+				long step = System.currentTimeMillis();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+				host.runServices();
+				assertTrue("screen frozen while the sponsor shows", System.currentTimeMillis() - step < 2500);
+				Thread.sleep(25);
+			}
+			assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			Environment.getInstance().load(host.app);
+		}
 	}
 
 	private FragmentActivity launchAndAgree() throws Exception {
