@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.daltetec.lib.ui.WelcomeLoginSignUpActivity;
 import com.daltetec.lib.ui.dialogs.ShutdownDialog;
 import com.daltetec.lib.ui.dialogs.UpgradeDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,15 +162,15 @@ public class StartupBranchesTest {
 		Environment.getInstance().load(host.app);
 		ReflectionHelpers.setField(Environment.getInstance(), "isPartner", true);
 		try {
-			FragmentActivity splash = launchAndAgree();
-			long end = System.currentTimeMillis() + 30000;
-			while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-				long step = System.currentTimeMillis();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-				host.runServices();
-				assertTrue("screen frozen while the sponsor shows", System.currentTimeMillis() - step < 2500);
-				Thread.sleep(25);
-			}
+			final FragmentActivity splash = launchAndAgree();
+			// each of runUntil's looper steps ends well inside the wait
+			final long[] lastStep = { System.currentTimeMillis() };
+			assertTrue("stuck at the splash", host.runUntil(() -> {
+				long now = System.currentTimeMillis();
+				assertTrue("screen frozen while the sponsor shows", now - lastStep[0] < 2500);
+				lastStep[0] = now;
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			}, 30000));
 			assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			Environment.getInstance().load(host.app);
